@@ -1,0 +1,4 @@
+package com.melvaren.onescholar.weibo;
+
+public class WebTest {
+}

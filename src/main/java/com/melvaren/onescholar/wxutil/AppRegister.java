@@ -1,0 +1,21 @@
+package com.melvaren.onescholar.wxutil;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+    /**
+     * 备注：用来将微信 注册到微信
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final IWXAPI api;
+        api = WXAPIFactory.createWXAPI(context, null);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+    }
+}
