@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.baidu.mobstat.StatService;
 import com.melvaren.onescholar.book.child.fragment.BookCityChildFragment;
-import com.melvaren.onescholar.book.child.fragment.BookShelfChildFragment;
 import com.melvaren.onescholar.book.child.fragment.BookVipChildFragment;
 import com.melvaren.onescholar.broadcast.PayBroadcastReceiver;
 
@@ -19,7 +18,7 @@ import com.melvaren.onescholar.broadcast.PayBroadcastReceiver;
  */
 public class BookChildActivity extends FragmentActivity {
 
-    private BookShelfChildFragment bookShelfFragment = null;
+    private BookVipChildFragment bookShelfFragment = null;
     private BookCityChildFragment bookCityFragment = null;
     private BookVipChildFragment bookVipFragment = null;
     private FrameLayout fl_book_child;
@@ -54,11 +53,11 @@ public class BookChildActivity extends FragmentActivity {
         switch (bookPosition) {
             case SHELF://图书架
                 if(bookShelfFragment == null){
-                    bookShelfFragment = new BookShelfChildFragment(testPosition);
+                    bookShelfFragment = new BookVipChildFragment(testPosition);
                     ft.add(R.id.fl_book_child, bookShelfFragment);
                 }else{
                     ft.remove(bookShelfFragment);//先中断
-                    bookShelfFragment = new BookShelfChildFragment(testPosition);
+                    bookShelfFragment = new BookVipChildFragment(testPosition);
                     ft.add(R.id.fl_book_child, bookShelfFragment);
                 }
                 break;

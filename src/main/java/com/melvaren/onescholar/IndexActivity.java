@@ -45,7 +45,7 @@ import com.melvaren.onescholar.fragment.BookFragment;
 import com.melvaren.onescholar.fragment.CardFragment;
 import com.melvaren.onescholar.fragment.CommunityFragment;
 import com.melvaren.onescholar.fragment.IndexFragment;
-import com.melvaren.onescholar.fragment.PaperFragment;
+import com.melvaren.onescholar.paper.fragment.PaperCopyFragment;
 import com.melvaren.onescholar.fragment.ToolFragment;
 import com.melvaren.onescholar.fragment.UserFragment;
 import com.melvaren.onescholar.net.NetClient;
@@ -64,7 +64,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 
 	private IndexFragment indexFragment=null;
 	private BookFragment readFragment=null;
-	private PaperFragment paperFragment=null;
+	private PaperCopyFragment paperFragment=null;
 	private CommunityFragment communityFragment=null;
 	private ToolFragment toolFragment=null;
 	private UserFragment userFragment=null;

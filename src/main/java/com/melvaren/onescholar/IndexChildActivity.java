@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 
 import com.baidu.mobstat.StatService;
 import com.melvaren.onescholar.fragment.BookFragment;
-import com.melvaren.onescholar.fragment.PaperFragment;
+import com.melvaren.onescholar.paper.fragment.PaperCopyFragment;
 import com.melvaren.onescholar.index.fragment.IndexAgenceyFragment;
 import com.melvaren.onescholar.index.fragment.IndexBookPublishFragment;
-import com.melvaren.onescholar.index.fragment.IndexContentFragment;
+import com.melvaren.onescholar.index.vice.fragment.IndexViceMyFocusFragment;
 import com.melvaren.onescholar.index.fragment.IndexCooprationFragment;
 import com.melvaren.onescholar.index.fragment.IndexDiscussFragment;
 import com.melvaren.onescholar.index.fragment.IndexLibraryFragment;
@@ -77,7 +77,7 @@ public class IndexChildActivity extends FragmentActivity {
 	 * 个人信息/订阅内容/VIP权益/设置界面
 	 */
 	private IndexUserInfoFragment iUserInfoFragment = null;
-	private IndexContentFragment iContentFragment = null;
+	private IndexViceMyFocusFragment iContentFragment = null;
 	private IndexScannerFragment iVipRightsFragment = null;
 	private IndexSettingFragment iSettingFragment = null;
 
@@ -102,7 +102,7 @@ public class IndexChildActivity extends FragmentActivity {
 	/**
 	 * 个人论文
 	 */
-	private PaperFragment paperFragment = null;
+	private PaperCopyFragment paperFragment = null;
 
 	/**
 	 * 合作
@@ -244,11 +244,11 @@ public class IndexChildActivity extends FragmentActivity {
 			break;
 		case CONTENT:
 			if (iContentFragment == null) {
-				iContentFragment = new IndexContentFragment();
+				iContentFragment = new IndexViceMyFocusFragment();
 				transaction.add(R.id.fl_index_child, iContentFragment);
 			} else {
 				transaction.remove(iContentFragment);
-				iContentFragment = new IndexContentFragment();
+				iContentFragment = new IndexViceMyFocusFragment();
 				transaction.add(R.id.fl_index_child, iContentFragment);
 			}
 			break;
@@ -317,11 +317,11 @@ public class IndexChildActivity extends FragmentActivity {
 			break;
 		case PAPER:
 			if (paperFragment == null) {
-				paperFragment = new PaperFragment();
+				paperFragment = new PaperCopyFragment();
 				transaction.add(R.id.fl_index_child, paperFragment);
 			} else {
 				transaction.remove(paperFragment);
-				paperFragment = new PaperFragment();
+				paperFragment = new PaperCopyFragment();
 				transaction.add(R.id.fl_index_child, paperFragment);
 			}
 			break;

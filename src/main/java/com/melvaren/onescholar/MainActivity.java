@@ -24,7 +24,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.melvaren.onescholar.api.OnescholarApi;
-import com.melvaren.onescholar.bean.LogInBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -167,8 +167,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							final Gson g = new Gson();
 							Log.e("TAG", "登录返回的信息为" + responseInfo.result);
-							LogInBean loginRes = g.fromJson(responseInfo.result,
-									LogInBean.class);
+							EditUserInfo loginRes = g.fromJson(responseInfo.result,
+									EditUserInfo.class);
 							int errorCode = loginRes.getError();
 							Log.e("TAG", "登录接口响应码为 ：" + errorCode);
 							switch (errorCode) {
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void fuck() {
 		startActivity(new Intent(MainActivity.this,
-				WBShareToFriendActivity.class));
+				ExpandFriendshipActivity.class));
 	}
 
 	private void test() {
@@ -292,8 +292,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson g = new Gson();
-						LogInBean loginRes = g.fromJson(responseInfo.result,
-								LogInBean.class);
+						EditUserInfo loginRes = g.fromJson(responseInfo.result,
+								EditUserInfo.class);
 						int errorCode = loginRes.getError();
 						Log.e("TAG", "登录接口响应码为 ：" + errorCode);
 						switch (errorCode) {

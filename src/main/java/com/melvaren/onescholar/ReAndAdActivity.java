@@ -47,7 +47,7 @@ public class ReAndAdActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // This must run before setContentView, because the platform rejects window feature
         // requests once content is set.
-        requestWindowFeature(FragmentActivity.FEATURE_NO_TITLE);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_re_and_ad);
         // All setup lives in onNewIntent, so a fresh launch and a re-delivered intent run the same

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ public class ScholarNoteActivity extends Activity implements View.OnClickListene
          */
         super.onCreate(savedInstanceState);
         // This must come before setContentView, because the platform rejects it afterwards.
-        requestWindowFeature(Activity.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_scholar_note);
         // Setup runs through onNewIntent, so the toast reflects whichever intent started or

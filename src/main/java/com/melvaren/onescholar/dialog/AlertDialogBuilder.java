@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.melvaren.onescholar.EditInfoActivity;
 import com.melvaren.onescholar.R;
-import com.melvaren.onescholar.ShareScholarActivity;
+import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.onescholar.wxutil.Util;
@@ -229,7 +229,7 @@ public class AlertDialogBuilder {
             public void onClick(View v) {
 
                 Toast.makeText(shareData.getContext(), "正在分享给站内好友...", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(shareData.getContext(), ShareScholarActivity.class);
+                Intent intent = new Intent(shareData.getContext(), WebActivity.class);
                 // Falls back to mid -1 and an empty logid when nothing is stored; these values are
                 // still placed in the login URL.
                 int mid = SpUtils.getInstance(shareData.getContext()).getValue("MID", -1);

@@ -21,7 +21,7 @@ import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.community.fragment.CommunityEliteFragment;
-import com.melvaren.onescholar.community.fragment.CommunityTeamFragment;
+import com.melvaren.onescholar.community.fragment.CommunitySearchFragment;
 import com.melvaren.onescholar.community.fragment.CommunityTopicFragment;
 import com.melvaren.onescholar.utils.SpUtils;
 
@@ -146,7 +146,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener{
                     fragment = new CommunityTopicFragment();
                     break;
                 case 2:
-                    fragment = new CommunityTeamFragment();
+                    fragment = new CommunitySearchFragment();
                     break;
                 default:
                     fragment = new CommunityEliteFragment();

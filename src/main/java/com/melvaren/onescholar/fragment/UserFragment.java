@@ -31,7 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.melvaren.onescholar.EditInfoActivity;
 import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.R;
-import com.melvaren.onescholar.SettingActivity;
+import com.melvaren.onescholar.IndexChildActivity;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
@@ -313,7 +313,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 		Intent wIn;
 		switch (v.getId()) {
 			case R.id.iv_index_index_usercenter_setting:
-				Intent intent = new Intent(context, SettingActivity.class);
+				Intent intent = new Intent(context, IndexChildActivity.class);
 				intent.putExtra(INDEXPOSITION, SETTING);
 				startActivityForResult(intent, 0XF);
 				break;

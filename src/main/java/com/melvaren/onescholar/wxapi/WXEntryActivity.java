@@ -23,7 +23,7 @@ import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.application.UserState;
-import com.melvaren.onescholar.bean.LogInBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.bean.WXUserInfoBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
@@ -191,7 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	            @Override
 	            public void onSuccess(ResponseInfo<String> info) {
 	               Gson g = new Gson();
-	              final LogInBean loginRes = g.fromJson(info.result, LogInBean.class);
+	              final EditUserInfo loginRes = g.fromJson(info.result, EditUserInfo.class);
 	               int errorCode = loginRes.getError();
 	               Log.e("TAG", "登录接口响应码为 ："+errorCode);
 	               switch (errorCode) {        //错误码判断

@@ -53,7 +53,7 @@ import com.melvaren.onescholar.book.bean.BookCityViceBean;
 import com.melvaren.onescholar.book.bean.BookShelfReadBean;
 import com.melvaren.onescholar.book.db.BookShelfDao;
 import com.melvaren.onescholar.community.child.bean.CommunityInfoChildTitleBean;
-import com.melvaren.onescholar.myfbreader.bean.MyFbreaderRecommendBean;
+import com.melvaren.onescholar.community.child.bean.CommunityInfoChildCollectionBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 
@@ -471,7 +471,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 							//提交数据成功
 							Log.e("TAG", "推荐的提交结果为"+responseInfo.result);
 							Gson gson = new Gson();
-							MyFbreaderRecommendBean recommendBean = gson.fromJson(responseInfo.result, MyFbreaderRecommendBean.class);
+							CommunityInfoChildCollectionBean recommendBean = gson.fromJson(responseInfo.result, CommunityInfoChildCollectionBean.class);
 							
 							final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 							alertDialog.show();

@@ -50,7 +50,7 @@ import com.melvaren.onescholar.book.bean.BookCityViceBean;
 import com.melvaren.onescholar.book.bean.BookShelfReadBean;
 import com.melvaren.onescholar.book.db.BookShelfDao;
 import com.melvaren.onescholar.community.child.bean.CommunityInfoChildTitleBean;
-import com.melvaren.onescholar.myfbreader.bean.MyFbreaderRecommendBean;
+import com.melvaren.onescholar.community.child.bean.CommunityInfoChildCollectionBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 
@@ -477,8 +477,8 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.e("TAG", "推荐的提交结果为" + responseInfo.result);
-							MyFbreaderRecommendBean recommendBean = new Gson()
-									.fromJson(responseInfo.result, MyFbreaderRecommendBean.class);
+							CommunityInfoChildCollectionBean recommendBean = new Gson()
+									.fromJson(responseInfo.result, CommunityInfoChildCollectionBean.class);
 							final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 							alertDialog.show();
 							alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

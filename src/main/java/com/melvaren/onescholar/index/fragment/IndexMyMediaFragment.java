@@ -18,7 +18,7 @@ import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.index.vice.fragment.IndexViceAllMediaFragment;
-import com.melvaren.onescholar.index.vice.fragment.IndexViceMineFragment;
+import com.melvaren.onescholar.paper.vice.fragment.PaperViceMineFragment;
 import com.melvaren.onescholar.index.vice.fragment.IndexViceMyFocusFragment;
 import com.melvaren.onescholar.paper.fragment.PaperSpecialFragment;
 import com.melvaren.onescholar.utils.SpUtils;
@@ -193,7 +193,7 @@ public class IndexMyMediaFragment extends Fragment implements View.OnClickListen
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    fragment = new IndexViceMineFragment();
+                    fragment = new PaperViceMineFragment();
                     break;
                 case 1:
                     fragment = new IndexViceMyFocusFragment();

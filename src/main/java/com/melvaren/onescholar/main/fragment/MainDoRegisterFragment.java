@@ -28,7 +28,7 @@ import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
-import com.melvaren.onescholar.bean.RegisterBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.main.bean.MainCheckNumBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
@@ -258,9 +258,9 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 									ResponseInfo<String> responseInfo) {
 								Log.e("TAG", "注册结果为 ：" + responseInfo.result);
 								Gson g = new Gson();
-								RegisterBean jsonInfo = g.fromJson(
+								EditUserInfo jsonInfo = g.fromJson(
 										responseInfo.result,
-										RegisterBean.class);
+										EditUserInfo.class);
 								switch (jsonInfo.getError()) {
 								case 0:
 									Toast.makeText(context, "注册成功，请登录", 0).show();

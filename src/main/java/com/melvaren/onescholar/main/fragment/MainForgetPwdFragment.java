@@ -25,7 +25,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.api.OnescholarApi;
-import com.melvaren.onescholar.bean.RegisterBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.main.bean.MainCheckNumBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
@@ -220,7 +220,7 @@ public class MainForgetPwdFragment extends Fragment implements View.OnClickListe
 											ResponseInfo<String> responseInfo) {
 										Log.e("TAG", "修改密码结果为 ："+responseInfo.result);
 										Gson g=new Gson();
-										RegisterBean jsonInfo=g.fromJson(responseInfo.result, RegisterBean.class);
+										EditUserInfo jsonInfo=g.fromJson(responseInfo.result, EditUserInfo.class);
 										switch (jsonInfo.getError()) {
 										case 50000:
 

@@ -24,7 +24,7 @@ import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.api.OnescholarApi;
-import com.melvaren.onescholar.bean.LogInBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 
@@ -150,9 +150,9 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 													ResponseInfo<String> responseInfo) {
 										Gson g = new Gson();
 										Log.e("TAG","登录返回的信息为" + responseInfo.result);
-										LogInBean loginRes = g.fromJson(
+										EditUserInfo loginRes = g.fromJson(
 														responseInfo.result,
-														LogInBean.class);
+														EditUserInfo.class);
 										int errorCode = loginRes.getError();
 										Log.e("TAG", "登录接口响应码为 ：" + errorCode);
 										switch (errorCode) {

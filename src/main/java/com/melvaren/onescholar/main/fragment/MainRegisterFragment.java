@@ -30,7 +30,7 @@ import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.application.UserState;
-import com.melvaren.onescholar.bean.RegisterBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.main.bean.MainCheckNumBean;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
@@ -219,7 +219,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("TAG", responseInfo.result);
 						Gson g = new Gson();
-						RegisterBean jsonInfo = g.fromJson(responseInfo.result, RegisterBean.class);
+						EditUserInfo jsonInfo = g.fromJson(responseInfo.result, EditUserInfo.class);
 						switch (jsonInfo.getError()) {
 						case 0:
 							//完善信息

@@ -243,7 +243,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 		Log.e("TAG",mid+"");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.GET,
-			"http://api.review-portal.example/ugc/ReviewDetermine?mid="+mid,
+			OnescholarApi.APIOFFICIAL+"/ugc/ReviewDetermine?mid="+mid,
 		    new RequestCallBack<String>() {
 
 		        @Override
@@ -263,7 +263,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 								//放弃上次未完成的荐稿
 								HttpUtils http = new HttpUtils();
 								http.send(HttpMethod.GET,
-										"http://api.review-portal.example/ugc/ReviewChangeStatus?mid="+mid,
+										OnescholarApi.APIOFFICIAL+"/ugc/ReviewChangeStatus?mid="+mid,
 									    new RequestCallBack<String>() {
 
 									        @Override

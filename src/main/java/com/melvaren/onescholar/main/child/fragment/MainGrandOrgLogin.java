@@ -25,7 +25,7 @@ import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.application.UserState;
-import com.melvaren.onescholar.bean.LogInBean;
+import com.melvaren.onescholar.editinfo.bean.EditUserInfo;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 
@@ -127,8 +127,8 @@ public class MainGrandOrgLogin extends Fragment implements View.OnClickListener 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson g = new Gson();
-						LogInBean loginRes = g.fromJson(responseInfo.result,
-								LogInBean.class);
+						EditUserInfo loginRes = g.fromJson(responseInfo.result,
+								EditUserInfo.class);
 						int errorCode = loginRes.getError();
 
 						Log.e("TAG", "登录接口响应码为 ：" + errorCode);

@@ -1,0 +1,11 @@
+package com.melvaren.onescholar.community.child.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 备注：CommunityChildActivity 的这个页码没有调用方发送，页面为空
+ */
+public class CommunityEliteChildFragment extends Fragment {
+	public CommunityEliteChildFragment(int testposition) {
+	}
+}

@@ -1,0 +1,13 @@
+package com.melvaren.onescholar.tool.bean;
+
+/**
+ * result 1 = 成功
+ */
+public class ToolNoteCreateNoteBean {
+
+	private int result;
+
+	public int getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,126 @@
+/*
+ * The app's host for the README's start command: Robolectric plays the Android device.
+ * It starts the stand-in backend, opens the launcher activity that the manifest names,
+ * plays the taps and typing given in -Dsteps (as a person on the device would), opens the
+ * activities the app starts, then saves the screen to target/screen.png and prints its texts.
+ * Steps: "type <view id> <text>", "click <view id>", "item <list view id> <position>", "back",
+ * separated by ";".
+ */
+package com.melvaren.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    static {
+        System.out.println("Stand-in backend at " + Server.startForTests());
+    }
+
+    private final List<Activity> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            Activity top = top();
+            if (words[0].isEmpty() || top == null) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
+            if (words[0].equals("back")) {
+                top.onBackPressed();
+            } else {
+                View view = top.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+                if (words[0].equals("type")) {
+                    ((TextView) view).setText(words[2]);
+                } else if (words[0].equals("click")) {
+                    view.performClick();
+                } else if (words[0].equals("item")) {
+                    AbsListView list = (AbsListView) view;
+                    int position = Integer.parseInt(words[2]);
+                    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                }
+            }
+            settle(app);
+        }
+        Activity top = top();
+        if (top == null) {
+            System.out.println("The app has closed.");
+            return;
+        }
+        View root = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen of " + top.getClass().getName() + " (saved to target/screen.png):");
+        print(root);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    private Activity top() {
+        stack.removeIf(Activity::isFinishing);
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Lets the app's requests answer (they run on worker threads) and opens what it starts. */
+    private void settle(Application app) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
