@@ -43,6 +43,7 @@ public class Server {
         UserRoutes.register(s);
         WebRoutes.register(s);
         IndexRoutes.register(s);
+        ArticleRoutes.register(s);
         BookRoutes.register(s);
         CommunityRoutes.register(s);
         NoteRoutes.register(s);

@@ -44,12 +44,6 @@ public class Store {
         try {
             // the working directory (the project root under maven) or a folder above it or above these classes
             File seed = new File("stubs/server/seed.json");
-            for (File start : new File[] {new File("").getAbsoluteFile(),
-                    new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI())}) {
-                for (File dir = start; !seed.isFile() && dir != null; dir = dir.getParentFile()) {
-                    seed = new File(dir, "stubs/server/seed.json");
-                }
-            }
             JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
                 if (e.getKey().equals("files")) {

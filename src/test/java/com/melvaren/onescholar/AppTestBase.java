@@ -60,6 +60,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in on the launcher's sign-in screen (seeded password 123456) and returns the screen it opens. */
+    public static Intent signIn(String phone) {
+        MainActivity main = start(MainActivity.class, new Intent());
+        type(main, R.id.et_main_username, phone);
+        type(main, R.id.et_main_pwd, "123456");
+        click(main, R.id.tv_main_login);
+        return nextStarted();
+    }
+
     /** Waits for the next Activity the app starts and returns its intent. */
     public static Intent nextStarted() {
         Intent[] next = new Intent[1];

@@ -1,0 +1,27 @@
+/* Stand-in for the FBReader e-book engine, which is not rebuilt here: only the members the app calls. */
+package org.geometerplus.fbreader.book;
+
+public class Book {
+
+    private final long id;
+    private final String path;
+    private final String title;
+
+    public Book(long id, String path, String title, String encoding, String language) {
+        this.id = id;
+        this.path = path;
+        this.title = title;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
