@@ -4,6 +4,7 @@
  * plays the taps and typing given in -Dsteps (as a person on the device would), opens the
  * activities the app starts, then saves the screen to target/screen.png and prints its texts.
  * Steps: "type <view id> <text>", "click <view id>", "item <list view id> <position>", "back",
+ * "sms <view id> <phone>" (types the last SMS code the stand-in sent to the phone, as read off it),
  * separated by ";".
  */
 package com.melvaren.standin;
@@ -60,6 +61,9 @@ public class AppHost {
                 View view = top.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 if (words[0].equals("type")) {
                     ((TextView) view).setText(words[2]);
+                } else if (words[0].equals("sms")) {
+                    List<com.google.gson.JsonObject> sent = Store.get().rows("sms", "phone", words[2]);
+                    ((TextView) view).setText(sent.isEmpty() ? "" : Store.str(sent.get(sent.size() - 1), "code"));
                 } else if (words[0].equals("click")) {
                     view.performClick();
                 } else if (words[0].equals("item")) {

@@ -13,6 +13,9 @@ public class AuthRoutes {
 
     private static final Random RANDOM = new Random();
 
+    /** The settings' password change (SetChangePwdFragment) signs its SMS and password requests with this salt after the parts. */
+    static final String SETTINGS_SALT = "SIGN_SALT_PLACEHOLDER";
+
     static void register(Server s) {
         s.api("/auth/login", AuthRoutes::login);
         s.api("/auth/register", AuthRoutes::registerUser);
@@ -104,7 +107,7 @@ public class AuthRoutes {
         String phone = ex.param("phone");
         JsonObject r = new JsonObject();
         JsonObject last = lastSms(phone);
-        if (!ex.signOk(phone) || phone.isEmpty()) {
+        if (!ex.signOk(phone) && !ex.signOk(phone, SETTINGS_SALT) || phone.isEmpty()) {
             r.addProperty("error", 50000);
             r.addProperty("msg", "bad sign");
         } else if (last != null && System.currentTimeMillis() - last.get("time").getAsLong() < 60000) {
@@ -141,7 +144,7 @@ public class AuthRoutes {
         String pwd = ex.param("pwd");
         JsonObject m = Store.get().find("members", "phone", phone);
         JsonObject r = new JsonObject();
-        if (!ex.signOk(phone, pwd) || pwd.isEmpty() || !smsSent(phone)) {
+        if (!ex.signOk(phone, pwd) && !ex.signOk(phone, pwd, SETTINGS_SALT) || pwd.isEmpty() || !smsSent(phone)) {
             r.addProperty("error", 50000);
         } else if (m == null) {
             r.addProperty("error", unknownPhone);

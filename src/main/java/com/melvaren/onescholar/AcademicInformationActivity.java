@@ -774,8 +774,9 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
             default:
                 break;
         }
-//        获取点击次数
-        if (size != 2) {
+//        获取字号按钮的点击次数
+        if (v.getId() != R.id.civ_community_info_changesize) {
+        } else if (size != 2) {
 
             size++;
         } else {

@@ -87,8 +87,8 @@ public class CheckIdActivity extends FragmentActivity implements View.OnClickLis
         int i = intent.getIntExtra("CHECKID", -1);
         switch (i) {
             case 1:
-                tv_checkid_part1.setTextColor(Color.parseColor(""));
-                tv_checkid_part2.setTextColor(Color.parseColor(""));
+                tv_checkid_part1.setTextColor(Color.parseColor("#F08214"));
+                tv_checkid_part2.setTextColor(Color.parseColor("#444444"));
                 if (ivcif == null) {
                     ivcif = new IndexViceCompleteInfoFragment();
                     ft.add(R.id.fl_checkid, ivcif);
@@ -99,8 +99,8 @@ public class CheckIdActivity extends FragmentActivity implements View.OnClickLis
                 }
                 break;
             case 2:
-                tv_checkid_part2.setTextColor(Color.parseColor(""));
-                tv_checkid_part1.setTextColor(Color.parseColor(""));
+                tv_checkid_part2.setTextColor(Color.parseColor("#F08214"));
+                tv_checkid_part1.setTextColor(Color.parseColor("#444444"));
                 if (ivcwf == null) {
                     ivcwf = new IndexViceCheckWayFragment();
                     ft.add(R.id.fl_checkid, ivcwf);
@@ -124,7 +124,7 @@ public class CheckIdActivity extends FragmentActivity implements View.OnClickLis
     }
 
     public void getTitlePicture() {//获取头图
-        String url = "http://api.portal.example/app/CommonAppmessage?rtn=1&type=7";
+        String url = OnescholarApi.APIOFFICIAL + "/app/CommonAppmessage?rtn=1&type=7";
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -159,7 +159,7 @@ public class CheckIdActivity extends FragmentActivity implements View.OnClickLis
                             }
                             intent.putExtra("URL",
                                     OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid=" + mid +
-                                            "&loginwxid=" + logid + "" + editParamValue);
+                                            "&loginwxid=" + logid + "&rtnurl=" + editParamValue);
                             startActivity(intent);
                         }
                     });

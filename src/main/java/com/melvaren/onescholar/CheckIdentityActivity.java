@@ -153,7 +153,7 @@ public class CheckIdentityActivity extends FragmentActivity implements
 	 */
 	public void getTitlePicture() {
 
-		String path = "http://api.app-server.example/app/CommonAppmessage?rtn=1&type=7";
+		String path = OnescholarApi.APIOFFICIAL + "/app/CommonAppmessage?rtn=1&type=7";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, path, new RequestCallBack<String>() {
 			@Override

@@ -306,9 +306,7 @@ public class EditInfoActivity extends SwipeBackActivity implements View.OnClickL
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				String imagePath = cursor.getString(column_index);
-				String imagePath1 = cursor.getString(4);
 				cursor.close();
-				Log.e("TAG", imagePath1);
 				Log.e("TAG", imagePath);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;

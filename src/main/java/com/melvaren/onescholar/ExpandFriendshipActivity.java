@@ -144,6 +144,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 			//下拉刷新监听
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page=1;
 				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode=0"+code+"&sort=0&company="+Company+"&page=1&rtn=15&alt=json";
 				refresh(path);
 			}

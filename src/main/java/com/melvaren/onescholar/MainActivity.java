@@ -78,6 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		tv_main_login.setOnClickListener(this);
 		iv_main_wechat_login.setOnClickListener(this);
 		tv_main_forgetpwd.setOnClickListener(this);
+		findViewById(R.id.tv_main_organization).setOnClickListener(this);
 	}
 
 	private void initLayout() {

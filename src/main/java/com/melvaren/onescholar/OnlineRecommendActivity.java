@@ -968,6 +968,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 										String msg) {
 									pb_online_recommend_upload
 											.setVisibility(View.GONE);
+									tv_online_recommend_confirm.setEnabled(true);
 									Toast.makeText(
 											OnlineRecommendActivity.this,
 											"链接失败请检查网络",

@@ -124,7 +124,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private String SIGNURL = "http://apitest.appservice.example/app/MemberSign?mid=" + mid;//签到
-	private String FANURL = "http://apitest.appservice.example/app/PushMemberCenter?mid=" + mid;//粉丝查询
+	private String FANURL = OnescholarApi.APIOFFICIAL + "/app/PushMemberCenter?mid=" + mid;//粉丝查询
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

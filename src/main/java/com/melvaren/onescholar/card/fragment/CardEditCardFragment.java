@@ -123,6 +123,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 				// one cache entry in SpUtils.
 				String path = OnescholarApi.APIOFFICIAL + "/scholar/list?mid="+mid
 						+"&treecode=0"+code+"&sort=0&page=1&rtn=15&isverify=8&alt=json";
+				page = 1;
 				refresh(path);
 				
 			}
@@ -520,6 +521,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 						Log.e("TAG","成功调用");
 						final String path = OnescholarApi.APIOFFICIAL +"/scholar/list?mid="+mid+"&treecode=0"+code+"&sort=0&page=1&rtn=15&isverify=8&alt=json";
 						Log.e("TAG","学者地址为 ： "+path);
+						page = 1;
 						getDataFromNet(path);
 						tv_index_card_editor_department.setText(subjectContent.get(subjectSign));
 					}
@@ -630,6 +632,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 			
 			//判断是否应该被check
 			int isChecked = dao.find(commInfo.getMid()).getIsChecked();
+			mHolder.cbFocus.setOnCheckedChangeListener(null);
 			if(isChecked == 0){
 				mHolder.cbFocus.setChecked(false);
 			}else{

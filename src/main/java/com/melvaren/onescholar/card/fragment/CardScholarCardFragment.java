@@ -132,6 +132,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 						String path = OnescholarApi.APIOFFICIAL
 								+ "/scholar/list?mid=" + mid + "&treecode=0"
 								+ code + "&sort=0&page=1&rtn=15&alt=json";
+						page = 1;
 						refresh(path);
 					}
 
@@ -734,6 +735,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 										+ "&treecode=0" + code
 										+ "&sort=0&page=1&rtn=15&alt=json";
 								Log.e("TAG", "学者地址为 ： " + path);
+								page = 1;
 								getDataFromNet(path);
 								tv_index_card_scholar_department
 										.setText(subjectContent

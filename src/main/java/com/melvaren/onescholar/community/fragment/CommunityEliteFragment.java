@@ -141,8 +141,9 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉刷新
-						String path = "http://apitest.example/sns/SnsRecomend?mid="
+						String path = OnescholarApi.APIOFFICIAL + "/sns/SnsRecomend?mid="
 								+ mid + "&treecode=" + treeCode + "&page=1&rtn=10";
+						page = 1;
 						refresh(path);
 					}
 
@@ -151,7 +152,7 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 							PullToRefreshBase<ListView> refreshView) {
 						// 上拉加载
 						page++;
-						String path = "http://apitest.example/sns/SnsRecomend?mid="
+						String path = OnescholarApi.APIOFFICIAL + "/sns/SnsRecomend?mid="
 								+ mid + "&treecode=" + treeCode + "&page=" + page + "&rtn=10";
 						loadmore(path);
 					}

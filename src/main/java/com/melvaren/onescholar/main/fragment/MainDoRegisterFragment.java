@@ -204,7 +204,7 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 		// 《壹学者用户协议》
 		case R.id.tv_main_child_doregister_rule:
 			intent.putExtra("URL", OnescholarApi.WEBOFFICIAL
-					+ "/help/useragreement.html ");
+					+ "/help/useragreement.html");
 			context.startActivity(intent);
 			break;
 		// 同意并注册

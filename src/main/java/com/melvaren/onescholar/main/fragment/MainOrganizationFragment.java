@@ -164,7 +164,7 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                     String sign = MD5Util.getMD5Str(phone + key);//签名是手机号+KEY
                     // Every user value goes through encode. The sign is appended as is, since it
                     // is the MD5 string.
-                    String path = OnescholarApi.APIOFFICIAL + "/user/applylib?applyname=" + encode(name) + "&customname=" + encode(org) + "&contactname=" + encode(adapter) + "AC" +
+                    String path = OnescholarApi.APIOFFICIAL + "/user/applylib?applyname=" + encode(name) + "&customname=" + encode(org) + "&contactname=" + encode(adapter) +
                             "&contactphone=" + encode(phone) + "&alt=xml&" + "sign=" + sign;
                     HttpUtils http = new HttpUtils();
                     http.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {

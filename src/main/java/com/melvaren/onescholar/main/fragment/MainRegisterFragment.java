@@ -170,7 +170,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.tv_main_child_register_rule:
 			//使用规则
-			intent.putExtra("URL", OnescholarApi.WEBOFFICIAL+"/help/useragreement.html ");
+			intent.putExtra("URL", OnescholarApi.WEBOFFICIAL+"/help/useragreement.html");
 			context.startActivity(intent);
 			break;
 		case R.id.tv_main_child_register_next:
@@ -252,7 +252,7 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 							break;
 						case 50000:
 							Toast.makeText(context, "链接失败稍后重试", 0).show();
-
+							tv_main_child_register_next.setEnabled(true);
 							break;
 
 						default:

@@ -231,7 +231,7 @@ public class SetChangePwdFragment extends Fragment implements View.OnClickListen
 	/**获取验证码点击后发送的更新*/
 	private static final int START_CHECKTIME = 0;
 	/**验证码*/
-	private String checkSign = "0";
+	private String checkSign = null;
 	private focusMessageHandler handler = new focusMessageHandler();
 	class focusMessageHandler extends Handler{
 		@Override

@@ -357,7 +357,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 			contents = URLEncoder.encode(et_tool_addnote_notecontent.getText().toString().trim(),"UTF-8");
 			title = URLEncoder.encode(et_tool_addnote_notetitle.getText().toString().trim(),"UTF-8");
 			targettitle = URLEncoder.encode(tv_tool_addnote_notetheme.getText().toString().trim(),"UTF-8");
-			originallink = URLEncoder.encode("http://www.papers.example/academic/detail?nid=190534&tabtype=1&r=1", "UTF-8");
+			originallink = URLEncoder.encode("http://www.papers.example/academic/detail?nid="+cica.getNid()+"&tabtype=1&r=1", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -463,6 +463,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 		// only advances there, so the nth response to arrive marks the nth path, whichever request
 		// it answers.
 		pt = 0;
+		textImage = "";
 		Log.e("TAG", "1pt等于多少啊 ？" + pt);
 		synchronized (context) {
 			for (int i = pt; i < photoselect.size(); i++) {
@@ -495,6 +496,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 							isReadyToUpLoad();
 						} catch (Exception e) {
 							ll_tool_addnote_loading.setVisibility(View.GONE);
+							iv_tool_addnote_next.setEnabled(true);
 							Toast.makeText(context, "链接错误请检查网络", Toast.LENGTH_SHORT).show();
 						}
 						// pt advances even when parsing fails, so the next response marks the
@@ -504,6 +506,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ll_tool_addnote_loading.setVisibility(View.GONE);
+						iv_tool_addnote_next.setEnabled(true);
 						Toast.makeText(context, "链接失败请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				});

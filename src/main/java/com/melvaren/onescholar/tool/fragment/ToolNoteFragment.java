@@ -488,6 +488,7 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 		final String IMAGEURL = OnescholarApi.APIOFFICIAL + "/user/PictureCommonUpload?mid="+mid+"&sign="+ MD5Util.getMD5Str(mid+key);
 
 		pt = 0;
+		textImage = "";
 		Log.e("TAG", "1pt等于多少啊 ？" + pt);
 		synchronized (context) {
 			for (int i = pt; i < photoselect.size(); i++) {
@@ -524,6 +525,8 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 									isReadyToUpLoad();
 								} catch (Exception e) {
 									ll_tool_note_loading.setVisibility(View.GONE);
+									iv_tool_note_next.setEnabled(true);
+									tv_tool_note_confirm.setEnabled(true);
 									Toast.makeText(context, "链接错误请检查网络", 0).show();
 								}
 								// 记得这个图发完了下一文件路径
@@ -532,6 +535,8 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								ll_tool_note_loading.setVisibility(View.GONE);
+								iv_tool_note_next.setEnabled(true);
+								tv_tool_note_confirm.setEnabled(true);
 								Toast.makeText(context, "链接失败请检查网络", 0).show();
 							}
 						});

@@ -639,8 +639,8 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 						mlvContent.setAdapter(mHadapter);
 					}else{
 						Toast.makeText(context, "没有数据请稍后重试", Toast.LENGTH_SHORT).show();
-						allMediaList = new ArrayList<IndexAllMediaBean.IndexAllMediaData>();
-						lv_index_vice_allmedia.setAdapter(adapter);
+						allHeadMediaList = new ArrayList<IndexAllMediaBean.IndexAllMediaData>();
+						mlvContent.setAdapter(mHadapter);
 					}
 				}
 				handler.sendEmptyMessage(LVRESET);
@@ -689,8 +689,8 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 					}
 				}else{
 					Toast.makeText(context, "没有数据请稍后重试", Toast.LENGTH_SHORT).show();
-					allMediaList = new ArrayList<IndexAllMediaBean.IndexAllMediaData>();
-					lv_index_vice_allmedia.setAdapter(adapter);
+					allHeadMediaList = new ArrayList<IndexAllMediaBean.IndexAllMediaData>();
+					mlvContent.setAdapter(mHadapter);
 					handler.sendEmptyMessage(LVRESET);
 				}
 
@@ -1134,12 +1134,12 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 											MyMediaDbBean dbBean = dao.find(mediaData.getMid());
 											// Results 1 and 2 both mean the request took effect,
 											// and the stored value stays as written. Any other
-											// result shows a toast and rewrites the stored value.
+											// result shows a toast and flips the stored value back.
 											int result = 0;
 											//1为订阅成功，2为取消成功
 											if (focusData.getResult() != 1 && focusData.getResult() != 2) {
 												Toast.makeText(context, "操作失败稍后重试", Toast.LENGTH_SHORT).show();
-												if (dbBean.getIsChecked() != 0) {
+												if (dbBean.getIsChecked() == 0) {
 													result = 1;
 												}
 												dao.update(new MyMediaDbBean(dbBean.getId(),
@@ -1398,7 +1398,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 									//1为订阅成功，2为取消成功
 									if (focusData.getResult() != 1 && focusData.getResult() != 2) {
 										Toast.makeText(context, "操作失败稍后重试", Toast.LENGTH_SHORT).show();
-										if (dbBean.getIsChecked() != 0) {
+										if (dbBean.getIsChecked() == 0) {
 											result = 1;
 										}
 										dao.update(new MyMediaDbBean(dbBean.getId(),

@@ -420,9 +420,10 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 		} else {
 			// 填写完整后提交
 			// 后台提交
-			if (position.equals("其他专业技术职称")) {
+			if (cardname.equals("其他专业技术职称")) {
 				if (postt.equals("") || postt == null) {
 					Toast.makeText(context, "清填写您的技术职称", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			// type is the level taken from the server's valifytype in getUserData. It stays 0 if

@@ -117,7 +117,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 	// 我的文章接口调用
 	private final String MYMEDIA = OnescholarApi.APIOFFICIAL
 			+ "/ugc/mymedialist?mid=" + mid + "&sectype=" + paperType
-			+ "&treecode=0" + code + "&page=" + page + "&rtn=10";
+			+ "&treecode=0" + code + "&page=" + page + "&rtn=15";
 
 	protected static final int LVRESET = 0;
 	protected static final String TAG = "TAG";
@@ -223,7 +223,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 	 */
 	private void getMyMedia() {
 		// MYMEDIA is built once, when the fragment object is created, from page 1, code 0, an
-		// empty sectype and rtn=10. Later filter or page changes never alter it. Its cache entry
+		// empty sectype and rtn=15. Later filter or page changes never alter it. Its cache entry
 		// is the one every failure path reads back.
 		Log.e("TAG", "首次访问"+MYMEDIA);
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, MYMEDIA,

@@ -540,7 +540,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 				Toast.makeText(context, "请勾选同意壹学者荐稿协议", Toast.LENGTH_SHORT).show();
 			}else{
 				Log.e("TAG","判断提交形式");
-				upLoadTheInfo();
+				if(hasPhoto){upLoadPhoto();}else{upLoadTheInfo();}
 			}
 			break;
 		default:
@@ -594,7 +594,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 					params.addBodyParameter("recRemark",reason);
 					params.addBodyParameter("textImage", textImage);
 					params.addBodyParameter("belongPdc", "");
-					params.addBodyParameter("rectype", "1");
+					params.addBodyParameter("rectype", ""+recommend);
 					params.addBodyParameter("textposttype", upload+"");
 					HttpUtils http = new HttpUtils(5000);
 					http.send(HttpRequest.HttpMethod.POST, path,

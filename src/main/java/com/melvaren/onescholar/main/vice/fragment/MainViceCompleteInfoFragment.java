@@ -189,7 +189,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
             // 提交完善的认证信息
             case R.id.tv_index_vice_completeinfo_next:
                 checkTime();
-                uploadInfo();
+                if (canCheckId()) uploadInfo();
 
                 break;
             // 选择认证信息
@@ -277,13 +277,13 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
             Toast.makeText(context, "请先完善信息后再提交", Toast.LENGTH_SHORT).show();
         }else {
             if (!position.equals("请选择")) {
-                if (position.equals("其他专业技术职称") && (postt == null || postt.equals(""))) {
+                if (cardname.equals("其他专业技术职称") && (postt == null || postt.equals(""))) {
                     Toast.makeText(context, "清填写您的技术职称", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                // sign is written only by the switch in getUserData and starts at 0. Picking an
-                // entry in the dialog changes the label and subjectSign but not the type sent
-                // here.
+                // sign starts at 0 and is set by the switch in getUserData and by a pick in the
+                // title dialog.
                 int varifytype = sign;
                 ll_checkid_loading.setVisibility(View.VISIBLE);
                 // The sign is the MD5 of mid, type and key joined as plain strings with no
@@ -419,6 +419,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
                         // Tapping the entry that is already selected only closes the dialog.
                         if (subjectSign != position) {
                             subjectSign = position;
+                            sign = position == 17 ? 0 : Math.min(position / 4, 3) + 1;
 
                             // Redraws the grid so the highlight moves to the new selection.
                             msAdapter.notifyDataSetInvalidated();

@@ -86,6 +86,7 @@ public class ToolGrandCreateNoteFragment extends Fragment implements View.OnClic
 		case R.id.iv_tool_grand_createnote_back:
 			getActivity().finish();
 			break;
+		case R.id.tv_tool_grand_createnote_confirm:
 		case R.id.iv_tool_grand_createnote_next://新建笔记本,直接进行网络请求
 			//为了避免多次的网络访问,因此屏蔽两个按键
 			iv_tool_grand_createnote_next.setEnabled(false);
@@ -152,6 +153,7 @@ public class ToolGrandCreateNoteFragment extends Fragment implements View.OnClic
 			}else{		
 				Toast.makeText(context, "新笔记的名称不能为空", 0).show();
 				iv_tool_grand_createnote_next.setEnabled(true);
+				tv_tool_grand_createnote_confirm.setEnabled(true);
 			}
 		
 			break;
