@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -31,8 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +48,8 @@ public class AppHost {
     }
 
     private final List<Activity> stack = new ArrayList<>();
+
+    private final Set<String> loaded = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -57,6 +64,8 @@ public class AppHost {
             System.out.println("> " + step.trim());
             if (words[0].equals("back")) {
                 top.onBackPressed();
+            } else if (words[0].equals("link")) {
+                link(webView(top.getWindow().getDecorView()), com.melvaren.onescholar.api.OnescholarApi.WEBOFFICIAL + words[1]);
             } else {
                 View view = top.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 if (words[0].equals("type")) {
@@ -102,10 +111,46 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    /** Lets the app's requests answer (they run on worker threads) and opens what it starts. */
+    /** What a device's WebView does with the page it is told to load: a redirect reaches its client as a link. */
+    public static String load(WebView webView) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String target = c.getHeaderField("Location");
+        c.disconnect();
+        if (target != null) {
+            link(webView, target);
+        }
+        return target;
+    }
+
+    /** A tap on a link of the page a WebView shows. */
+    public static void link(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return view.isShown() ? (WebView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app's requests answer (they run on worker threads), loads its pages and opens what it starts. */
     private void settle(Application app) throws Exception {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            WebView webView = top() == null ? null : webView(top().getWindow().getDecorView());
+            String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+            if (url != null && url.startsWith("http") && loaded.add(url)) {
+                load(webView);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);

@@ -187,8 +187,12 @@ public class Exchange {
         send(200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
     }
 
+    /** A 302 to the URL; characters beyond ASCII (e.g. a decoded Chinese title) are sent %-encoded as UTF-8. */
     public void redirect(String url) throws IOException {
-        http.getResponseHeaders().set("Location", url);
+        StringBuilder ascii = new StringBuilder();
+        url.codePoints().forEach(c -> ascii.append(c < 0x80 ? String.valueOf((char) c)
+                : java.net.URLEncoder.encode(new String(Character.toChars(c)), StandardCharsets.UTF_8)));
+        http.getResponseHeaders().set("Location", ascii.toString());
         send(302, "text/plain", new byte[0]);
     }
 
