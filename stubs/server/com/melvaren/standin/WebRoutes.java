@@ -36,7 +36,32 @@ public class WebRoutes {
     static void plainPage(Exchange ex) throws Exception {
         String path = ex.path().length() > 9 ? ex.path().substring("/site.com".length()) : "/";
         System.out.println("stand-in: plain page " + path);
-        ex.html(path, "<h1>" + Exchange.esc(path) + "</h1>");
+        ex.html(path, "<h1>" + Exchange.esc(path) + "</h1>" + siteLinks(ex));
+    }
+
+    /**
+     * The site's links, as every page of the site carries them, in the forms the app opens as its
+     * own screens (WebActivity's routing); the site pages themselves load in place.
+     */
+    static String siteLinks(Exchange ex) {
+        String w = ex.web();
+        StringBuilder b = new StringBuilder("<h2>站内导航</h2><ul>");
+        String[][] links = {
+            {"/Meeting/index", "会议索引"}, {"/Meeting/MyCalendar", "我的会议"}, {"/Member/NewNotes", "我的笔记"},
+            {"/notes/add", "写笔记"}, {"/NoteBook/AddNoteBook", "新建笔记本"}, {"/Community/porblem", "问问"},
+            {"/Topic/index", "科研项目"}, {"/Publish/index", "征稿"}, {"/WeMedia/Index", "自媒体"},
+            {"/Activity/ArticleRecommend", "在线荐稿"}, {"/Member/varifyname", "实名认证"},
+            {"/WeiXinPay/vip?r=1", "成为高级会员"}, {"/WeiXinPay/yibiBuy?r=1", "我的壹币"}, {"/Order/MyOrder?r=1", "我的订单"}};
+        for (String[] l : links) {
+            b.append("<li>").append(link(w + l[0], l[1])).append("</li>");
+        }
+        for (JsonObject a : Store.get().table("articles")) {
+            b.append("<li>").append(articleLink(ex, a)).append("</li>");
+        }
+        for (JsonObject book : Store.get().table("books")) {
+            b.append("<li>").append(bookLink(ex, book)).append("</li>");
+        }
+        return b.append("</ul>").toString();
     }
 
     static String link(String href, String text) {

@@ -366,8 +366,8 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
                 WebActivity.this.finish();
             } else if (url.contains("com/Academic/detail?")) {
                 String nid = url.replace(OnescholarApi.WEBOFFICIAL + "/Academic/detail?nid=", "").substring(0, 6);
-                String code = url.replace(OnescholarApi.WEBOFFICIAL + "/ Academic / detail ? nid = ", "").
-                        substring(13, 15);
+                String code = url.replace(OnescholarApi.WEBOFFICIAL + "/Academic/detail?nid=", "").
+                        substring(12, 14);
                 Log.e("TAG", "截取到的nid 为 " + nid + "截取到的code为 " + code);
                 Intent intent = new Intent(WebActivity.this, AcademicInformationActivity.class);
                 intent.putExtra("NID", nid);

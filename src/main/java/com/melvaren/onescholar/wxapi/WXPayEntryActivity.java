@@ -42,7 +42,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                     "BILL",
                                     "");
                     checkTheBill(bill);
-                    handler.sendEmptyMessageDelayed(0, 4000);
                     break;
 
                 default:
