@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -113,9 +114,17 @@ public class AppHost {
 
     /** What a device's WebView does with the page it is told to load: a redirect reaches its client as a link. */
     public static String load(WebView webView) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
+        String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
         String target = c.getHeaderField("Location");
+        if (c.getHeaderField("Set-Cookie") != null) {
+            android.webkit.CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
+        }
         c.disconnect();
         if (target != null) {
             link(webView, target);
@@ -145,7 +154,7 @@ public class AppHost {
     /** Lets the app's requests answer (they run on worker threads), loads its pages and opens what it starts. */
     private void settle(Application app) throws Exception {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             WebView webView = top() == null ? null : webView(top().getWindow().getDecorView());
             String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
             if (url != null && url.startsWith("http") && loaded.add(url)) {

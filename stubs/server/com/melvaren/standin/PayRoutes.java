@@ -5,7 +5,8 @@
  * yibipacks); /WeiXinPay/order makes an unpaid order for the session member and links to
  * WEBOFFICIAL/payweixininapp?info=<oid>, which the app opens natively (PayActivity). The prepay
  * request stores a prepay record for the order; nothing here marks an order paid (only WeChat's
- * notify would, and there is none), so the check answers "not yet paid".
+ * notify would, and there is none), so the check answers "not yet paid". The member's pages carry the
+ * site's links (WebRoutes.siteLinks).
  */
 package com.melvaren.standin;
 
@@ -61,7 +62,7 @@ public class PayRoutes {
         for (JsonObject plan : Store.get().table("vipplans")) {
             b.append("<li>").append(buyLink(ex, m.get("mid").getAsInt(), 1, plan, Store.str(plan, "name"))).append("</li>");
         }
-        ex.html("成为高级会员", b.append("</ul>").toString());
+        ex.html("成为高级会员", b.append("</ul>").append(WebRoutes.siteLinks(ex)).toString());
     }
 
     /** /WeiXinPay/yibiBuy?r=1: the session member's 壹币 (acountvalue is in cents) and the packs to buy. */
@@ -75,7 +76,7 @@ public class PayRoutes {
         for (JsonObject pack : Store.get().table("yibipacks")) {
             b.append("<li>").append(buyLink(ex, m.get("mid").getAsInt(), 2, pack, Store.str(pack, "name"))).append("</li>");
         }
-        ex.html("我的壹币", b.append("</ul>").toString());
+        ex.html("我的壹币", b.append("</ul>").append(WebRoutes.siteLinks(ex)).toString());
     }
 
     /**
@@ -137,7 +138,7 @@ public class PayRoutes {
                             : "待支付 " + WebRoutes.link(ex.web() + "/payweixininapp?info=" + Store.str(o, "oid"), "微信支付"))
                     .append("</li>");
         }
-        ex.html("我的订单", b.append("</ul>").toString());
+        ex.html("我的订单", b.append("</ul>").append(WebRoutes.siteLinks(ex)).toString());
     }
 
     static JsonObject errno(int errno, String msg) {

@@ -195,7 +195,7 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    url = "http://www.academic-portal.example/Academic/detail?nid=" + nid + "&tagtype=1&pageIndex=1";
+                    url = OnescholarApi.WEBOFFICIAL + "/Academic/detail?nid=" + nid + "&tagtype=1&pageIndex=1";
                     shareUrl = new String(url);
                     iv_community_info_share.setEnabled(true);
 

@@ -44,23 +44,6 @@ import java.net.URL;
 /** Area A2, jobs 8-13: review, recommendation, media, academic article, friends, real-name check. */
 public class ArticleJobsTest extends AppTestBase {
 
-    /** What a WebView would do with the page it loads: the server's redirect reaches its client as a link. */
-    static Intent followWeb(Activity web, int webViewId) throws Exception {
-        WebView wv = (WebView) web.findViewById(webViewId);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String target = c.getHeaderField("Location");
-        c.disconnect();
-        return link(web, webViewId, target);
-    }
-
-    /** A tap on a link in the page. */
-    static Intent link(Activity web, int webViewId, String url) {
-        WebView wv = (WebView) web.findViewById(webViewId);
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-        return nextStarted();
-    }
-
     /** The list's own adapter inside the pull-to-refresh header and footer. */
     static ListAdapter wrapped(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
