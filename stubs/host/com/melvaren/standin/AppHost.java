@@ -19,9 +19,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +36,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +62,9 @@ public class AppHost {
     private final List<Activity> stack = new ArrayList<>();
 
     private final Set<String> loaded = new HashSet<>();
+
+    /** The pages the WebViews show; the host prints their text as the device would show it. */
+    private static final Map<WebView, String> PAGES = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -66,7 +80,8 @@ public class AppHost {
             if (words[0].equals("back")) {
                 top.onBackPressed();
             } else if (words[0].equals("link")) {
-                link(webView(top.getWindow().getDecorView()), com.melvaren.onescholar.api.OnescholarApi.WEBOFFICIAL + words[1]);
+                WebView webView = webView(top.getWindow().getDecorView());
+                PAGES.put(webView, tap(webView, com.melvaren.onescholar.api.OnescholarApi.WEBOFFICIAL + words[1]));
             } else {
                 View view = top.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 if (words[0].equals("type")) {
@@ -77,7 +92,7 @@ public class AppHost {
                 } else if (words[0].equals("click")) {
                     view.performClick();
                 } else if (words[0].equals("item")) {
-                    AbsListView list = (AbsListView) view;
+                    AbsListView list = (AbsListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
                     int position = Integer.parseInt(words[2]);
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 }
@@ -112,30 +127,68 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
-    /** What a device's WebView does with the page it is told to load: a redirect reaches its client as a link. */
-    public static String load(WebView webView) throws Exception {
-        String url = shadowOf(webView).getLastLoadedUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
+    /**
+     * Loads the URL the WebView was last told to load, as a device's WebView does: onPageStarted,
+     * the request (with the WebView's cookies), a redirect handed to shouldOverrideUrlLoading (the
+     * load goes on when the app loads the target itself), then the title, progress 100,
+     * onPageFinished and a history entry. A network failure goes to onReceivedError. Returns the
+     * page, or null when it failed or the app took the link over.
+     */
+    public static String browse(WebView wv) throws Exception {
+        String url = shadowOf(wv).getLastLoadedUrl();
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        client.onPageStarted(wv, url, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int hop = 0; hop < 5; hop++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) {
+                c.setRequestProperty("Cookie", cookie);
+            }
+            int status;
+            try {
+                status = c.getResponseCode();
+            } catch (IOException e) {
+                client.onReceivedError(wv, WebViewClient.ERROR_CONNECT, e.toString(), url);
+                shadowOf(Looper.getMainLooper()).idle();
+                return null;
+            }
+            if (c.getHeaderField("Set-Cookie") != null) {
+                CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
+            }
+            if (status / 100 == 3) {
+                String next = c.getHeaderField("Location");
+                boolean taken = client.shouldOverrideUrlLoading(wv, next);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (taken && !next.equals(shadowOf(wv).getLastLoadedUrl())) {
+                    return null;
+                }
+                url = next;
+                client.onPageStarted(wv, url, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            String page;
+            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(page);
+            shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, title.find() ? title.group(1) : url);
+            shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+            client.onPageFinished(wv, url);
+            shadowOf(wv).pushEntryToHistory(url);
+            shadowOf(Looper.getMainLooper()).idle();
+            return page;
         }
-        String target = c.getHeaderField("Location");
-        if (c.getHeaderField("Set-Cookie") != null) {
-            android.webkit.CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
-        }
-        c.disconnect();
-        if (target != null) {
-            link(webView, target);
-        }
-        return target;
+        throw new IllegalStateException("too many redirects");
     }
 
-    /** A tap on a link of the page a WebView shows. */
-    public static void link(WebView webView, String url) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    /** A tap on a link of the page: the app takes it over, or the WebView loads it (returns the page). */
+    public static String tap(WebView wv, String url) throws Exception {
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
         shadowOf(Looper.getMainLooper()).idle();
+        return url.equals(shadowOf(wv).getLastLoadedUrl()) ? browse(wv) : null;
     }
 
     private static WebView webView(View view) {
@@ -158,7 +211,7 @@ public class AppHost {
             WebView webView = top() == null ? null : webView(top().getWindow().getDecorView());
             String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
             if (url != null && url.startsWith("http") && loaded.add(url)) {
-                load(webView);
+                PAGES.put(webView, browse(webView));
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -174,6 +227,9 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (PAGES.get(view) != null) {
+            System.out.println("  [page] " + PAGES.get(view).replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

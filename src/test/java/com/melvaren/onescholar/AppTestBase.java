@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.melvaren.standin.Server;
@@ -20,11 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,70 +100,6 @@ public abstract class AppTestBase {
         WebView wv = (WebView) web.findViewById(webViewId);
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
         return nextStarted();
-    }
-
-    /**
-     * Loads the URL the WebView was last told to load, as a device's WebView does: onPageStarted,
-     * the request (with the WebView's cookies), a redirect handed to shouldOverrideUrlLoading (the
-     * load goes on when the app loads the target itself), then the title, progress 100,
-     * onPageFinished and a history entry. A network failure goes to onReceivedError. Returns the
-     * page, or null when it failed or the app took the link over.
-     */
-    public static String browse(WebView wv) throws Exception {
-        String url = shadowOf(wv).getLastLoadedUrl();
-        WebViewClient client = shadowOf(wv).getWebViewClient();
-        client.onPageStarted(wv, url, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int hop = 0; hop < 5; hop++) {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setInstanceFollowRedirects(false);
-            String cookie = CookieManager.getInstance().getCookie(url);
-            if (cookie != null) {
-                c.setRequestProperty("Cookie", cookie);
-            }
-            int status;
-            try {
-                status = c.getResponseCode();
-            } catch (IOException e) {
-                client.onReceivedError(wv, WebViewClient.ERROR_CONNECT, e.toString(), url);
-                shadowOf(Looper.getMainLooper()).idle();
-                return null;
-            }
-            if (c.getHeaderField("Set-Cookie") != null) {
-                CookieManager.getInstance().setCookie(url, c.getHeaderField("Set-Cookie"));
-            }
-            if (status / 100 == 3) {
-                String next = c.getHeaderField("Location");
-                boolean taken = client.shouldOverrideUrlLoading(wv, next);
-                shadowOf(Looper.getMainLooper()).idle();
-                if (taken && !next.equals(shadowOf(wv).getLastLoadedUrl())) {
-                    return null;
-                }
-                url = next;
-                client.onPageStarted(wv, url, null);
-                shadowOf(Looper.getMainLooper()).idle();
-                continue;
-            }
-            String page;
-            try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(page);
-            shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, title.find() ? title.group(1) : url);
-            shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
-            client.onPageFinished(wv, url);
-            shadowOf(wv).pushEntryToHistory(url);
-            shadowOf(Looper.getMainLooper()).idle();
-            return page;
-        }
-        throw new IllegalStateException("too many redirects");
-    }
-
-    /** A tap on a link of the page: the app takes it over, or the WebView loads it (returns the page). */
-    public static String tap(WebView wv, String url) throws Exception {
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-        shadowOf(Looper.getMainLooper()).idle();
-        return url.equals(shadowOf(wv).getLastLoadedUrl()) ? browse(wv) : null;
     }
 
     /** The href of the page's link with this text ("&amp;" read back as "&"). */

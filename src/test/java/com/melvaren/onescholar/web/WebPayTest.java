@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.browse;
+import static com.melvaren.standin.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -280,7 +282,7 @@ public class WebPayTest extends AppTestBase {
     public void anUnknownOrSomeoneElsesOrderIsRefusedAndAPaidOneIsConfirmed() throws Exception {
         signIn("13800001701");
         PayActivity unknown = start(PayActivity.class, new Intent().putExtra("ORDER", WEB + "/payweixininapp?info=2099000001"));
-        assertEquals("支付信息有误有，请稍后再试", toast());
+        waitFor(() -> "支付信息有误有，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(unknown.isFinishing());
 
         JsonObject other = new JsonObject();
