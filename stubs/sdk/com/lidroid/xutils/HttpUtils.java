@@ -73,7 +73,7 @@ public class HttpUtils {
                 if (code >= 300) {
                     throw new HttpException(code, conn.getResponseMessage());
                 }
-                final long total = conn.getContentLengthLong();
+                final long total = conn.getContentLength();
                 File file = target == null ? null : new File(target);
                 if (file != null && file.getParentFile() != null) {
                     file.getParentFile().mkdirs();
