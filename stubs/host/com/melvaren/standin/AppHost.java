@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -130,9 +131,10 @@ public class AppHost {
     /**
      * Loads the URL the WebView was last told to load, as a device's WebView does: onPageStarted,
      * the request (with the WebView's cookies), a redirect handed to shouldOverrideUrlLoading (the
-     * load goes on when the app loads the target itself), then the title, progress 100,
-     * onPageFinished and a history entry. A network failure goes to onReceivedError. Returns the
-     * page, or null when it failed or the app took the link over.
+     * load goes on when the app loads the target itself), then the title and progress 100 (to the
+     * app's WebChromeClient, when it set one), onPageFinished and a history entry. A network
+     * failure goes to onReceivedError. Returns the page, or null when it failed or the app took the
+     * link over.
      */
     public static String browse(WebView wv) throws Exception {
         String url = shadowOf(wv).getLastLoadedUrl();
@@ -174,8 +176,11 @@ public class AppHost {
                 page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(page);
-            shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, title.find() ? title.group(1) : url);
-            shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+            WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+            if (chrome != null) {
+                chrome.onReceivedTitle(wv, title.find() ? title.group(1) : url);
+                chrome.onProgressChanged(wv, 100);
+            }
             client.onPageFinished(wv, url);
             shadowOf(wv).pushEntryToHistory(url);
             shadowOf(Looper.getMainLooper()).idle();

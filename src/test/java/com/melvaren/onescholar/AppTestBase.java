@@ -8,18 +8,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melvaren.onescholar.api.OnescholarApi;
+import com.melvaren.onescholar.utils.MD5Util;
+import com.melvaren.standin.AppHost;
 import com.melvaren.standin.Server;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,18 +74,31 @@ public abstract class AppTestBase {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A tap on the view of this id under root (a dialog's, say). */
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in on the launcher's sign-in screen (seeded password 123456) and returns the screen it opens. */
     public static Intent signIn(String phone) {
+        return signIn(phone, "123456");
+    }
+
+    public static Intent signIn(String phone, String pwd) {
         MainActivity main = start(MainActivity.class, new Intent());
         type(main, R.id.et_main_username, phone);
-        type(main, R.id.et_main_pwd, "123456");
+        type(main, R.id.et_main_pwd, pwd);
         click(main, R.id.tv_main_login);
         return nextStarted();
+    }
+
+    /** Signs in and opens the home screen. */
+    public static IndexActivity home(String phone) {
+        return start(IndexActivity.class, signIn(phone));
     }
 
     /** Waits for the next Activity the app starts and returns its intent. */
@@ -82,24 +109,69 @@ public abstract class AppTestBase {
     }
 
     /*
-     * Robolectric's WebView loads nothing: these act as a device's WebView (or its user) would.
+     * Robolectric's WebView loads nothing: AppHost.browse and AppHost.tap act as a device's WebView
+     * (or its user) would; these add what the tests need besides.
      */
 
-    /** What a WebView would do with the page it loads: the server's redirect reaches its client as a link. */
-    public static Intent followWeb(Activity web, int webViewId) throws Exception {
-        WebView wv = (WebView) web.findViewById(webViewId);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String target = c.getHeaderField("Location");
-        c.disconnect();
-        return link(web, webViewId, target);
+    /** A tap on a link in the page (AppHost.tap); returns the screen it opens. */
+    public static Intent link(Activity web, int webViewId, String url) throws Exception {
+        AppHost.tap((WebView) web.findViewById(webViewId), url);
+        return nextStarted();
     }
 
-    /** A tap on a link in the page; returns the screen it opens. */
-    public static Intent link(Activity web, int webViewId, String url) {
-        WebView wv = (WebView) web.findViewById(webViewId);
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
-        return nextStarted();
+    /** The URL a WebActivity intent loads. */
+    public static String url(Intent web) {
+        return web.getStringExtra("URL");
+    }
+
+    /** Member 1001's web sign-in URL that returns to this page. */
+    public static String login(String path) throws Exception {
+        return OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid=1001&loginwxid=" + MD5Util.getMD5Str("1001")
+                + "&rtnurl=" + URLEncoder.encode(path, "UTF-8");
+    }
+
+    /** The page a web sign-in URL returns to (its rtnurl, decoded). */
+    public static String rtnurl(String url) throws Exception {
+        return URLDecoder.decode(url.substring(url.indexOf("&rtnurl=") + 8), "UTF-8");
+    }
+
+    /** What a browser gets for one request: status, Location, the session cookie and the page. */
+    public static final class Page {
+        public int status;
+        public String location;
+        public String cookie;
+        public String body;
+    }
+
+    /** One request outside any WebView, with this session cookie (or none). */
+    public static Page request(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        Page p = new Page();
+        p.status = c.getResponseCode();
+        p.location = c.getHeaderField("Location");
+        String set = c.getHeaderField("Set-Cookie");
+        p.cookie = set == null ? cookie : set.split(";")[0];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = p.status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            if (in != null) {
+                in.transferTo(out);
+            }
+        }
+        p.body = out.toString("UTF-8");
+        return p;
+    }
+
+    /** The page a URL the app hands to a WebView shows, fetched outside it (following the web sign-in's redirect). */
+    public static Page fetch(String url) throws Exception {
+        Page p = request(url, null);
+        while (p.status == 302) {
+            p = request(p.location, p.cookie);
+        }
+        return p;
     }
 
     /** The href of the page's link with this text ("&amp;" read back as "&"). */
@@ -109,6 +181,41 @@ public abstract class AppTestBase {
             fail("no link " + text);
         }
         return m.group(1).replace("&amp;", "&");
+    }
+
+    /** Waits for the latest dialog to show the view of this id and returns it. */
+    public static TextView dialogText(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The list's own adapter, inside the header and footer a pull-to-refresh list adds. */
+    public static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The rows of the list's own adapter (0 before it has one). */
+    public static int rows(ListView list) {
+        ListAdapter a = adapter(list);
+        return a == null ? 0 : a.getCount();
+    }
+
+    public static int rows(PullToRefreshListView list) {
+        return rows(list.getRefreshableView());
+    }
+
+    /** A pull on the list, as the library reports it: up loads the next page, down reloads. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshListView list, boolean up) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+        if (up) {
+            l.onPullUpToRefresh(list);
+        } else {
+            l.onPullDownToRefresh(list);
+        }
     }
 
     /** Waits for a toast and returns its text. */

@@ -3,16 +3,15 @@ package com.melvaren.onescholar.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.browse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,30 +37,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** Area A2, jobs 8-13: review, recommendation, media, academic article, friends, real-name check. */
 public class ArticleJobsTest extends AppTestBase {
-
-    /** The list's own adapter inside the pull-to-refresh header and footer. */
-    static ListAdapter wrapped(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static int rows(int listId, Activity a) {
-        ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
-        return ad == null ? 0 : ad.getCount();
-    }
-
-    static TextView dialogText(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static IndexActivity home(String phone) {
-        return start(IndexActivity.class, signIn(phone));
-    }
 
     @Test
     public void reviewScreenOpensFromTheToolTabWithItsInnerPager() throws Exception {
@@ -69,7 +46,8 @@ public class ArticleJobsTest extends AppTestBase {
         click(home, R.id.rb_index_tool);
         click(home, R.id.tv_fm_index_tool_recommend);
         WebActivity web = start(WebActivity.class, nextStarted());
-        Intent next = followWeb(web, R.id.wv_web_activity);
+        browse((WebView) web.findViewById(R.id.wv_web_activity));
+        Intent next = nextStarted();
         ReAndAdActivity rad = start(ReAndAdActivity.class, next);
         ViewPager outer = (ViewPager) rad.findViewById(R.id.vp_fm_index_rad_content);
         assertEquals(1, outer.getCurrentItem());
@@ -87,14 +65,14 @@ public class ArticleJobsTest extends AppTestBase {
 
     /** Fills the form as a verified member; the month is picked in its dialog. */
     static void fill(OnlineRecommendActivity a, String title) {
-        waitFor(() -> rows(R.id.lv_online_recommend_subject, a) > 0);
+        ListView subjects = (ListView) a.findViewById(R.id.lv_online_recommend_subject);
+        waitFor(() -> rows(subjects) > 0);
         type(a, R.id.et_online_recommend_title, title);
         type(a, R.id.et_online_recommend_author, "陈静");
         type(a, R.id.et_online_recommend_original, "经济研究");
         type(a, R.id.et_online_recommend_edition, "3");
         type(a, R.id.et_online_recommend_point, "货币");
         type(a, R.id.et_online_recommend_address, "13900000002");
-        ListView subjects = (ListView) a.findViewById(R.id.lv_online_recommend_subject);
         View row = subjects.getAdapter().getView(1, null, subjects);
         ((CheckBox) row.findViewById(R.id.cb_onlinerecommend_subject)).setChecked(true);
         click(a, R.id.tv_online_recommend_publish);
@@ -124,11 +102,6 @@ public class ArticleJobsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
-
     @Test
     public void recommendationNeedsIdentityAndAFullForm() {
         signIn("13800000001");
@@ -154,15 +127,15 @@ public class ArticleJobsTest extends AppTestBase {
         WebActivity web = start(WebActivity.class, new Intent().putExtra("URL", OnescholarApi.WEBOFFICIAL + "/WeMedia/Index"));
         IndexChildActivity media = start(IndexChildActivity.class, link(web, R.id.wv_web_activity, OnescholarApi.WEBOFFICIAL + "/WeMedia/Index"));
         ListView articles = ((PullToRefreshListView) media.findViewById(R.id.lv_index_vice_myfocus)).getRefreshableView();
-        waitFor(() -> articles.getAdapter() != null && wrapped(articles).getCount() >= 2);
-        View first = wrapped(articles).getView(0, null, articles);
+        waitFor(() -> rows(articles) >= 2);
+        View first = adapter(articles).getView(0, null, articles);
         assertTrue(((TextView) first.findViewById(R.id.tv_item_vice_mymedia_title)).getText().toString().contains("供给侧改革观察"));
         articles.performItemClick(first, 1, 1);
         assertTrue(nextStarted().getStringExtra("URL").contains("WeMediaContent%3Fid%3D502"));
         click(media, R.id.rb_fm_index_mymedia_special);
         ListView authors = ((PullToRefreshListView) media.findViewById(R.id.lv_index_vice_allmedia)).getRefreshableView();
-        waitFor(() -> authors.getAdapter() != null && wrapped(authors).getCount() >= 3);
-        ListAdapter rows = wrapped(authors);
+        waitFor(() -> rows(authors) >= 3);
+        ListAdapter rows = adapter(authors);
         View row = rows.getView(rows.getCount() - 1, null, authors);
         assertEquals("经济评论", ((TextView) row.findViewById(R.id.tv_community_mymedia_name)).getText().toString());
         CheckBox follow = (CheckBox) row.findViewById(R.id.cb_community_mymedia_focus);
@@ -216,14 +189,14 @@ public class ArticleJobsTest extends AppTestBase {
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("ISCOMPLETE", true);
         ExpandFriendshipActivity a = start(ExpandFriendshipActivity.class, next);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.mlv_card_child_friend_content)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && wrapped(list).getCount() >= 2);
-        View row = wrapped(list).getView(1, null, list);
+        waitFor(() -> rows(list) >= 2);
+        View row = adapter(list).getView(1, null, list);
         assertEquals("李华", ((TextView) row.findViewById(R.id.tv_community_scholar_name)).getText().toString());
         ((CheckBox) row.findViewById(R.id.cb_community_scholar_focus)).performClick();
         waitFor(() -> !Store.get().rows("scholarfollows", "fans_mid", 1001).isEmpty());
         list.performItemClick(row, 2, 2);
         assertTrue(nextStarted().getStringExtra("URL").endsWith("%2FMemberCard%2F2001%3Fr%3D1"));
-        wrapped(list).getView(0, null, list).findViewById(R.id.ll_card_child_friend_top_1).performClick();
+        adapter(list).getView(0, null, list).findViewById(R.id.ll_card_child_friend_top_1).performClick();
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
     }
 

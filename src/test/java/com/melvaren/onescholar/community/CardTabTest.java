@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.EditInfoActivity;
 import com.melvaren.onescholar.IndexActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.db.ScholarDao;
-import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.standin.Store;
 
@@ -44,9 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The card tab: scholar cards, editor cards, following a scholar, the two search buttons. */
-public class CardTabTest extends AreaTestBase {
-
-    private static final String LOGIN = OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid=1001&loginwxid=" + MD5Util.getMD5Str("1001") + "&rtnurl=";
+public class CardTabTest extends AppTestBase {
 
     private static IndexActivity cardTab() {
         IndexActivity home = home("13800000001");
@@ -105,8 +103,8 @@ public class CardTabTest extends AreaTestBase {
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(LOGIN + URLEncoder.encode("/MemberCard/2002?r=1", "UTF-8"), url(web));
-        assertTrue(browse(url(web)).body.contains("<h1>陈静</h1>"));
+        assertEquals(login("/MemberCard/2002?r=1"), url(web));
+        assertTrue(fetch(url(web)).body.contains("<h1>陈静</h1>"));
     }
 
     @Test
@@ -173,7 +171,7 @@ public class CardTabTest extends AreaTestBase {
         assertEquals("陈静", name(row(list, 0)));
         ListView lv = list.getRefreshableView();
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        assertEquals(LOGIN + URLEncoder.encode("/MemberCard/2002?r=1", "UTF-8"), url(nextStarted()));
+        assertEquals(login("/MemberCard/2002?r=1"), url(nextStarted()));
     }
 
     @Test
@@ -257,15 +255,15 @@ public class CardTabTest extends AreaTestBase {
         click(home, R.id.iv_fm_index_card_search);
         Intent search = nextStarted();
         assertEquals(WebActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(LOGIN + URLEncoder.encode("/membercard/searchcard?r=1", "UTF-8"), url(search));
-        Page form = browse(url(search));
+        assertEquals(login("/membercard/searchcard?r=1"), url(search));
+        Page form = fetch(url(search));
         assertTrue(form.body.contains("<h1>搜索名片</h1>"));
-        Page found = get(OnescholarApi.WEBOFFICIAL + "/membercard/searchcard?r=1&q=" + URLEncoder.encode("刑法", "UTF-8"), form.cookie);
+        Page found = request(OnescholarApi.WEBOFFICIAL + "/membercard/searchcard?r=1&q=" + URLEncoder.encode("刑法", "UTF-8"), form.cookie);
         assertTrue(found.body.contains("/MemberCard/2001\">李华</a>"));
 
         click(home, R.id.civ_fm_index_card_scholar_bottom);
         Intent literature = nextStarted();
-        assertEquals(LOGIN + URLEncoder.encode("/Search/SearchIndex?r=1", "UTF-8"), url(literature));
-        assertTrue(browse(url(literature)).body.contains("<h1>检索</h1>"));
+        assertEquals(login("/Search/SearchIndex?r=1"), url(literature));
+        assertTrue(fetch(url(literature)).body.contains("<h1>检索</h1>"));
     }
 }

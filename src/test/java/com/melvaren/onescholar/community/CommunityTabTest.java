@@ -2,6 +2,7 @@ package com.melvaren.onescholar.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvaren.onescholar.AcademicInformationActivity;
+import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.IndexActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
@@ -27,7 +29,6 @@ import com.melvaren.onescholar.community.vice.CommunityViceHotFragment;
 import com.melvaren.onescholar.community.vice.CommunityViceRecentFragment;
 import com.melvaren.onescholar.community.vice.CommunityViceResponseFragment;
 import com.melvaren.onescholar.fragment.CommunityFragment;
-import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.standin.Store;
 
@@ -42,15 +43,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The community tab: the elite feed, topics, votes, group and topic search; sharing an article in the site. */
-public class CommunityTabTest extends AreaTestBase {
+public class CommunityTabTest extends AppTestBase {
 
     private static final String WEB = OnescholarApi.WEBOFFICIAL;
-    private static final String LOGIN = WEB + "/Home/applogin?loginmid=1001&loginwxid=" + MD5Util.getMD5Str("1001") + "&rtnurl=";
-
-    private static String login(String path) throws Exception {
-        return LOGIN + URLEncoder.encode(path, "UTF-8");
-    }
-
     private static IndexActivity communityTab(IndexActivity home, int page) {
         click(home, R.id.rb_index_community);
         click(home, page);
@@ -81,7 +76,7 @@ public class CommunityTabTest extends AreaTestBase {
         header.findViewById(R.id.tv_index_community_elite_morescholar).performClick();
         Intent more = nextStarted();
         assertEquals(login("/Community/ActiveUserList?r=1"), url(more));
-        assertTrue(browse(url(more)).body.contains("/MemberCard/2001\">李华</a>"));
+        assertTrue(fetch(url(more)).body.contains("/MemberCard/2001\">李华</a>"));
 
         ListAdapter a = lv.getAdapter();
         CommunityEliteBean.CommunityEliteData first = (CommunityEliteBean.CommunityEliteData) a.getItem(lv.getHeaderViewsCount() + 1);
@@ -91,7 +86,7 @@ public class CommunityTabTest extends AreaTestBase {
         Intent item = nextStarted();
         assertEquals(WebActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(login(first.getUrl() + "&r=1"), url(item));
-        assertTrue(browse(url(item)).body.contains("<h1>" + first.getSectitle() + "</h1>"));
+        assertTrue(fetch(url(item)).body.contains("<h1>" + first.getSectitle() + "</h1>"));
     }
 
     @Test
@@ -151,7 +146,7 @@ public class CommunityTabTest extends AreaTestBase {
         WebView index = (WebView) home.findViewById(R.id.wv_community_topic_content);
         assertEquals(login("/Community/TopicIndex?r=1"), shadowOf(index).getLastLoadedUrl());
         assertTrue(vice(home) instanceof CommunityViceHotFragment);
-        String hot = browse(viceUrl(home)).body;
+        String hot = fetch(viceUrl(home)).body;
         assertTrue(hot.indexOf("正当防卫的认定标准") < hot.indexOf("电子合同的成立时间"));
 
         click(home, R.id.ll_community_topic_1);
@@ -159,23 +154,21 @@ public class CommunityTabTest extends AreaTestBase {
         assertEquals("最新话题", text(home.getWindow().getDecorView(), R.id.tv_community_topic_1));
         click(home, R.id.ll_community_topic_2);
         assertTrue(vice(home) instanceof CommunityViceCreateFragment);
-        assertTrue(browse(viceUrl(home)).body.contains("电子合同的成立时间"));
+        assertTrue(fetch(viceUrl(home)).body.contains("电子合同的成立时间"));
         click(home, R.id.ll_community_topic_3);
         assertTrue(vice(home) instanceof CommunityViceResponseFragment);
-        assertTrue(browse(viceUrl(home)).body.contains("正当防卫的认定标准"));
+        assertTrue(fetch(viceUrl(home)).body.contains("正当防卫的认定标准"));
         click(home, R.id.ll_community_topic_4);
         assertTrue(vice(home) instanceof CommunityViceResponseFragment);
         click(home, R.id.ll_community_topic_1);
         assertTrue(vice(home) instanceof CommunityViceRecentFragment);
 
-        assertTrue(browse(login("/Community/TopicIndex?r=1")).body.contains(WEB + "/Community/CreateTopic?r=1"));
-        shadowOf(index).getWebViewClient().shouldOverrideUrlLoading(index, WEB + "/Community/TopicIndex?r=1");
-        shadowOf(index).getWebViewClient().shouldOverrideUrlLoading(index, WEB + "/Community/TopicDetail?id=1");
-        Intent detail = nextStarted();
+        assertTrue(fetch(login("/Community/TopicIndex?r=1")).body.contains(WEB + "/Community/CreateTopic?r=1"));
+        tap(index, WEB + "/Community/TopicIndex?r=1");
+        Intent detail = link(home, R.id.wv_community_topic_content, WEB + "/Community/TopicDetail?id=1");
         assertEquals(WebActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(WEB + "/Community/TopicDetail?id=1", url(detail));
-        shadowOf(index).getWebViewClient().shouldOverrideUrlLoading(index, WEB + "/Community/CreateTopic?r=1");
-        assertEquals(WEB + "/Community/CreateTopic?r=1", url(nextStarted()));
+        assertEquals(WEB + "/Community/CreateTopic?r=1", url(link(home, R.id.wv_community_topic_content, WEB + "/Community/CreateTopic?r=1")));
         assertEquals(login("/Community/TopicIndex?r=1"), shadowOf(index).getLastLoadedUrl());
     }
 
@@ -207,14 +200,14 @@ public class CommunityTabTest extends AreaTestBase {
         }
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent item = nextStarted();
-        assertTrue(url(item).startsWith(LOGIN + URLEncoder.encode("/Vote/Detail?id=", "UTF-8")));
-        assertTrue(browse(url(item)).body.contains("人参与</p>"));
+        assertTrue(url(item).startsWith(login("/Vote/Detail?id=")));
+        assertTrue(fetch(url(item)).body.contains("人参与</p>"));
 
         click(home, R.id.civ_fm_index_community_search_bottom);
         Intent add = nextStarted();
         assertEquals(login("/Vote/Add?r=1"), url(add));
-        Page form = browse(url(add));
-        get(WEB + "/Vote/Add?r=1&title=" + URLEncoder.encode("新的精选调研", "UTF-8"), form.cookie);
+        Page form = fetch(url(add));
+        request(WEB + "/Vote/Add?r=1&title=" + URLEncoder.encode("新的精选调研", "UTF-8"), form.cookie);
         JsonObject created = Store.get().find("votes", "title", "新的精选调研");
         try {
             created.addProperty("excellent", true);
@@ -232,9 +225,9 @@ public class CommunityTabTest extends AreaTestBase {
         click(home, R.id.iv_fm_index_community_search);
         Intent search = nextStarted();
         assertEquals(login("/Community/GroupAndTopicSearchV4?r=1"), url(search));
-        Page form = browse(url(search));
+        Page form = fetch(url(search));
         assertTrue(form.body.contains("<h1>搜索话题</h1>"));
-        Page found = get(WEB + "/Community/GroupAndTopicSearchV4?r=1&q=" + URLEncoder.encode("正当", "UTF-8"), form.cookie);
+        Page found = request(WEB + "/Community/GroupAndTopicSearchV4?r=1&q=" + URLEncoder.encode("正当", "UTF-8"), form.cookie);
         assertTrue(found.body.contains(WEB + "/Community/TopicDetail?id=1\">正当防卫的认定标准</a>"));
     }
 
@@ -249,9 +242,7 @@ public class CommunityTabTest extends AreaTestBase {
             signIn("13800000001");
             WebActivity page = start(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                     .putExtra("URL", login("/Academic/detail?nid=100001&code=01&r=1")));
-            WebView wv = (WebView) page.findViewById(R.id.wv_web_activity);
-            shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, WEB + "/Academic/detail?nid=100001&code=01&r=1");
-            Intent read = nextStarted();
+            Intent read = link(page, R.id.wv_web_activity, WEB + "/Academic/detail?nid=100001&code=01&r=1");
             AcademicInformationActivity article = (AcademicInformationActivity) start(AcademicInformationActivity.class, read);
             waitFor(() -> article.findViewById(R.id.iv_community_info_share).isEnabled());
             click(article, R.id.iv_community_info_share);
@@ -260,21 +251,20 @@ public class CommunityTabTest extends AreaTestBase {
             assertEquals(WebActivity.class.getName(), share.getComponent().getClassName());
             WebActivity chooser = start(WebActivity.class, share);
 
-            Page form = browse(url(share));
+            Page form = fetch(url(share));
             assertTrue(form.body.contains("name=\"f2001\""));
             StringBuilder query = new StringBuilder();
             Matcher hidden = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form.body);
             while (hidden.find()) {
                 query.append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), "UTF-8")).append('&');
             }
-            Page none = get(WEB + "/Home/SelectFriendUser?" + query, form.cookie);
+            Page none = request(WEB + "/Home/SelectFriendUser?" + query, form.cookie);
             assertTrue(none.body.contains("请选择好友"));
             assertTrue(Store.get().rows("shares", "mid", 1001).isEmpty());
 
-            Page sent = get(WEB + "/Home/SelectFriendUser?" + query + "f2001=1", form.cookie);
+            Page sent = request(WEB + "/Home/SelectFriendUser?" + query + "f2001=1", form.cookie);
             assertEquals(302, sent.status);
-            WebView chooserView = (WebView) chooser.findViewById(R.id.wv_web_activity);
-            shadowOf(chooserView).getWebViewClient().shouldOverrideUrlLoading(chooserView, sent.location);
+            tap((WebView) chooser.findViewById(R.id.wv_web_activity), sent.location);
             assertTrue(chooser.isFinishing());
             JsonObject stored = Store.get().find("shares", "mid", 1001);
             assertEquals(2001, stored.get("tomid").getAsInt());

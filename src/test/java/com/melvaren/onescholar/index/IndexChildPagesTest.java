@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.browse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,44 +35,17 @@ import com.melvaren.onescholar.index.vice.fragment.IndexViceProjectEstablishMine
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 /** The index screens the tool tab's pages open: meetings (74), notes (75), 发表论文 (76), topics (77), submission (78). */
 public class IndexChildPagesTest extends AppTestBase {
 
-    /** The server's answer to a URL: {redirect target or "", session cookie or "", body}. */
-    private static String[] get(String url, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestProperty("Cookie", cookie);
-        String location = c.getHeaderField("Location");
-        String setCookie = c.getHeaderField("Set-Cookie");
-        String body;
-        try (InputStream in = c.getInputStream()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        return new String[] {location == null ? "" : location, setCookie == null ? cookie : setCookie.split(";")[0], body};
-    }
-
-    /** Does what a device's WebView does with the page it was told to load: follows the sign-in redirect through its client. */
-    private static String follow(WebView wv) throws Exception {
-        String[] signIn = get(shadowOf(wv).getLastLoadedUrl(), "");
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, signIn[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        return get(signIn[0], signIn[1])[2];
-    }
-
     /** The tool tab's shortcut → WebActivity → the index screen its page redirects to. */
     private static Intent fromToolTab(int shortcut) throws Exception {
-        IndexActivity home = (IndexActivity) start(IndexActivity.class, signIn("13800000001"));
+        IndexActivity home = home("13800000001");
         click(home, R.id.rb_index_tool);
         click(home, shortcut);
         WebActivity web = start(WebActivity.class, nextStarted());
-        follow((WebView) web.findViewById(R.id.wv_web_activity));
+        browse((WebView) web.findViewById(R.id.wv_web_activity));
         assertTrue(web.isFinishing());
         Intent child = nextStarted();
         assertEquals(IndexChildActivity.class.getName(), child.getComponent().getClassName());
@@ -101,15 +75,11 @@ public class IndexChildPagesTest extends AppTestBase {
         return rtnurl(shadowOf(wv).getLastLoadedUrl());
     }
 
-    private static String rtnurl(String url) throws Exception {
-        return URLDecoder.decode(url.substring(url.indexOf("&rtnurl=") + 8), "UTF-8");
-    }
-
     private static String searchOpens(FragmentActivity a, int button) throws Exception {
         click(a, button);
         Intent in = nextStarted();
         assertEquals(WebActivity.class.getName(), in.getComponent().getClassName());
-        return rtnurl(in.getStringExtra("URL"));
+        return rtnurl(url(in));
     }
 
     @Test
@@ -123,13 +93,13 @@ public class IndexChildPagesTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         WebView all = page(meetings, IndexViceMeetingAssistantFragment.class);
         assertEquals("/Meeting/index?r=1", rtnurl(all));
-        String list = follow(all);
+        String list = browse(all);
         assertTrue(shadowOf(all).getLastLoadedUrl().endsWith("/site.com/Meeting/index?r=1"));
         assertTrue(list.contains("民法典编纂研讨会") && list.contains("货币政策年会"));
 
         click(meetings, R.id.rb_fm_index_meeting_mine);
         assertEquals(0, pager.getCurrentItem());
-        String mine = follow(page(meetings, IndexViceMeetingMineFragment.class));
+        String mine = browse(page(meetings, IndexViceMeetingMineFragment.class));
         assertTrue(mine.contains("民法典编纂研讨会"));
         assertFalse(mine.contains("货币政策年会"));
         assertEquals("/meeting/SearchMeeting?r=1", searchOpens(meetings, R.id.iv_index_meeting_search));
@@ -138,14 +108,12 @@ public class IndexChildPagesTest extends AppTestBase {
     @Test
     public void myCalendarLinkOpensTheMineTabAndTheNearbyPageSortsByDistance() throws Exception {
         signIn("13800000001");
-        String[] nearby = get(OnescholarApi.WEBOFFICIAL + "/Meeting?r=1&lat=31.3&lng=121.5", "");
-        assertTrue(nearby[2].indexOf("货币政策年会") < nearby[2].indexOf("民法典编纂研讨会"));
+        String nearby = request(OnescholarApi.WEBOFFICIAL + "/Meeting?r=1&lat=31.3&lng=121.5", "").body;
+        assertTrue(nearby.indexOf("货币政策年会") < nearby.indexOf("民法典编纂研讨会"));
         Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("URL", OnescholarApi.WEBOFFICIAL + "/Meeting?r=1&lat=31.3&lng=121.5");
         WebActivity page = start(WebActivity.class, web);
-        WebView wv = (WebView) page.findViewById(R.id.wv_web_activity);
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, OnescholarApi.WEBOFFICIAL + "/Meeting/MyCalendar?r=1");
-        Intent child = nextStarted();
+        Intent child = link(page, R.id.wv_web_activity, OnescholarApi.WEBOFFICIAL + "/Meeting/MyCalendar?r=1");
         assertEquals(0, child.getIntExtra("MEETINGSIGN", -1));
         IndexChildActivity meetings = start(IndexChildActivity.class, child);
         assertEquals(R.id.rb_fm_index_meeting_mine, ((RadioGroup) meetings.findViewById(R.id.rg_fm_index_meeting)).getCheckedRadioButtonId());
@@ -162,7 +130,7 @@ public class IndexChildPagesTest extends AppTestBase {
         WebView latest = page(notes, IndexViceNoteFragment.class);
         assertEquals("/member/mynotebook?r=1", rtnurl(books));
         assertEquals("/member/newnotes?r=1", rtnurl(latest));
-        assertTrue(follow(latest).contains("最新笔记"));
+        assertTrue(browse(latest).contains("最新笔记"));
         click(notes, R.id.rb_fm_index_note_mine);
         assertEquals(0, ((ViewPager) notes.findViewById(R.id.vp_fm_index_note_content)).getCurrentItem());
 
@@ -179,21 +147,21 @@ public class IndexChildPagesTest extends AppTestBase {
     public void topicsSubmissionAndQuestionsOpenTheirPages() throws Exception {
         IndexChildActivity topics = start(IndexChildActivity.class, fromToolTab(R.id.tv_fm_index_tool_project));
         assertEquals("/Topic/index?r=1", rtnurl(page(topics, IndexViceProjectEstablishFragment.class)));
-        assertTrue(follow(page(topics, IndexViceProjectEstablishFragment.class)).contains("利率市场化与银行风险"));
+        assertTrue(browse(page(topics, IndexViceProjectEstablishFragment.class)).contains("利率市场化与银行风险"));
         click(topics, R.id.rb_fm_index_project_establish_mine);
-        String mine = follow(page(topics, IndexViceProjectEstablishMineFragment.class));
+        String mine = browse(page(topics, IndexViceProjectEstablishMineFragment.class));
         assertTrue(mine.contains("合同解除制度研究") && !mine.contains("利率市场化与银行风险"));
 
         IndexChildActivity publish = start(IndexChildActivity.class, fromToolTab(R.id.tv_fm_index_tool_work));
         assertEquals(78, publish.getIntent().getIntExtra("INDEXPOSITION", -1));
-        assertTrue(follow(page(publish, IndexViceBookPublishFragment.class)).contains("明清专题征稿"));
+        assertTrue(browse(page(publish, IndexViceBookPublishFragment.class)).contains("明清专题征稿"));
         click(publish, R.id.rb_fm_index_book_publish_mine);
-        assertTrue(follow(page(publish, IndexViceBookPublishMineFragment.class)).contains("第4期投稿"));
+        assertTrue(browse(page(publish, IndexViceBookPublishMineFragment.class)).contains("第4期投稿"));
 
         IndexChildActivity questions = start(IndexChildActivity.class, fromToolTab(R.id.tv_fm_index_tool_publishpaper));
         assertEquals(76, questions.getIntent().getIntExtra("INDEXPOSITION", -1));
         WebView ask = page(questions, IndexSearchAssistantFragment.class);
-        assertTrue(follow(ask).contains("审稿较快"));
+        assertTrue(browse(ask).contains("审稿较快"));
         assertTrue(shadowOf(ask).getLastLoadedUrl().endsWith("/site.com/Community/porblem?r=1"));
     }
 }

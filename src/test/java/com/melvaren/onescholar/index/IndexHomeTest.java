@@ -19,26 +19,21 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.IndexActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.ToolActivity;
 import com.melvaren.onescholar.WebActivity;
-import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.fragment.CardFragment;
 import com.melvaren.onescholar.fragment.CommunityFragment;
 import com.melvaren.onescholar.fragment.IndexFragment;
 import com.melvaren.onescholar.fragment.ToolFragment;
 import com.melvaren.onescholar.fragment.UserFragment;
-import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.standin.Store;
 
@@ -54,7 +49,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -64,10 +58,6 @@ import java.util.concurrent.TimeUnit;
 public class IndexHomeTest extends AppTestBase {
 
     private static final Application APP = RuntimeEnvironment.getApplication();
-
-    private static IndexActivity home(String phone) {
-        return (IndexActivity) start(IndexActivity.class, signIn(phone));
-    }
 
     private static boolean toastShown(String text) {
         return ShadowToast.showedToast(text);
@@ -173,23 +163,6 @@ public class IndexHomeTest extends AppTestBase {
         }
     }
 
-    private static int rows(PullToRefreshListView list) {
-        ListAdapter a = list.getRefreshableView().getAdapter();
-        return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list, boolean up) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (up) {
-            l.onPullUpToRefresh(list);
-        } else {
-            l.onPullDownToRefresh(list);
-        }
-    }
-
     @Test
     public void homeTabListsTheSubjectsNewsAndATapOpensItsPage() throws Exception {
         IndexActivity home = home("13800000001");
@@ -203,8 +176,7 @@ public class IndexHomeTest extends AppTestBase {
         lv.performItemClick(row, lv.getHeaderViewsCount(), 0);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid=1001&loginwxid=" + MD5Util.getMD5Str("1001")
-                + "&rtnurl=" + URLEncoder.encode("/Academic/detail?nid=100001&code=01", "UTF-8"), web.getStringExtra("URL"));
+        assertEquals(login("/Academic/detail?nid=100001&code=01"), url(web));
     }
 
     @Test
@@ -297,8 +269,7 @@ public class IndexHomeTest extends AppTestBase {
         click(home, item);
         Intent in = nextStarted();
         return in.getComponent().getClassName().equals(WebActivity.class.getName())
-                ? java.net.URLDecoder.decode(in.getStringExtra("URL").replace(OnescholarApi.WEBOFFICIAL
-                        + "/Home/applogin?loginmid=1001&loginwxid=" + MD5Util.getMD5Str("1001") + "&rtnurl=", ""), "UTF-8")
+                ? java.net.URLDecoder.decode(url(in).replace(login(""), ""), "UTF-8")
                 : in.getComponent().getClassName() + " " + in.getIntExtra("TOOLPOSITION", -1);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,15 +111,10 @@ public class NotesTest extends AppTestBase {
             m.addProperty("ranklevel", 2);
             m.addProperty("endtime", "2099-01-01 00:00:00");
         }
-        IndexActivity home = start(IndexActivity.class, signIn(phone));
+        IndexActivity home = home(phone);
         click(home, R.id.rb_index_paper);
         waitFor(() -> SpUtils.getInstance(home).getValue("RANK", -1) == (paid ? 2 : 0));
         return home;
-    }
-
-    static TextView dialogText(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** Plays the screen started for a result and hands its result back to the screen that asked. */
@@ -227,9 +222,7 @@ public class NotesTest extends AppTestBase {
     public void memberCreatesANotebookFromTheNotesPageAndPicksIt() throws Exception {
         member("13800001501", true);
         WebActivity web = start(WebActivity.class, new Intent().putExtra("URL", OnescholarApi.WEBOFFICIAL + "/member/mynotebook?r=1"));
-        WebView wv = (WebView) web.findViewById(R.id.wv_web_activity);
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, OnescholarApi.WEBOFFICIAL + "/NoteBook/AddNoteBook?r=1");
-        Intent open = nextStarted();
+        Intent open = link(web, R.id.wv_web_activity, OnescholarApi.WEBOFFICIAL + "/NoteBook/AddNoteBook?r=1");
         assertEquals(ToolGrandActivity.class.getName(), open.getComponent().getClassName());
         ToolGrandActivity grand = start(ToolGrandActivity.class, open);
         click(grand, R.id.tv_tool_grand_createnote_confirm);
@@ -254,15 +247,13 @@ public class NotesTest extends AppTestBase {
         click(home, R.id.ll_main_more_note);
         ToolActivity tool = start(ToolActivity.class, nextStarted());
         dialogText(R.id.tv_bevip_go).performClick();
-        String url = nextStarted().getStringExtra("URL");
-        assertEquals("/WeiXinPay/vip?r=1", URLDecoder.decode(url.substring(url.indexOf("&rtnurl=") + 8), "UTF-8"));
+        assertEquals("/WeiXinPay/vip?r=1", rtnurl(url(nextStarted())));
         click(tool, R.id.tv_tool_note_notename);
         assertEquals("成为会员后才可以建立笔记本!", toast());
         assertFalse(tool.findViewById(R.id.tv_tool_note_notename).isEnabled());
         WebActivity web = start(WebActivity.class, new Intent().putExtra("URL", OnescholarApi.WEBOFFICIAL + "/member/mynotebook?r=1"));
-        WebView wv = (WebView) web.findViewById(R.id.wv_web_activity);
         ShadowToast.reset();
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, OnescholarApi.WEBOFFICIAL + "/NoteBook/AddNoteBook?r=1");
+        tap((WebView) web.findViewById(R.id.wv_web_activity), OnescholarApi.WEBOFFICIAL + "/NoteBook/AddNoteBook?r=1");
         assertEquals("成为会员后才可以建立笔记本!", toast());
         assertFalse(web.isFinishing());
     }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvaren.standin.AppHost.browse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -35,49 +35,20 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The tool tab, the user centre with its rows, settings (password, log out) and the profile editor. */
 public class UserCentreTest extends AppTestBase {
 
-    private static final String[] cookie = {""};
-
-    /** The server's answer: {Location or "", body}, keeping the session cookie as a WebView does. */
-    private static String[] get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestProperty("Cookie", cookie[0]);
-        if (c.getHeaderField("Set-Cookie") != null) {
-            cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        try (InputStream in = c.getInputStream()) {
-            String location = c.getHeaderField("Location");
-            return new String[] {location == null ? "" : location, new String(in.readAllBytes(), StandardCharsets.UTF_8)};
-        }
-    }
-
-    private static String rtnurl(Intent web) throws Exception {
-        String url = web.getStringExtra("URL");
-        return URLDecoder.decode(url.substring(url.indexOf("&rtnurl=") + 8), "UTF-8");
-    }
-
     /**
-     * Opens the WebActivity intent as a device would: its sign-in page redirects, the WebView's
-     * client sees the target. Returns {the screen the app then opens or null, the page's body}.
+     * Opens the WebActivity intent and lets its WebView load (its sign-in page redirects, the
+     * client sees the target). Returns {the screen the app then opens or null, the page's body}.
      */
     private static Object[] follow(Intent webIntent) throws Exception {
         WebActivity web = start(WebActivity.class, webIntent);
-        WebView wv = (WebView) web.findViewById(R.id.wv_web_activity);
-        String target = get(shadowOf(wv).getLastLoadedUrl())[0];
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, target);
-        shadowOf(Looper.getMainLooper()).idle();
+        String page = browse((WebView) web.findViewById(R.id.wv_web_activity));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return new Object[] {next, next == null ? get(shadowOf(wv).getLastLoadedUrl())[1] : ""};
+        return new Object[] {next, next == null ? page : ""};
     }
 
     private static String text(Activity a, int id) {
@@ -85,18 +56,10 @@ public class UserCentreTest extends AppTestBase {
     }
 
     private static IndexActivity centre(String phone) {
-        IndexActivity home = start(IndexActivity.class, signIn(phone));
+        IndexActivity home = home(phone);
         click(home, R.id.rb_index_paper);
         waitFor(() -> SpUtils.getInstance(home).getValue("ENDTIME", "").length() > 0);
         return home;
-    }
-
-    private static Intent signIn(String phone, String pwd) {
-        MainActivity main = start(MainActivity.class, new Intent());
-        type(main, R.id.et_main_username, phone);
-        type(main, R.id.et_main_pwd, pwd);
-        click(main, R.id.tv_main_login);
-        return nextStarted();
     }
 
     private static void row(Activity home, String name) {
@@ -112,7 +75,7 @@ public class UserCentreTest extends AppTestBase {
 
     @Test
     public void toolTabShortcutsOpenTheirPagesOrNativeScreens() throws Exception {
-        IndexActivity home = start(IndexActivity.class, signIn("13800001502"));
+        IndexActivity home = home("13800001502");
         click(home, R.id.rb_index_tool);
         int[] shortcuts = {R.id.tv_fm_index_tool_meeting, R.id.tv_fm_index_tool_note, R.id.tv_fm_index_tool_publishpaper,
                 R.id.tv_fm_index_tool_project, R.id.tv_fm_index_tool_work};
@@ -127,7 +90,7 @@ public class UserCentreTest extends AppTestBase {
         assertEquals(ReAndAdActivity.class.getName(), ((Intent) follow(nextStarted())[0]).getComponent().getClassName());
         click(home, R.id.tv_fm_index_tool_check);
         Intent check = nextStarted();
-        assertEquals("/Search/Index?r=1", rtnurl(check));
+        assertEquals("/Search/Index?r=1", rtnurl(url(check)));
         Object[] page = follow(check);
         assertNull(page[0]);
         assertTrue((String) page[1], ((String) page[1]).contains("<html>"));
@@ -167,13 +130,13 @@ public class UserCentreTest extends AppTestBase {
     public void userCentreRowsAndHeaderOpenTheirPages() throws Exception {
         IndexActivity home = centre("13800001502");
         row(home, "我的名片");
-        assertEquals("/MemberCard/1502?r=1", rtnurl(nextStarted()));
+        assertEquals("/MemberCard/1502?r=1", rtnurl(url(nextStarted())));
         row(home, "学术成果");
         Intent works = nextStarted();
-        assertEquals("/member/search?r=1", rtnurl(works));
+        assertEquals("/member/search?r=1", rtnurl(url(works)));
         assertTrue(works.getBooleanExtra("FROMUC", false));
         row(home, "我的收藏");
-        assertEquals("/MartFavor?r=1", rtnurl(nextStarted()));
+        assertEquals("/MartFavor?r=1", rtnurl(url(nextStarted())));
         row(home, "我的等级");
         assertTrue(((String) follow(nextStarted())[1]).contains("LV.3"));
         row(home, "实名认证");
@@ -191,9 +154,9 @@ public class UserCentreTest extends AppTestBase {
         click(home, R.id.ll_fm_user_rank);
         assertTrue(((String) follow(nextStarted())[1]).contains("第1名"));
         click(home, R.id.ll_fm_user_whisper);
-        assertEquals("/Member/sx?r=1", rtnurl(nextStarted()));
+        assertEquals("/Member/sx?r=1", rtnurl(url(nextStarted())));
         click(home, R.id.tv_fm_user_bevip);
-        assertEquals("/WeiXinPay/vip?r=1", rtnurl(nextStarted()));
+        assertEquals("/WeiXinPay/vip?r=1", rtnurl(url(nextStarted())));
     }
 
     @Test

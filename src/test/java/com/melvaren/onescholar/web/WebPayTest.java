@@ -56,7 +56,7 @@ public class WebPayTest extends AppTestBase {
 
     /** Signs in and opens an item of the user tab's list (6 我的订单, 7 我的壹币): the WebActivity it starts. */
     static WebActivity userItem(String phone, int position) {
-        return userItem(start(IndexActivity.class, signIn(phone)), position);
+        return userItem(home(phone), position);
     }
 
     static WebActivity userItem(IndexActivity home, int position) {
@@ -169,7 +169,7 @@ public class WebPayTest extends AppTestBase {
             WebActivity web = userItem("13800001702", 6);
             waitFor(() -> SpUtils.getInstance(web).getValue("RANK", -1) == 2);
             String add = href(browse(wv(web)), "新建笔记本");
-            shadowOf(wv(web)).getWebViewClient().shouldOverrideUrlLoading(wv(web), add);
+            tap(wv(web), add);
             assertEquals("成为会员后才可以建立笔记本!", toast());
             assertFalse(web.isFinishing());
 
@@ -318,7 +318,7 @@ public class WebPayTest extends AppTestBase {
 
     @Test
     public void theStandardDialogsSendToTheProfileTellAndHandTheirButtonsBack() throws Exception {
-        IndexActivity home = start(IndexActivity.class, signIn("13800001703"));
+        IndexActivity home = home("13800001703");
         click(home, R.id.rb_index_community);
         click(home, R.id.rb_fm_index_community_comment);
         click(home, R.id.civ_fm_index_community_search_bottom);
