@@ -1063,7 +1063,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 																		Log.e("TAG",
 																				"正在下载位置 ："
 																						+ position
-																						+ "地址为 : http://image.bookstore.example/books/"
+																						+ "地址为 : "+OnescholarApi.APIOFFICIAL+"/books/"
 																						+ MD5Util
 																								.getMD5Str(bookShelfList
 																										.get(position)
@@ -1073,7 +1073,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 																		HttpUtils Httputils = new HttpUtils();
 																		Httputils
 																				.download(
-																						"http://image.bookstore.example/books/"
+																						OnescholarApi.APIOFFICIAL+"/books/"
 																								+ MD5Util
 																										.getMD5Str(bookShelfList
 																												.get(position)

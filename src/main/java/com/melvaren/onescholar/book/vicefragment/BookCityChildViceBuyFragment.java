@@ -701,7 +701,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 		rl_book_city_child_vice_buy_downloading.setVisibility(View.VISIBLE);
 		HttpUtils http = new HttpUtils();
 		//下载的网络路径与保存到SD卡的本地路径
-		String urlPath = "http://image.bookstore.example/books/"+MD5Util.getMD5Str(""+bookId)+".epub";
+		String urlPath = OnescholarApi.APIOFFICIAL+"/books/"+MD5Util.getMD5Str(""+bookId)+".epub";
 		String keyPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/onexuezhe/book/"+MD5Util.getMD5Str(""+bookId)+".epub";
 		http.download(urlPath, keyPath, true,true, new RequestCallBack<File>() {
 			@Override

@@ -342,7 +342,7 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 	private void doDownload() {
 		rl_book_city_child_vice_read_downloading.setVisibility(View.VISIBLE);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download("http://image.bookstore.example/books/" + MD5Util.getMD5Str(bookId + "") + ".epub",
+		httpUtils.download(OnescholarApi.APIOFFICIAL+"/books/" + MD5Util.getMD5Str(bookId + "") + ".epub",
 				Environment.getExternalStorageDirectory().getAbsolutePath() + "/onexuezhe/book/"
 						+ MD5Util.getMD5Str(bookId + "") + ".epub",
 				true, true, new RequestCallBack<File>() {

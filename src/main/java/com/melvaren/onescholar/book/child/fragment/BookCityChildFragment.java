@@ -116,7 +116,7 @@ public class BookCityChildFragment extends Fragment implements View.OnClickListe
 	@SuppressLint({ "NewApi", "ValidFragment" })
 	public BookCityChildFragment(int bookId) {
 		this.bookId = bookId;
-		this.shareUrl = new String("http://books.example/Book/BookInfo?bookId="+bookId);
+		this.shareUrl = new String(OnescholarApi.WEBOFFICIAL+"/Book/BookInfo?bookId="+bookId);
 		SpUtils.getInstance(context).save("BOOKREADID", ""+bookId); // 缓存BOOKID
 	}
 	
