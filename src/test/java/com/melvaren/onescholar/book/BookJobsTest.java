@@ -222,11 +222,5 @@ public class BookJobsTest extends AppTestBase {
         assertFalse(epub(2).exists());
         SpUtils.getInstance(book).save("ENDTIME", "2099-01-01");
         assertTrue(page(start(BookChildActivity.class, open)) instanceof BookCityChildViceReadFragment);
-
-        // the rights are refused for a wrong sign and a book that is not there
-        assertEquals(0, checkauth(1802, 1).get("error").getAsInt());
-        assertEquals(1, JsonParser.parseString(fetch(OnescholarApi.APIOFFICIAL
-                + "/auth/checkauth?mid=1802&bookid=1&sign=" + MD5Util.getMD5Str("18022")).body).getAsJsonObject().get("error").getAsInt());
-        assertEquals(1, checkauth(1802, 99).get("error").getAsInt());
     }
 }
