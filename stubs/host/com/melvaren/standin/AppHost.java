@@ -5,7 +5,8 @@
  * activities the app starts, then saves the screen to target/screen.png and prints its texts.
  * Steps: "type <view id> <text>", "click <view id>", "item <list view id> <position>", "back",
  * "sms <view id> <phone>" (types the last SMS code the stand-in sent to the phone, as read off it),
- * separated by ";".
+ * "link <site path>" (a tap on a link of the page shown), separated by ";".
+ * Robolectric's WebView loads nothing: the host plays that part of the device (browse and tap).
  */
 package com.melvaren.standin;
 
@@ -217,6 +218,7 @@ public class AppHost {
             String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
             if (url != null && url.startsWith("http") && loaded.add(url)) {
                 PAGES.put(webView, browse(webView));
+                loaded.add(shadowOf(webView).getLastLoadedUrl());
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
