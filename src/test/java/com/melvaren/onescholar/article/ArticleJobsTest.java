@@ -194,6 +194,8 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals("李华", ((TextView) row.findViewById(R.id.tv_community_scholar_name)).getText().toString());
         ((CheckBox) row.findViewById(R.id.cb_community_scholar_focus)).performClick();
         waitFor(() -> !Store.get().rows("scholarfollows", "fans_mid", 1001).isEmpty());
+        // the other tests find member 1001 following nobody
+        Store.get().table("scholarfollows").removeAll(Store.get().rows("scholarfollows", "fans_mid", 1001));
         list.performItemClick(row, 2, 2);
         assertTrue(nextStarted().getStringExtra("URL").endsWith("%2FMemberCard%2F2001%3Fr%3D1"));
         adapter(list).getView(0, null, list).findViewById(R.id.ll_card_child_friend_top_1).performClick();
