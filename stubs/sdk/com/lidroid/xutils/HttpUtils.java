@@ -71,7 +71,7 @@ public class HttpUtils {
                 }
                 int code = conn.getResponseCode();
                 if (code >= 300) {
-                    throw new HttpException(code, conn.getResponseMessage());
+                    throw new HttpException(code + " " + conn.getResponseMessage());
                 }
                 final long total = conn.getContentLength();
                 File file = target == null ? null : new File(target);

@@ -3,18 +3,12 @@ package org.geometerplus.fbreader.book;
 
 public class Book {
 
-    private final long id;
     private final String path;
     private final String title;
 
     public Book(long id, String path, String title, String encoding, String language) {
-        this.id = id;
         this.path = path;
         this.title = title;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public String getPath() {

@@ -5,9 +5,5 @@ public abstract class BaseResp {
 
     public int errCode;
 
-    public String errStr;
-
-    public String transaction;
-
     public abstract int getType();
 }
