@@ -26,6 +26,7 @@ import com.melvaren.onescholar.OnlineRecommendActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
+import com.melvaren.onescholar.book.db.BookShelfDao;
 import com.melvaren.onescholar.book.vicefragment.BookCityChildViceBuyFragment;
 import com.melvaren.onescholar.book.vicefragment.BookCityChildViceReadFragment;
 import com.melvaren.onescholar.utils.MD5Util;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.zip.ZipFile;
@@ -203,6 +207,37 @@ public class BookJobsTest extends AppTestBase {
             assertNotNull(textShown(root, "test"));
         } finally {
             own(1801, 3, false);
+        }
+    }
+
+    /** The read page goes by the card: a book file left there with no row in the shelf's table reads at once and is
+     *  recorded once; a row whose file is gone asks for the download again. */
+    @Test
+    public void readPageGoesByTheFileOnTheCard() throws Exception {
+        own(1802, 3, true);
+        try {
+            Intent open = bookFromSite("13800001802", "明清社会史");
+            File file = epub(3);
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(OnescholarApi.APIOFFICIAL + "/books/" + MD5Util.getMD5Str("3") + ".epub").openStream()) {
+                Files.copy(in, file.toPath());
+            }
+            BookChildActivity book = start(BookChildActivity.class, open);
+            page(book);
+            TextView read = text(book, R.id.tv_book_city_child_vice_read_read);
+            assertEquals("阅读", read.getText().toString());
+            assertEquals(1, new BookShelfDao(book).check().size());
+            waitFor(() -> read.isEnabled());
+            read.performClick();
+            assertNotNull(textShown(start(FBReader.class, nextStarted()).getWindow().getDecorView(), file.getAbsolutePath()));
+
+            assertTrue(file.delete());
+            BookChildActivity again = start(BookChildActivity.class, open);
+            page(again);
+            assertEquals("下载", text(again, R.id.tv_book_city_child_vice_read_read).getText().toString());
+            assertNull(new BookShelfDao(again).find("3"));
+        } finally {
+            own(1802, 3, false);
         }
     }
 

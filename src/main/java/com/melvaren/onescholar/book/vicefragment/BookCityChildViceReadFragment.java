@@ -263,7 +263,6 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 		} else if (result == null && file.exists()) {
 			// 书籍已经下载过了
 			dao.add(new BookShelfReadBean(-1, mid, bookId + "", file.getAbsolutePath(), 0, 1));
-			dao.add(new BookShelfReadBean());
 			tv_book_city_child_vice_read_read.setText("阅读");
 		} else if (result != null && !file.exists()) {
 			tv_book_city_child_vice_read_read.setText("下载");
