@@ -18,8 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.standin.AppHost;
+import com.lidroid.xutils.HttpUtils;
 import com.melvaren.standin.Server;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +47,21 @@ public abstract class AppTestBase {
 
     static {
         Server.startForTests();
+    }
+
+    /** Waits until the app's requests have all answered, on the main looper. */
+    public static void requestsAnswered() throws Exception {
+        Field workers = HttpUtils.class.getDeclaredField("WORKERS");
+        workers.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) workers.get(null);
+        waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the test's requests answer within the test, not in the next one's main looper. */
+    @After
+    public void letRequestsEnd() throws Exception {
+        requestsAnswered();
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on worker threads). */

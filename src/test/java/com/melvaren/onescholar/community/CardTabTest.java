@@ -117,14 +117,16 @@ public class CardTabTest extends AppTestBase {
             chooseSubject(home, R.id.ll_index_card_scholar_subject, 9);
             waitFor(() -> rows(list) == 15);
             pull(list, true);
-            waitFor(() -> rows(list) == 16);
+            // 16 added here, and any "other" scholar another test made
+            waitFor(() -> rows(list) > 15);
+            int all = rows(list);
             ShadowToast.reset();
             pull(list, true);
             assertEquals("没有更多内容了", toast());
             pull(list, false);
             waitFor(() -> rows(list) == 15);
             pull(list, true);
-            waitFor(() -> rows(list) == 16);
+            waitFor(() -> rows(list) == all);
         } finally {
             Store.get().table("members").removeAll(added);
         }
@@ -175,7 +177,7 @@ public class CardTabTest extends AppTestBase {
     }
 
     @Test
-    public void aCompleteMemberFollowsAndUnfollowsAScholar() {
+    public void aCompleteMemberFollowsAndUnfollowsAScholar() throws Exception {
         IndexActivity home = home("13800000001");
         // the user tab loads the member's record, which tells whether the profile is complete
         click(home, R.id.rb_index_paper);
@@ -183,6 +185,7 @@ public class CardTabTest extends AppTestBase {
         click(home, R.id.rb_index_book);
         PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.mlv_index_card_scholar_content);
         waitFor(() -> rows(list) > 0);
+        requestsAnswered();
         View row = row(list, 0);
         assertEquals(View.GONE, row.findViewById(R.id.v_community_scholar_hidefocus).getVisibility());
         CheckBox follow = (CheckBox) row.findViewById(R.id.cb_community_scholar_focus);
@@ -193,6 +196,8 @@ public class CardTabTest extends AppTestBase {
         waitFor(() -> Store.get().rows("scholarfollows", "star_mid", 2001).stream().anyMatch(f -> f.get("fans_mid").getAsInt() == 1001));
         assertEquals(1, dao.find(2001).getIsChecked());
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_community_scholar_focus)).isChecked());
+        // binding the row again sends its follow state once more: let that answer first
+        requestsAnswered();
 
         follow.performClick();
         waitFor(() -> Store.get().rows("scholarfollows", "star_mid", 2001).stream().noneMatch(f -> f.get("fans_mid").getAsInt() == 1001));
