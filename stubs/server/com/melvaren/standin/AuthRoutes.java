@@ -91,8 +91,8 @@ public class AuthRoutes {
         m.addProperty("isverifyphone", true);
         m.addProperty("comefrom", "android");
         m.addProperty("addtime", Store.now());
-        // not a member: membership ends when the account starts
-        m.addProperty("endtime", Store.now());
+        // not a member: the app's own default end date, long past
+        m.addProperty("endtime", "2016-01-01 00:00:00");
         st.table("members").add(m);
         ex.json(UserRoutes.userReply(0, m));
     }
@@ -155,7 +155,10 @@ public class AuthRoutes {
         ex.json(r);
     }
 
-    /** sign = md5(mid + bookid): auth 9 when the member owns the book, 1 for a member book, else 0; error 1 on bad input. */
+    /**
+     * sign = md5(mid + bookid): auth 9 when the member owns the book, 1 for a member book while the member's
+     * membership runs, else 0 (the buy page); error 1 on bad input.
+     */
     static void checkauth(Exchange ex) throws Exception {
         Store st = Store.get();
         String bookid = ex.param("bookid");
@@ -167,8 +170,13 @@ public class AuthRoutes {
         } else {
             r.addProperty("error", 0);
             r.addProperty("auth", Store.holds(m, "ownbooks", bookid) ? 9
-                    : book.has("member") && book.get("member").getAsBoolean() ? 1 : 0);
+                    : book.has("member") && book.get("member").getAsBoolean() && inMembership(m) ? 1 : 0);
         }
         ex.json(r);
+    }
+
+    /** True while the member's stored membership runs: its end date lies ahead. */
+    static boolean inMembership(JsonObject m) {
+        return Store.str(m, "endtime").compareTo(Store.now()) > 0;
     }
 }

@@ -379,13 +379,14 @@ public class CommunityRoutes {
         String urlstr = ex.param("urlstr");
         if (ex.param("send").equals("1") && !chosen.isEmpty()) {
             Matcher nid = Pattern.compile("nid=(\\w+)").matcher(urlstr);
+            String shared = nid.find() ? nid.group(1) : "";
             for (JsonObject f : chosen) {
                 JsonObject s = new JsonObject();
                 s.addProperty("id", Store.get().nextId("shares", "id"));
                 s.addProperty("mid", mid);
                 s.addProperty("tomid", f.get("mid").getAsInt());
                 s.addProperty("urlstr", urlstr);
-                s.addProperty("nid", nid.find() ? nid.group(1) : "");
+                s.addProperty("nid", shared);
                 s.addProperty("title", ex.param("title"));
                 s.addProperty("addtime", Store.now());
                 Store.get().table("shares").add(s);

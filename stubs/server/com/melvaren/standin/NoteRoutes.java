@@ -46,7 +46,7 @@ public class NoteRoutes {
     /**
      * Form: mid, notebook (one of mid's notebooks), title, contents, targettitle, originallink
      * (the app URL-encodes these four once more), targetid, pictures (",url,url"), types, isall, id.
-     * result 1 stored, 0 refused.
+     * result 1 stored, 0 refused (also to a member whose membership doesn't run).
      */
     static void createNote(Exchange ex) throws Exception {
         Store st = Store.get();
@@ -54,7 +54,8 @@ public class NoteRoutes {
         JsonObject book = st.find("notebooks", "id", ex.intParam("notebook", -1));
         String title = ex.encodedParam("title").trim();
         String contents = ex.encodedParam("contents").trim();
-        if (st.member(mid) == null || book == null || book.get("mid").getAsInt() != mid || title.isEmpty() || contents.isEmpty()) {
+        if (st.member(mid) == null || !AuthRoutes.inMembership(st.member(mid)) || book == null || book.get("mid").getAsInt() != mid
+                || title.isEmpty() || contents.isEmpty()) {
             ex.json(answer("result", 0));
             return;
         }
@@ -75,12 +76,12 @@ public class NoteRoutes {
         ex.json(answer("result", 1));
     }
 
-    /** Form: mid, name (URL-encoded once more): result 1 created, 0 unknown member or no name. */
+    /** Form: mid, name (URL-encoded once more): result 1 created, 0 unknown member, membership not running or no name. */
     static void createNotebook(Exchange ex) throws Exception {
         Store st = Store.get();
         int mid = ex.intParam("mid", -1);
         String name = ex.encodedParam("name").trim();
-        if (st.member(mid) == null || name.isEmpty()) {
+        if (st.member(mid) == null || !AuthRoutes.inMembership(st.member(mid)) || name.isEmpty()) {
             ex.json(answer("result", 0));
             return;
         }

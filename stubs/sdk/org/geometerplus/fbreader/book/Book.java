@@ -4,18 +4,12 @@ package org.geometerplus.fbreader.book;
 public class Book {
 
     private final String path;
-    private final String title;
 
     public Book(long id, String path, String title, String encoding, String language) {
         this.path = path;
-        this.title = title;
     }
 
     public String getPath() {
         return path;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.BookChildActivity;
 import com.melvaren.onescholar.IndexActivity;
+import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.OnlineRecommendActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
@@ -29,6 +30,7 @@ import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.book.db.BookShelfDao;
 import com.melvaren.onescholar.book.vicefragment.BookCityChildViceBuyFragment;
 import com.melvaren.onescholar.book.vicefragment.BookCityChildViceReadFragment;
+import com.melvaren.onescholar.main.RegistrationTest;
 import com.melvaren.onescholar.utils.MD5Util;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.standin.AppHost;
@@ -204,7 +206,7 @@ public class BookJobsTest extends AppTestBase {
             FBReader shown = start(FBReader.class, reader);
             View root = shown.getWindow().getDecorView();
             assertNotNull(textShown(root, epub(3).getAbsolutePath()));
-            assertNotNull(textShown(root, "test"));
+            assertNotNull(textShown(root, "明清社会史"));
         } finally {
             own(1801, 3, false);
         }
@@ -249,13 +251,28 @@ public class BookJobsTest extends AppTestBase {
 
     @Test
     public void withoutRightsNoReadPageNorDownload() throws Exception {
-        // a member book while the membership is over, then while it runs
-        Intent open = bookFromSite("13800001802", "宏观经济学讲义");
-        BookChildActivity book = start(BookChildActivity.class, open);
-        assertTrue(page(book) instanceof BookCityChildViceBuyFragment);
-        assertNull(book.findViewById(R.id.tv_book_city_child_vice_read_read));
-        assertFalse(epub(2).exists());
-        SpUtils.getInstance(book).save("ENDTIME", "2099-01-01");
-        assertTrue(page(start(BookChildActivity.class, open)) instanceof BookCityChildViceReadFragment);
+        // a member book for a member registered today and for one whose membership is over, then while it runs
+        MainChildRootActivity register = RegistrationTest.fromSignIn(R.id.tv_main_register);
+        RegistrationTest.getCode(register, R.id.et_main_doregister_phone, R.id.tv_main_doregister_getchecknum,
+                R.id.et_main_doregister_checknum, "13800018801");
+        type(register, R.id.et_main_doregister_pwd, "123456");
+        type(register, R.id.et_main_doregister_pwdconfirm, "123456");
+        click(register, R.id.cb_main_child_doregister_obey);
+        click(register, R.id.tv_main_child_doregister_next);
+        waitFor(() -> Store.get().find("members", "phone", "13800018801") != null);
+        for (String phone : new String[] {"13800018801", "13800001802"}) {
+            BookChildActivity book = start(BookChildActivity.class, bookFromSite(phone, "宏观经济学讲义"));
+            assertTrue(page(book) instanceof BookCityChildViceBuyFragment);
+            assertNull(book.findViewById(R.id.tv_book_city_child_vice_read_read));
+            assertFalse(epub(2).exists());
+        }
+        JsonObject m = Store.get().member(1802);
+        String ended = Store.str(m, "endtime");
+        m.addProperty("endtime", "2099-01-01 00:00:00");
+        try {
+            assertTrue(page(start(BookChildActivity.class, bookFromSite("13800001802", "宏观经济学讲义"))) instanceof BookCityChildViceReadFragment);
+        } finally {
+            m.addProperty("endtime", ended);
+        }
     }
 }

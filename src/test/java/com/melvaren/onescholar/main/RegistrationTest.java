@@ -36,14 +36,14 @@ public class RegistrationTest extends AppTestBase {
     }
 
     /** Taps the sign-in screen's link and opens the page it starts. */
-    static MainChildRootActivity fromSignIn(int link) {
+    public static MainChildRootActivity fromSignIn(int link) {
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, link);
         return start(MainChildRootActivity.class, nextStarted());
     }
 
     /** Types the phone, asks for a code, waits for the countdown and types the code sent. */
-    static void getCode(Activity page, int phoneId, int buttonId, int codeId, String phone) {
+    public static void getCode(Activity page, int phoneId, int buttonId, int codeId, String phone) {
         type(page, phoneId, phone);
         click(page, buttonId);
         waitFor(() -> ((TextView) page.findViewById(buttonId)).getText().toString().endsWith("秒后获取"));
