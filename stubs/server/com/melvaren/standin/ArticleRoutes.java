@@ -1,8 +1,10 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
  * academic articles, media and their authors, reviews and article recommendations (area A2).
- * Tables: articles, articlepush, favorites, reviewtreecodes, reviews, media, mediaarticles,
- * mediafollows (mid, mediaid), subjects, scholarfollows (star_mid, fans_mid).
+ * Tables: articles, articlepush, favorites, recommends (comments on an article: movingid = nid),
+ * reviewtreecodes, reviews, reviewvotes (first review: reviewid, mid, result), reviewcomments
+ * (discussion: reviewid, mid, contents), media, mediaarticles, mediafollows (mid, mediaid),
+ * subjects (special topics of a treecode), scholarfollows (star_mid, fans_mid).
  */
 package com.melvaren.standin;
 
@@ -31,9 +33,18 @@ public class ArticleRoutes {
         s.api("/scholar/follow", ArticleRoutes::follow);
         s.web("/review/reviewlist", ArticleRoutes::reviewListPage);
         s.web("/review/MyReview", ArticleRoutes::myReviewPage);
+        s.web("/review/search", ArticleRoutes::reviewSearchPage);
+        s.web("/review/ReviewReady", ArticleRoutes::discussionPage);
+        s.web("/tool/paper", ArticleRoutes::firstReviewPage);
         s.web("/Home/MyArtFavor", ArticleRoutes::favoritesPage);
+        s.web("/MartFavor", ArticleRoutes::favoritesPage);
+        s.web("/Academic/detailT", ArticleRoutes::articleCommentsPage);
+        s.web("/Subject/detail", ArticleRoutes::subjectPage);
         s.web("/WeMedia/WeMediaContent", ArticleRoutes::mediaArticlePage);
         s.web("/WeMedia/WeMediaDetail", ArticleRoutes::mediaAuthorPage);
+        s.web("/WeMedia/ArticleSearchV4", ArticleRoutes::mediaSearchPage);
+        s.web("/WeMedia/AuthorListV4", ArticleRoutes::mediaAuthorsPage);
+        s.web("/WeMedia/intr", ArticleRoutes::mediaIntroPage);
     }
 
     private static JsonObject answer(String key, int value) {
@@ -211,6 +222,178 @@ public class ArticleRoutes {
         ex.html("我的荐稿", "<h1>我的荐稿</h1>" + reviewItems(ex, Store.get().rows("reviews", "mid", ex.sessionMid())));
     }
 
+    /** The recommendations on show: every one neither cancelled nor waiting for its text. */
+    private static List<JsonObject> shownReviews() {
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonObject r : Store.get().table("reviews")) {
+            if (Store.str(r, "status").equals("submitted")) {
+                shown.add(r);
+            }
+        }
+        return shown;
+    }
+
+    private static JsonObject shownReview(String id) {
+        for (JsonObject r : shownReviews()) {
+            if (Store.str(r, "id").equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static String postForm(Exchange ex, String path, String inputs, String buttons) {
+        return "<form method=\"post\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
+                + inputs + buttons + "</form>";
+    }
+
+    /** /review/search?r=1[&q=]: the recommendations whose title, author, journal or keyword holds q. */
+    static void reviewSearchPage(Exchange ex) throws Exception {
+        String q = ex.param("q").trim();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : shownReviews()) {
+            for (String k : new String[] {"title", "author", "orgPdc", "keyword"}) {
+                if (!q.isEmpty() && Store.str(r, k).contains(q) && !found.contains(r)) {
+                    found.add(r);
+                }
+            }
+        }
+        ex.html("搜索荐稿", "<h1>搜索荐稿</h1>" + postForm(ex, "/review/search", "<input name=\"q\" value=\"" + Exchange.esc(q) + "\">",
+                "<button type=\"submit\">搜索</button>") + reviewItems(ex, found));
+    }
+
+    /**
+     * /review/ReviewReady?r=1 (讨论): the recommendations with their discussion, oldest remark first,
+     * each with a form posting id and contents back here; a signed-in member's remark is stored.
+     */
+    static void discussionPage(Exchange ex) throws Exception {
+        int mid = ex.sessionMid();
+        JsonObject review = shownReview(ex.param("id"));
+        String sent = "";
+        if (review != null && !ex.param("contents").trim().isEmpty()) {
+            if (Store.get().member(mid) == null) {
+                sent = "<p>请先登录</p>";
+            } else {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", Store.get().nextId("reviewcomments", "id"));
+                c.addProperty("reviewid", review.get("id").getAsInt());
+                c.addProperty("mid", mid);
+                c.addProperty("contents", ex.param("contents").trim());
+                c.addProperty("addtime", Store.now());
+                Store.get().table("reviewcomments").add(c);
+                sent = "<p>已发表</p>";
+            }
+        }
+        StringBuilder b = new StringBuilder("<h1>讨论</h1>" + sent);
+        for (JsonObject r : shownReviews()) {
+            b.append("<h2>").append(Exchange.esc(Store.str(r, "title"))).append("</h2><p>").append(Exchange.esc(Store.str(r, "author")))
+                    .append(" · ").append(Exchange.esc(Store.str(r, "orgPdc"))).append("</p><ul>");
+            for (JsonObject c : Store.get().rows("reviewcomments", "reviewid", r.get("id").getAsInt())) {
+                JsonObject m = Store.get().member(c.get("mid").getAsInt());
+                b.append("<li>").append(m == null ? "" : WebRoutes.cardLink(ex, m)).append("：").append(Exchange.esc(Store.str(c, "contents")))
+                        .append("</li>");
+            }
+            b.append("</ul>").append(postForm(ex, "/review/ReviewReady", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id")
+                    + "\"><textarea name=\"contents\"></textarea>", "<button type=\"submit\">发表</button>"));
+        }
+        ex.html("讨论", b.toString());
+    }
+
+    /**
+     * /tool/paper?r=1 (初审): the recommendations of other members waiting for the first review,
+     * with the votes so far; a signed-in member's vote (id, result pass|fail) posted back here is
+     * stored, one per member and recommendation.
+     */
+    static void firstReviewPage(Exchange ex) throws Exception {
+        int mid = ex.sessionMid();
+        if (Store.get().member(mid) == null) {
+            PayRoutes.signInPage(ex);
+            return;
+        }
+        JsonObject review = shownReview(ex.param("id"));
+        String result = ex.param("result");
+        String sent = "";
+        if (review != null && review.get("mid").getAsInt() != mid && (result.equals("pass") || result.equals("fail"))) {
+            Store.get().table("reviewvotes").removeIf(v -> v.get("reviewid").getAsInt() == review.get("id").getAsInt() && v.get("mid").getAsInt() == mid);
+            JsonObject v = new JsonObject();
+            v.addProperty("reviewid", review.get("id").getAsInt());
+            v.addProperty("mid", mid);
+            v.addProperty("result", result);
+            v.addProperty("addtime", Store.now());
+            Store.get().table("reviewvotes").add(v);
+            sent = "<p>已提交初审意见：" + Exchange.esc(Store.str(review, "title")) + "</p>";
+        }
+        StringBuilder b = new StringBuilder("<h1>初审</h1>" + sent + "<ul>");
+        for (JsonObject r : shownReviews()) {
+            if (r.get("mid").getAsInt() == mid) {
+                continue;
+            }
+            int pass = 0, fail = 0;
+            String mine = "";
+            for (JsonObject v : Store.get().rows("reviewvotes", "reviewid", r.get("id").getAsInt())) {
+                boolean yes = Store.str(v, "result").equals("pass");
+                pass += yes ? 1 : 0;
+                fail += yes ? 0 : 1;
+                mine = v.get("mid").getAsInt() == mid ? (yes ? " · 我的意见：通过" : " · 我的意见：不通过") : mine;
+            }
+            b.append("<li><b>").append(Exchange.esc(Store.str(r, "title"))).append("</b> ").append(Exchange.esc(Store.str(r, "author")))
+                    .append(" · ").append(Exchange.esc(Store.str(r, "orgPdc"))).append(" ").append(Exchange.esc(Store.str(r, "orgPdcDate")))
+                    .append(" · 通过 ").append(pass).append(" · 不通过 ").append(fail).append(mine)
+                    .append(postForm(ex, "/tool/paper", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id") + "\">",
+                            "<button type=\"submit\" name=\"result\" value=\"pass\">通过</button>"
+                            + "<button type=\"submit\" name=\"result\" value=\"fail\">不通过</button>"))
+                    .append("</li>");
+        }
+        ex.html("初审", b.append("</ul>").toString());
+    }
+
+    /**
+     * /Academic/detailT?nid=N (below the article): its author's card and the comments stored for
+     * it (recommends on the nid that are not on a book), newest first, with their authors' cards.
+     */
+    static void articleCommentsPage(Exchange ex) throws Exception {
+        JsonObject a = Store.get().find("articles", "nid", ex.param("nid"));
+        if (a == null) {
+            WebRoutes.plainPage(ex);
+            return;
+        }
+        JsonObject author = a.has("mid") ? Store.get().member(a.get("mid").getAsInt()) : null;
+        StringBuilder b = new StringBuilder("<p>作者：" + (author == null ? Exchange.esc(Store.str(a, "author")) : WebRoutes.cardLink(ex, author))
+                + "</p><h2>评论</h2><ul>");
+        List<JsonObject> comments = new ArrayList<>();
+        for (JsonObject c : Store.get().rows("recommends", "movingid", Store.str(a, "nid"))) {
+            if (c.get("movingtype").getAsInt() != 3) {
+                comments.add(c);
+            }
+        }
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject m = Store.get().member(comments.get(i).get("mid").getAsInt());
+            b.append("<li>").append(m == null ? "" : WebRoutes.cardLink(ex, m)).append("：")
+                    .append(Exchange.esc(Store.str(comments.get(i), "contents"))).append(" <small>")
+                    .append(Exchange.esc(Store.str(comments.get(i), "addtime"))).append("</small></li>");
+        }
+        ex.html("评论", b.append("</ul>").append(comments.isEmpty() ? "<p>暂无评论</p>" : "").toString());
+    }
+
+    /** /Subject/detail?id=N: the special topic with the articles and media articles of its subject. */
+    static void subjectPage(Exchange ex) throws Exception {
+        JsonObject sub = Store.get().find("subjects", "id", ex.param("id"));
+        if (sub == null) {
+            WebRoutes.plainPage(ex);
+            return;
+        }
+        String tc = Store.str(sub, "treecode");
+        StringBuilder b = new StringBuilder("<h1>" + Exchange.esc(Store.str(sub, "subname")) + "</h1><img src=\""
+                + Exchange.esc(Store.str(sub, "subpic")) + "\" alt=\"\"><ul>");
+        for (JsonObject a : Store.get().rows("articles", "treecode", tc)) {
+            b.append("<li>").append(WebRoutes.articleLink(ex, a)).append(" · ").append(Exchange.esc(Store.str(a, "author"))).append("</li>");
+        }
+        for (JsonObject a : Store.get().rows("mediaarticles", "treecode", tc)) {
+            b.append("<li>").append(mediaArticleLink(ex, a)).append("</li>");
+        }
+        ex.html(Store.str(sub, "subname"), b.append("</ul>").toString());
+    }
+
     /** The session member's saved articles. */
     static void favoritesPage(Exchange ex) throws Exception {
         StringBuilder b = new StringBuilder("<h1>我的收藏</h1><ul>");
@@ -332,10 +515,46 @@ public class ArticleRoutes {
         StringBuilder b = new StringBuilder("<h1>" + Exchange.esc(Store.str(media, "name")) + "</h1><p>"
                 + Exchange.esc(Store.str(media, "introsub")) + "</p><ul>");
         for (JsonObject a : Store.get().rows("mediaarticles", "mediaid", media.get("id").getAsInt())) {
-            b.append("<li>").append(WebRoutes.link(ex.web() + "/WeMedia/WeMediaContent?id=" + Store.str(a, "id") + "&r=1&pntype=1",
-                    Store.str(a, "title"))).append("</li>");
+            b.append("<li>").append(mediaArticleLink(ex, a)).append("</li>");
         }
         ex.html(Store.str(media, "name"), b.append("</ul>").toString());
+    }
+
+    private static String mediaArticleLink(Exchange ex, JsonObject a) {
+        return WebRoutes.link(ex.web() + "/WeMedia/WeMediaContent?id=" + Store.str(a, "id") + "&r=1&pntype=1", Store.str(a, "title"));
+    }
+
+    private static String mediaItems(Exchange ex) {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonObject m : Store.get().table("media")) {
+            b.append("<li>").append(WebRoutes.link(ex.web() + "/WeMedia/WeMediaDetail?id=" + Store.str(m, "mid") + "&r=1", Store.str(m, "name")))
+                    .append(" · ").append(Exchange.esc(Store.str(m, "introsub"))).append("</li>");
+        }
+        return b.append("</ul>").toString();
+    }
+
+    /** /WeMedia/ArticleSearchV4?r=1[&q=]: the media articles whose title or description holds q. */
+    static void mediaSearchPage(Exchange ex) throws Exception {
+        String q = ex.param("q").trim();
+        StringBuilder b = new StringBuilder("<h1>搜索文章</h1>" + postForm(ex, "/WeMedia/ArticleSearchV4",
+                "<input name=\"q\" value=\"" + Exchange.esc(q) + "\">", "<button type=\"submit\">搜索</button>") + "<ul>");
+        for (JsonObject a : Store.get().table("mediaarticles")) {
+            if (!q.isEmpty() && (Store.str(a, "title").contains(q) || Store.str(a, "description").contains(q))) {
+                b.append("<li>").append(mediaArticleLink(ex, a)).append(" · ").append(Exchange.esc(Store.str(a, "description"))).append("</li>");
+            }
+        }
+        ex.html("搜索文章", b.append("</ul>").toString());
+    }
+
+    /** /WeMedia/AuthorListV4?type=0&r=1 (全部作者): every media, each linking to its page. */
+    static void mediaAuthorsPage(Exchange ex) throws Exception {
+        ex.html("全部作者", "<h1>全部作者</h1>" + mediaItems(ex));
+    }
+
+    /** /WeMedia/intr?r=1 (什么是自媒体): what a scholar's media is, and the media there are. */
+    static void mediaIntroPage(Exchange ex) throws Exception {
+        ex.html("什么是自媒体", "<h1>什么是自媒体</h1><p>自媒体是学者在本站开设的专栏：作者发表评论、札记和研究动态，"
+                + "读者关注后即可读到它的新文章。已实名认证的学者可以申请开设。</p><h2>自媒体</h2>" + mediaItems(ex));
     }
 
     // ---- scholars to befriend ----

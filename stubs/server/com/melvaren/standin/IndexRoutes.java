@@ -2,7 +2,8 @@
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
  * the home tab, index screens, my media, articles, recommendations, updates (area A2).
  * Here: the update check, the network check, the home news list, and the web pages of the
- * "more" menu, meetings, research notes, research topics, paper submission and questions.
+ * "more" menu, the paper search, meetings, research notes, research topics, paper submission,
+ * the member's publications and questions.
  */
 package com.melvaren.standin;
 
@@ -20,6 +21,7 @@ public class IndexRoutes {
         s.api("/app/pushmessage", IndexRoutes::pushMessage);
         s.api("/app/IndexNews", IndexRoutes::indexNews);
         s.web("/Search", IndexRoutes::search);
+        s.web("/Search/Index", IndexRoutes::paperSearch);
         s.web("/Meeting", IndexRoutes::nearbyMeetings);
         s.web("/Meeting/index", IndexRoutes::meetings);
         s.web("/Meeting/MyCalendar", IndexRoutes::myCalendar);
@@ -33,6 +35,7 @@ public class IndexRoutes {
         s.web("/topic/mytopic", ex -> posts(ex, "topics", "我的项目", true));
         s.web("/Publish/index", ex -> posts(ex, "publishes", "论文投稿", false));
         s.web("/Member/Publish", ex -> posts(ex, "publishes", "我的投稿", true));
+        s.web("/Member/publish", IndexRoutes::myPublications);
         s.web("/Community/porblem", ex -> posts(ex, "problems", "发表论文", false));
     }
 
@@ -119,6 +122,26 @@ public class IndexRoutes {
             }
         }
         ex.html("检索", b.append("</ul>").toString());
+    }
+
+    /** /Search/Index?r=1[&q=] (论文查阅): the stored articles whose title, author or journal holds q, with journal and date. */
+    static void paperSearch(Exchange ex) throws Exception {
+        String q = ex.param("q").trim();
+        StringBuilder b = new StringBuilder("<h1>论文查阅</h1>" + searchForm(ex, "/Search/Index") + "<ul>");
+        int found = 0;
+        for (JsonObject a : Store.get().table("articles")) {
+            if (!q.isEmpty() && (Store.str(a, "title").contains(q) || Store.str(a, "author").contains(q) || Store.str(a, "source").contains(q))) {
+                b.append("<li>").append(WebRoutes.articleLink(ex, a)).append(" · ").append(Exchange.esc(Store.str(a, "author")))
+                        .append(" · ").append(Exchange.esc(Store.str(a, "source"))).append(" ").append(Exchange.esc(Store.str(a, "publishdate")))
+                        .append("</li>");
+                found++;
+            }
+        }
+        b.append("</ul>");
+        if (!q.isEmpty()) {
+            b.append("<p>找到 ").append(found).append(" 篇</p>");
+        }
+        ex.html("论文查阅", b.toString());
     }
 
     private static String meetingItem(JsonObject m) {
@@ -218,14 +241,20 @@ public class IndexRoutes {
         launch(ex, "votes", "发起投票", "/Vote/Add?r=1", 0);
     }
 
+    /** The site's links to the note jobs: write a note, make a notebook (the app opens its own screens for them). */
+    private static String noteLinks(Exchange ex) {
+        return "<p>" + WebRoutes.link(ex.web() + "/notes/add", "写笔记") + " · "
+                + WebRoutes.link(ex.web() + "/NoteBook/AddNoteBook", "新建笔记本") + "</p>";
+    }
+
     private static String noteItem(JsonObject n) {
         return "<li>" + Exchange.esc(Store.str(n, "title")) + " · " + Exchange.esc(Store.str(n, "addtime")) + "<br>"
                 + Exchange.esc(Store.str(n, "contents")) + "</li>";
     }
 
-    /** /member/mynotebook?r=1: the session member's notebooks, each with its number of notes. */
+    /** /member/mynotebook?r=1: the session member's notebooks, each with its number of notes, and the note links. */
     static void myNotebooks(Exchange ex) throws Exception {
-        StringBuilder b = new StringBuilder("<h1>我的笔记本</h1><ul>");
+        StringBuilder b = new StringBuilder("<h1>我的笔记本</h1>" + noteLinks(ex) + "<ul>");
         for (JsonObject book : Store.get().rows("notebooks", "mid", ex.sessionMid())) {
             int count = Store.get().rows("notes", "notebook", Store.str(book, "id")).size();
             b.append("<li>").append(Exchange.esc(Store.str(book, "name"))).append(" (").append(count).append(")</li>");
@@ -239,9 +268,9 @@ public class IndexRoutes {
         return notes;
     }
 
-    /** /member/newnotes?r=1: the session member's notes, newest first. */
+    /** /member/newnotes?r=1: the session member's notes, newest first, and the note links. */
     static void newNotes(Exchange ex) throws Exception {
-        StringBuilder b = new StringBuilder("<h1>最新笔记</h1><ul>");
+        StringBuilder b = new StringBuilder("<h1>最新笔记</h1>" + noteLinks(ex) + "<ul>");
         for (JsonObject n : myNotes(ex)) {
             b.append(noteItem(n));
         }
@@ -271,5 +300,23 @@ public class IndexRoutes {
             }
         }
         ex.html(title, b.append("</ul>").toString());
+    }
+
+    /** /Member/publish?r=1 (我的出版): the session member's submissions (publishes) and the books they wrote. */
+    static void myPublications(Exchange ex) throws Exception {
+        JsonObject me = Store.get().member(ex.sessionMid());
+        if (me == null) {
+            PayRoutes.signInPage(ex);
+            return;
+        }
+        StringBuilder b = new StringBuilder("<h1>我的出版</h1><h2>投稿</h2><ul>");
+        for (JsonObject p : Store.get().rows("publishes", "mid", ex.sessionMid())) {
+            b.append("<li>").append(Exchange.esc(Store.str(p, "title"))).append(" · ").append(Exchange.esc(Store.str(p, "addtime"))).append("</li>");
+        }
+        b.append("</ul><h2>图书</h2><ul>");
+        for (JsonObject book : Store.get().rows("books", "authormid", ex.sessionMid())) {
+            b.append("<li>").append(WebRoutes.bookLink(ex, book)).append(" · ").append(Exchange.esc(Store.str(book, "publisher"))).append("</li>");
+        }
+        ex.html("我的出版", b.append("</ul>").toString());
     }
 }

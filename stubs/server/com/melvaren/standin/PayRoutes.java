@@ -2,11 +2,11 @@
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
  * orders, WeChat prepay requests and their (never paid) state (area A6).
  * The pages /WeiXinPay/vip and /WeiXinPay/yibiBuy list what can be bought (tables vipplans and
- * yibipacks); /WeiXinPay/order makes an unpaid order for the session member and links to
- * WEBOFFICIAL/payweixininapp?info=<oid>, which the app opens natively (PayActivity). The prepay
- * request stores a prepay record for the order; nothing here marks an order paid (only WeChat's
- * notify would, and there is none), so the check answers "not yet paid". The member's pages carry the
- * site's links (WebRoutes.siteLinks).
+ * yibipacks); /WeiXinPay/order makes an unpaid order for the session member (/Order/PresentIndex
+ * one as a gift to another member) and links to WEBOFFICIAL/payweixininapp?info=<oid>, which the
+ * app opens natively (PayActivity). The prepay request stores a prepay record for the order;
+ * nothing here marks an order paid (only WeChat's notify would, and there is none), so the check
+ * answers "not yet paid". The member's pages carry the site's links (WebRoutes.siteLinks).
  */
 package com.melvaren.standin;
 
@@ -33,6 +33,7 @@ public class PayRoutes {
         s.web("/WeiXinPay/yibiBuy", PayRoutes::yibiBuy);
         s.web("/WeiXinPay/order", PayRoutes::order);
         s.web("/Order/MyOrder", PayRoutes::myOrders);
+        s.web("/Order/PresentIndex", PayRoutes::present);
         s.web("/WeiXinPay/AppWeiXinOrderRequest", PayRoutes::orderRequest);
         s.web("/WeiXinPay/AppWeiXinOrderCheck", PayRoutes::orderCheck);
     }
@@ -90,37 +91,96 @@ public class PayRoutes {
             signInPage(ex);
             return;
         }
-        JsonObject item = pattern > 0 && pattern < ITEMS.length ? Store.get().find(ITEMS[pattern], "id", ex.param("id")) : null;
+        JsonObject item = item(pattern, ex.param("id"));
         if (item == null) {
-            ex.html("订单有误", "<h1>订单有误</h1><p>没有这件商品。</p>");
+            noItemPage(ex);
             return;
         }
         int number = Math.max(1, ex.intParam("number", 1));
-        JsonObject order = null;
+        confirmPage(ex, openOrder(mid, pattern, item, number, 0));
+    }
+
+    /** The item an order names: the row of ITEMS[metapattern] with this id, or null. */
+    static JsonObject item(int pattern, String id) {
+        return pattern > 0 && pattern < ITEMS.length ? Store.get().find(ITEMS[pattern], "id", id) : null;
+    }
+
+    static void noItemPage(Exchange ex) throws Exception {
+        ex.html("订单有误", "<h1>订单有误</h1><p>没有这件商品。</p>");
+    }
+
+    /**
+     * The unpaid order of mid for number of the item, as a gift to the member giftto (0: for
+     * oneself): the one already open for the same is reused, else a new one is stored.
+     */
+    static JsonObject openOrder(int mid, int pattern, JsonObject item, int number, int giftto) {
         for (JsonObject o : Store.get().rows("orders", "mid", mid)) {
-            if (!o.get("paid").getAsBoolean() && o.get("metapattern").getAsInt() == pattern
-                    && Store.str(o, "metaid").equals(Store.str(item, "id")) && o.get("number").getAsInt() == number) {
-                order = o;
+            if (!o.get("paid").getAsBoolean() && Store.str(o, "metapattern").equals(String.valueOf(pattern))
+                    && Store.str(o, "metaid").equals(Store.str(item, "id")) && Store.str(o, "number").equals(String.valueOf(number))
+                    && (o.has("giftto") ? o.get("giftto").getAsInt() : 0) == giftto) {
+                return o;
             }
         }
-        if (order == null) {
-            int id = Store.get().nextId("orders", "id");
-            order = new JsonObject();
-            order.addProperty("id", id);
-            order.addProperty("oid", String.format("2016%06d", id));
-            order.addProperty("mid", mid);
-            order.addProperty("metapattern", pattern);
-            order.addProperty("metaid", Store.str(item, "id"));
-            order.addProperty("metaname", pattern == 3 ? Store.str(item, "bookname") : Store.str(item, "name"));
-            order.addProperty("number", number);
-            order.addProperty("price", item.get("price").getAsInt() * number);
-            order.addProperty("paid", false);
-            order.addProperty("addtime", Store.now());
-            Store.get().table("orders").add(order);
+        int id = Store.get().nextId("orders", "id");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("oid", String.format("2016%06d", id));
+        order.addProperty("mid", mid);
+        order.addProperty("metapattern", pattern);
+        order.addProperty("metaid", Store.str(item, "id"));
+        order.addProperty("metaname", pattern == 3 ? Store.str(item, "bookname") : Store.str(item, "name"));
+        order.addProperty("number", number);
+        order.addProperty("price", item.get("price").getAsInt() * number);
+        order.addProperty("paid", false);
+        if (giftto > 0) {
+            order.addProperty("giftto", giftto);
         }
+        order.addProperty("addtime", Store.now());
+        Store.get().table("orders").add(order);
+        return order;
+    }
+
+    /** The order, its recipient when it is a gift, the sum and its pay link. */
+    static void confirmPage(Exchange ex, JsonObject order) throws Exception {
+        JsonObject to = order.has("giftto") ? Store.get().member(order.get("giftto").getAsInt()) : null;
         ex.html("确认订单", "<h1>确认订单</h1><p>订单号：" + Store.str(order, "oid") + "</p><p>"
-                + Exchange.esc(Store.str(order, "metaname")) + " × " + number + "</p><p>应付：¥" + yuan(order.get("price").getAsInt())
+                + Exchange.esc(Store.str(order, "metaname")) + " × " + Store.str(order, "number") + "</p>"
+                + (to == null ? "" : "<p>赠送给：" + Exchange.esc(WebRoutes.name(to)) + "</p>") + "<p>应付：¥" + yuan(order.get("price").getAsInt())
                 + "</p><p>" + WebRoutes.link(ex.web() + "/payweixininapp?info=" + Store.str(order, "oid"), "微信支付") + "</p>");
+    }
+
+    /**
+     * /Order/PresentIndex?metapattern=&metaid=&title=[&phone=&number=] (a book's 赠送): the item and
+     * a form for the recipient's phone and the number; a posted one makes an unpaid order of the
+     * session member with the recipient as giftto (WeiXinPay/order's confirmation and pay link).
+     */
+    static void present(Exchange ex) throws Exception {
+        JsonObject me = Store.get().member(ex.sessionMid());
+        if (me == null) {
+            signInPage(ex);
+            return;
+        }
+        int pattern = ex.intParam("metapattern", 0);
+        JsonObject item = item(pattern, ex.param("metaid"));
+        if (item == null) {
+            noItemPage(ex);
+            return;
+        }
+        String phone = ex.param("phone").trim();
+        JsonObject to = phone.isEmpty() ? null : Store.get().find("members", "phone", phone);
+        boolean self = to != null && to.get("mid").getAsInt() == me.get("mid").getAsInt();
+        if (to != null && !self) {
+            confirmPage(ex, openOrder(me.get("mid").getAsInt(), pattern, item, Math.max(1, ex.intParam("number", 1)), to.get("mid").getAsInt()));
+            return;
+        }
+        String name = pattern == 3 ? Store.str(item, "bookname") : Store.str(item, "name");
+        ex.html("赠送", "<h1>赠送 · " + Exchange.esc(name) + "</h1><p>单价：¥" + yuan(item.get("price").getAsInt()) + "</p>"
+                + (phone.isEmpty() ? "" : "<p>" + (self ? "不能赠送给自己" : "没有手机号为 " + Exchange.esc(phone) + " 的会员") + "</p>")
+                + "<form method=\"post\" action=\"" + Exchange.esc(ex.web() + "/Order/PresentIndex") + "\">"
+                + "<input type=\"hidden\" name=\"metapattern\" value=\"" + pattern + "\">"
+                + "<input type=\"hidden\" name=\"metaid\" value=\"" + Exchange.esc(Store.str(item, "id")) + "\">"
+                + "<p>受赠人手机号：<input name=\"phone\" value=\"" + Exchange.esc(phone) + "\"></p>"
+                + "<p>数量：<input name=\"number\" value=\"1\"></p><button type=\"submit\">赠送</button></form>");
     }
 
     /** /Order/MyOrder?r=1: the session member's orders; an unpaid one links to its payment. */
@@ -133,7 +193,7 @@ public class PayRoutes {
         StringBuilder b = new StringBuilder("<h1>我的订单</h1><ul>");
         for (JsonObject o : Store.get().rows("orders", "mid", mid)) {
             b.append("<li>").append(Store.str(o, "oid")).append(" ").append(Exchange.esc(Store.str(o, "metaname")))
-                    .append(" ¥").append(yuan(o.get("price").getAsInt())).append(" ")
+                    .append(o.has("giftto") ? "（赠送）" : "").append(" ¥").append(yuan(o.get("price").getAsInt())).append(" ")
                     .append(o.get("paid").getAsBoolean() ? "已支付"
                             : "待支付 " + WebRoutes.link(ex.web() + "/payweixininapp?info=" + Store.str(o, "oid"), "微信支付"))
                     .append("</li>");

@@ -48,6 +48,7 @@ public class Server {
         CommunityRoutes.register(s);
         NoteRoutes.register(s);
         PayRoutes.register(s);
+        SiteRoutes.register(s);
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             HttpHandler h = s::dispatch;

@@ -1,9 +1,9 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
  * the web pages under /site.com (OnescholarApi.WEBOFFICIAL) that the app shows in its WebViews.
- * The web sign-in, pages built from the store (a member card, an article, a book), and a plain
- * page titled after the path for every other path. Links are absolute, starting with WEBOFFICIAL,
- * in the forms the app routes to its own screens.
+ * The web sign-in, pages built from the store (a member card, an article, a book and its trial
+ * reading), and a plain page titled after the path for every path without a page of its own.
+ * Links are absolute, starting with WEBOFFICIAL, in the forms the app routes to its own screens.
  */
 package com.melvaren.standin;
 
@@ -17,7 +17,7 @@ public class WebRoutes {
         s.web("/Academic/detail", WebRoutes::article);
         s.web("/book/BookInfo", WebRoutes::book);
         s.web("/Book/BookInfo", WebRoutes::book);
-        s.web("/book/detail", WebRoutes::book);
+        s.web("/book/detail", WebRoutes::trial);
         s.web("/member/search", WebRoutes::memberSearch);
     }
 
@@ -124,21 +124,41 @@ public class WebRoutes {
                 + Store.str(a, "contents"));
     }
 
-    /** /book/BookInfo?bookId=N (or /book/detail?bookid=N): the book. */
-    static void book(Exchange ex) throws Exception {
-        String id = ex.param("bookId").isEmpty() ? ex.param("bookid") : ex.param("bookId");
-        JsonObject b = Store.get().find("books", "id", id);
-        if (b == null) {
-            plainPage(ex);
-            return;
-        }
+    private static JsonObject bookOf(Exchange ex) {
+        return Store.get().find("books", "id", ex.param("bookId").isEmpty() ? ex.param("bookid") : ex.param("bookId"));
+    }
+
+    /** The book's record: name, cover, author (their card when a member), publisher, class, price and abstract. */
+    private static String bookRecord(Exchange ex, JsonObject b) {
         JsonObject author = b.has("authormid") ? Store.get().member(b.get("authormid").getAsInt()) : null;
-        ex.html(Store.str(b, "bookname"), "<h1>" + Exchange.esc(Store.str(b, "bookname")) + "</h1><img src=\""
+        return "<h1>" + Exchange.esc(Store.str(b, "bookname")) + "</h1><img src=\""
                 + Exchange.esc(Store.str(b, "bookpic")) + "\" alt=\"\"><p>"
                 + (author == null ? Exchange.esc(Store.str(b, "author")) : cardLink(ex, author)) + " · "
                 + Exchange.esc(Store.str(b, "publisher")) + " · " + Exchange.esc(Store.str(b, "classname")) + " · "
                 + String.format("%.2f", b.get("price").getAsInt() / 100.0) + "元</p><p>"
-                + Exchange.esc(Store.str(b, "bookabstract")) + "</p>");
+                + Exchange.esc(Store.str(b, "bookabstract")) + "</p>";
+    }
+
+    /** /book/BookInfo?bookId=N (or bookid=N): the book. */
+    static void book(Exchange ex) throws Exception {
+        JsonObject b = bookOf(ex);
+        if (b == null) {
+            plainPage(ex);
+            return;
+        }
+        ex.html(Store.str(b, "bookname"), bookRecord(ex, b));
+    }
+
+    /** /book/detail?bookid=N (试读): the book's record and the text of its first chapter (bookchapters). */
+    static void trial(Exchange ex) throws Exception {
+        JsonObject b = bookOf(ex);
+        if (b == null) {
+            plainPage(ex);
+            return;
+        }
+        JsonObject first = BookRoutes.chapters(b).stream().findFirst().orElse(null);
+        ex.html("试读 · " + Store.str(b, "bookname"), bookRecord(ex, b) + "<h2>试读</h2>" + (first == null ? "<p>本书暂无试读章节。</p>"
+                : "<h3>" + Exchange.esc(Store.str(first, "title")) + "</h3><p>" + Exchange.esc(Store.str(first, "text")) + "</p>"));
     }
 
     /** /member/search (achievement import): the articles and books under the session member's name. */

@@ -196,7 +196,7 @@ public abstract class AppTestBase {
     public static String href(String page, String text) {
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
         if (!m.find()) {
-            fail("no link " + text);
+            fail("no link " + text + " on " + page.replaceAll("(?s)<[^>]*>", " ").replaceAll("\\s+", " "));
         }
         return m.group(1).replace("&amp;", "&");
     }

@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.BookChildActivity;
 import com.melvaren.onescholar.IndexActivity;
+import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.OnlineRecommendActivity;
 import com.melvaren.onescholar.R;
@@ -259,7 +260,7 @@ public class BookJobsTest extends AppTestBase {
         type(register, R.id.et_main_doregister_pwdconfirm, "123456");
         click(register, R.id.cb_main_child_doregister_obey);
         click(register, R.id.tv_main_child_doregister_next);
-        waitFor(() -> Store.get().find("members", "phone", "13800018801") != null);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         for (String phone : new String[] {"13800018801", "13800001802"}) {
             BookChildActivity book = start(BookChildActivity.class, bookFromSite(phone, "宏观经济学讲义"));
             assertTrue(page(book) instanceof BookCityChildViceBuyFragment);
