@@ -148,7 +148,9 @@ public class AppHost {
     /** The steps back and forward each WebView has taken that it has loaded. */
     private final Map<WebView, Integer> moves = new WeakHashMap<>();
 
-    /** The gallery's latest picture. */
+    /** The device's gallery, and its latest picture. */
+    private Gallery gallery;
+
     private Uri photo;
 
     @Test
@@ -160,7 +162,7 @@ public class AppHost {
         ByteArrayOutputStream dot = new ByteArrayOutputStream();
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, dot);
         BitmapFactory.decodeByteArray(dot.toByteArray(), 0, dot.size());
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        gallery = newGallery();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         launcher = top();
         settle(30);
@@ -177,7 +179,7 @@ public class AppHost {
             } else if (words[0].equals("offline")) {
                 offline();
             } else if (words[0].equals("photo")) {
-                photo = gallery(app, step.trim().substring(5).trim());
+                photo = putInGallery(step.trim().substring(5).trim());
             } else if (words[0].equals("link")) {
                 WebView webView = webView(windows[windows.length - 1]);
                 if (webView == null) {
@@ -367,7 +369,7 @@ public class AppHost {
     }
 
     /** Copies the image into the device's pictures and adds it to its gallery (MediaStore); returns its content URI. */
-    private static Uri gallery(Application app, String file) throws IOException {
+    private Uri putInGallery(String file) throws IOException {
         if (!new File(file).isFile()) {
             System.out.println("  (no image file " + file + ")");
             return null;
@@ -375,11 +377,12 @@ public class AppHost {
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), new File(file).getName());
         picture.getParentFile().mkdirs();
         Files.copy(new File(file).toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, picture.getPath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return gallery.add(picture.getPath());
+    }
+
+    /** A new, empty gallery on the device, in place of the one it had. */
+    public static Gallery newGallery() {
+        return Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
     /** The device's gallery (MediaStore's images): a row for each picture put in, the latest first when asked in DESC order. */
@@ -389,6 +392,15 @@ public class AppHost {
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        /** Adds the picture file as the newest; returns its content URI. */
+        public Uri add(String path) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, path);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
 
         @Override

@@ -148,7 +148,7 @@ public class ArticleRoutes {
             ex.json(answer("error", 1));
             return;
         }
-        if (m.get("isvarify").getAsInt() != 1 && m.get("isvarify").getAsInt() != 8 && m.get("isvarify").getAsInt() != 9) {
+        if (!UserRoutes.verified(m)) {
             ex.json(answer("error", 2));
             return;
         }
@@ -242,11 +242,6 @@ public class ArticleRoutes {
         return null;
     }
 
-    private static String postForm(Exchange ex, String path, String inputs, String buttons) {
-        return "<form method=\"post\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
-                + inputs + buttons + "</form>";
-    }
-
     /** /review/search?r=1[&q=]: the recommendations whose title, author, journal or keyword holds q. */
     static void reviewSearchPage(Exchange ex) throws Exception {
         String q = ex.param("q").trim();
@@ -258,8 +253,7 @@ public class ArticleRoutes {
                 }
             }
         }
-        ex.html("搜索荐稿", "<h1>搜索荐稿</h1>" + postForm(ex, "/review/search", "<input name=\"q\" value=\"" + Exchange.esc(q) + "\">",
-                "<button type=\"submit\">搜索</button>") + reviewItems(ex, found));
+        ex.html("搜索荐稿", "<h1>搜索荐稿</h1>" + WebRoutes.searchForm(ex, "/review/search") + reviewItems(ex, found));
     }
 
     /**
@@ -293,7 +287,7 @@ public class ArticleRoutes {
                 b.append("<li>").append(m == null ? "" : WebRoutes.cardLink(ex, m)).append("：").append(Exchange.esc(Store.str(c, "contents")))
                         .append("</li>");
             }
-            b.append("</ul>").append(postForm(ex, "/review/ReviewReady", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id")
+            b.append("</ul>").append(WebRoutes.postForm(ex, "/review/ReviewReady", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id")
                     + "\"><textarea name=\"contents\"></textarea>", "<button type=\"submit\">发表</button>"));
         }
         ex.html("讨论", b.toString());
@@ -339,7 +333,7 @@ public class ArticleRoutes {
             b.append("<li><b>").append(Exchange.esc(Store.str(r, "title"))).append("</b> ").append(Exchange.esc(Store.str(r, "author")))
                     .append(" · ").append(Exchange.esc(Store.str(r, "orgPdc"))).append(" ").append(Exchange.esc(Store.str(r, "orgPdcDate")))
                     .append(" · 通过 ").append(pass).append(" · 不通过 ").append(fail).append(mine)
-                    .append(postForm(ex, "/tool/paper", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id") + "\">",
+                    .append(WebRoutes.postForm(ex, "/tool/paper", "<input type=\"hidden\" name=\"id\" value=\"" + Store.str(r, "id") + "\">",
                             "<button type=\"submit\" name=\"result\" value=\"pass\">通过</button>"
                             + "<button type=\"submit\" name=\"result\" value=\"fail\">不通过</button>"))
                     .append("</li>");
@@ -536,8 +530,7 @@ public class ArticleRoutes {
     /** /WeMedia/ArticleSearchV4?r=1[&q=]: the media articles whose title or description holds q. */
     static void mediaSearchPage(Exchange ex) throws Exception {
         String q = ex.param("q").trim();
-        StringBuilder b = new StringBuilder("<h1>搜索文章</h1>" + postForm(ex, "/WeMedia/ArticleSearchV4",
-                "<input name=\"q\" value=\"" + Exchange.esc(q) + "\">", "<button type=\"submit\">搜索</button>") + "<ul>");
+        StringBuilder b = new StringBuilder("<h1>搜索文章</h1>" + WebRoutes.searchForm(ex, "/WeMedia/ArticleSearchV4") + "<ul>");
         for (JsonObject a : Store.get().table("mediaarticles")) {
             if (!q.isEmpty() && (Store.str(a, "title").contains(q) || Store.str(a, "description").contains(q))) {
                 b.append("<li>").append(mediaArticleLink(ex, a)).append(" · ").append(Exchange.esc(Store.str(a, "description"))).append("</li>");

@@ -295,11 +295,6 @@ public class CommunityRoutes {
         ex.html("活跃学者", b.append("</ul>").toString());
     }
 
-    private static String searchForm(Exchange ex, String path) {
-        return "<form method=\"get\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
-                + "<input name=\"q\" value=\"" + Exchange.esc(ex.param("q")) + "\"><button type=\"submit\">搜索</button></form>";
-    }
-
     /** /Community/GroupAndTopicSearchV4?r=1[&q=]: topics and votes whose title holds q. */
     static void topicSearch(Exchange ex) throws Exception {
         String q = ex.param("q");
@@ -315,14 +310,14 @@ public class CommunityRoutes {
                 votes.append("<li>").append(WebRoutes.link(ex.web() + "/Vote/Detail?id=" + Store.str(v, "id"), Store.str(v, "title"))).append("</li>");
             }
         }
-        ex.html("搜索话题", "<h1>搜索话题</h1>" + searchForm(ex, "/Community/GroupAndTopicSearchV4") + "<h2>话题</h2>"
+        ex.html("搜索话题", "<h1>搜索话题</h1>" + WebRoutes.searchForm(ex, "/Community/GroupAndTopicSearchV4") + "<h2>话题</h2>"
                 + topicList(ex, topics) + votes + "</ul>");
     }
 
     /** /membercard/searchcard?r=1[&q=]: complete members whose name, company or field holds q. */
     static void cardSearch(Exchange ex) throws Exception {
         String q = ex.param("q");
-        StringBuilder b = new StringBuilder("<h1>搜索名片</h1>" + searchForm(ex, "/membercard/searchcard") + "<ul>");
+        StringBuilder b = new StringBuilder("<h1>搜索名片</h1>" + WebRoutes.searchForm(ex, "/membercard/searchcard") + "<ul>");
         for (JsonObject m : Store.get().table("members")) {
             if (!q.isEmpty() && complete(m) && (WebRoutes.name(m).contains(q) || Store.str(m, "company").contains(q)
                     || Store.str(m, "searchfield").contains(q))) {

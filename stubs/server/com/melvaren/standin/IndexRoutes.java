@@ -108,14 +108,9 @@ public class IndexRoutes {
         ex.json(reply);
     }
 
-    private static String searchForm(Exchange ex, String path) {
-        return "<form method=\"get\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
-                + "<input name=\"q\" value=\"" + Exchange.esc(ex.param("q")) + "\"><button type=\"submit\">搜索</button></form>";
-    }
-
     /** /Search?r=1[&q=]: the stored articles whose title or author holds q. */
     static void search(Exchange ex) throws Exception {
-        StringBuilder b = new StringBuilder("<h1>检索</h1>" + searchForm(ex, "/Search") + "<ul>");
+        StringBuilder b = new StringBuilder("<h1>检索</h1>" + WebRoutes.searchForm(ex, "/Search") + "<ul>");
         for (JsonObject a : Store.get().table("articles")) {
             if (!ex.param("q").isEmpty() && (Store.str(a, "title").contains(ex.param("q")) || Store.str(a, "author").contains(ex.param("q")))) {
                 b.append("<li>").append(WebRoutes.articleLink(ex, a)).append("</li>");
@@ -127,7 +122,7 @@ public class IndexRoutes {
     /** /Search/Index?r=1[&q=] (论文查阅): the stored articles whose title, author or journal holds q, with journal and date. */
     static void paperSearch(Exchange ex) throws Exception {
         String q = ex.param("q").trim();
-        StringBuilder b = new StringBuilder("<h1>论文查阅</h1>" + searchForm(ex, "/Search/Index") + "<ul>");
+        StringBuilder b = new StringBuilder("<h1>论文查阅</h1>" + WebRoutes.searchForm(ex, "/Search/Index") + "<ul>");
         int found = 0;
         for (JsonObject a : Store.get().table("articles")) {
             if (!q.isEmpty() && (Store.str(a, "title").contains(q) || Store.str(a, "author").contains(q) || Store.str(a, "source").contains(q))) {
@@ -204,7 +199,7 @@ public class IndexRoutes {
                 found.add(m);
             }
         }
-        ex.html("搜索会议", "<h1>搜索会议</h1>" + searchForm(ex, "/meeting/SearchMeeting") + meetingList(found));
+        ex.html("搜索会议", "<h1>搜索会议</h1>" + WebRoutes.searchForm(ex, "/meeting/SearchMeeting") + meetingList(found));
     }
 
     /** A form posting title (and contents) back to the same page; a posted one is stored for the session member. */
@@ -279,7 +274,7 @@ public class IndexRoutes {
 
     /** /notes/SearchNotes?r=1[&q=]: the session member's notes whose title or text holds q. */
     static void searchNotes(Exchange ex) throws Exception {
-        StringBuilder b = new StringBuilder("<h1>搜索笔记</h1>" + searchForm(ex, "/notes/SearchNotes") + "<ul>");
+        StringBuilder b = new StringBuilder("<h1>搜索笔记</h1>" + WebRoutes.searchForm(ex, "/notes/SearchNotes") + "<ul>");
         for (JsonObject n : myNotes(ex)) {
             if (!ex.param("q").isEmpty() && (Store.str(n, "title").contains(ex.param("q")) || Store.str(n, "contents").contains(ex.param("q")))) {
                 b.append(noteItem(n));

@@ -55,11 +55,6 @@ public class SiteRoutes {
         ex.html(title, b.toString());
     }
 
-    private static String form(Exchange ex, String path, String inputs, String button) {
-        return "<form method=\"post\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
-                + inputs + "<button type=\"submit\">" + button + "</button></form>";
-    }
-
     private static JsonObject sessionMember(Exchange ex) throws Exception {
         JsonObject m = Store.get().member(ex.sessionMid());
         if (m == null) {
@@ -101,7 +96,7 @@ public class SiteRoutes {
         }
         ex.html("绑定机构", "<h1>绑定机构</h1>" + sent + "<p>" + (boundOrg == null ? "尚未绑定机构"
                 : "已绑定：" + Exchange.esc(Store.str(boundOrg, "name")) + "（读者证号 " + Exchange.esc(Store.str(bound, "cardno")) + "）")
-                + "</p>" + form(ex, "/Member/custombind", select + "</select></p><p>读者证号：<input name=\"cardno\"></p>", "绑定"));
+                + "</p>" + WebRoutes.postForm(ex, "/Member/custombind", select + "</select></p><p>读者证号：<input name=\"cardno\"></p>", "<button type=\"submit\">绑定</button>"));
     }
 
     /**
@@ -134,7 +129,7 @@ public class SiteRoutes {
         StringBuilder b = new StringBuilder("<h1>壹币商城</h1>" + sent + "<p>余额：" + me.get("acountvalue").getAsInt() / 100 + " 个壹币</p><ul>");
         for (JsonObject c : Store.get().table("cashcoupons")) {
             b.append("<li>").append(Exchange.esc(Store.str(c, "name"))).append(" · ").append(c.get("price").getAsInt() / 100).append(" 个壹币")
-                    .append(form(ex, "/Activity/CashCouponShop", "<input type=\"hidden\" name=\"couponid\" value=\"" + Store.str(c, "id") + "\">", "兑换"))
+                    .append(WebRoutes.postForm(ex, "/Activity/CashCouponShop", "<input type=\"hidden\" name=\"couponid\" value=\"" + Store.str(c, "id") + "\">", "<button type=\"submit\">兑换</button>"))
                     .append("</li>");
         }
         b.append("</ul><h2>我的代金券</h2><ul>");
@@ -209,12 +204,6 @@ public class SiteRoutes {
         ex.html("活动管理", b.append("</ul>").toString());
     }
 
-    /** True for a member whose real name is verified (isvarify 1, 8 or 9, as a recommendation requires). */
-    private static boolean verified(JsonObject m) {
-        int v = m.get("isvarify").getAsInt();
-        return v == 1 || v == 8 || v == 9;
-    }
-
     /**
      * /Member/FriendVarify?r=1[&phone=] (the real-name check by a friend): the session member's
      * requests, and a form naming a verified member by phone; a posted one is stored as a request
@@ -231,7 +220,7 @@ public class SiteRoutes {
         String sent = "";
         if (!phone.isEmpty() && (friend == null || friend.get("mid").getAsInt() == mid)) {
             sent = "<p>没有手机号为 " + Exchange.esc(phone) + " 的其他会员</p>";
-        } else if (friend != null && !verified(friend)) {
+        } else if (friend != null && !UserRoutes.verified(friend)) {
             sent = "<p>" + Exchange.esc(WebRoutes.name(friend)) + " 尚未实名认证，请另选一位好友</p>";
         } else if (friend != null) {
             boolean asked = false;
@@ -250,7 +239,7 @@ public class SiteRoutes {
             sent = "<p>已请 " + Exchange.esc(WebRoutes.name(friend)) + " 为您确认身份</p>";
         }
         StringBuilder b = new StringBuilder("<h1>好友认证</h1>" + sent + "<p>请一位已实名认证的好友为您确认身份：</p>"
-                + form(ex, "/Member/FriendVarify", "<p>好友手机号：<input name=\"phone\"></p>", "发送请求") + "<ul>");
+                + WebRoutes.postForm(ex, "/Member/FriendVarify", "<p>好友手机号：<input name=\"phone\"></p>", "<button type=\"submit\">发送请求</button>") + "<ul>");
         for (JsonObject r : Store.get().rows("friendverifies", "mid", mid)) {
             JsonObject f = Store.get().member(r.get("friend_mid").getAsInt());
             b.append("<li>").append(f == null ? "" : WebRoutes.cardLink(ex, f)).append(" · ").append(Exchange.esc(Store.str(r, "status")))

@@ -23,6 +23,12 @@ public class UserRoutes {
         s.api("/file/*", UserRoutes::file);
     }
 
+    /** True for a member whose real name is verified (isvarify 1, 8 or 9). */
+    static boolean verified(JsonObject m) {
+        int v = m.get("isvarify").getAsInt();
+        return v == 1 || v == 8 || v == 9;
+    }
+
     /** {error, msg, data: the member without its password} (data is {} when there is no member). */
     static JsonObject userReply(int error, JsonObject member) {
         JsonObject data = member == null ? new JsonObject() : member.deepCopy();

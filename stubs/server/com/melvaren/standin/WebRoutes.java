@@ -64,6 +64,18 @@ public class WebRoutes {
         return b.append("</ul>").toString();
     }
 
+    /** A search box (q) sending to the path. */
+    static String searchForm(Exchange ex, String path) {
+        return "<form method=\"get\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
+                + "<input name=\"q\" value=\"" + Exchange.esc(ex.param("q")) + "\"><button type=\"submit\">搜索</button></form>";
+    }
+
+    /** A form posting its inputs to the path, with its buttons. */
+    static String postForm(Exchange ex, String path, String inputs, String buttons) {
+        return "<form method=\"post\" action=\"" + Exchange.esc(ex.web() + path) + "\"><input type=\"hidden\" name=\"r\" value=\"1\">"
+                + inputs + buttons + "</form>";
+    }
+
     static String link(String href, String text) {
         return "<a href=\"" + Exchange.esc(href) + "\">" + Exchange.esc(text) + "</a>";
     }

@@ -23,7 +23,6 @@ import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.BookChildActivity;
 import com.melvaren.onescholar.IndexActivity;
 import com.melvaren.onescholar.MainActivity;
-import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.OnlineRecommendActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
@@ -253,13 +252,7 @@ public class BookJobsTest extends AppTestBase {
     @Test
     public void withoutRightsNoReadPageNorDownload() throws Exception {
         // a member book for a member registered today and for one whose membership is over, then while it runs
-        MainChildRootActivity register = RegistrationTest.fromSignIn(R.id.tv_main_register);
-        RegistrationTest.getCode(register, R.id.et_main_doregister_phone, R.id.tv_main_doregister_getchecknum,
-                R.id.et_main_doregister_checknum, "13800018801");
-        type(register, R.id.et_main_doregister_pwd, "123456");
-        type(register, R.id.et_main_doregister_pwdconfirm, "123456");
-        click(register, R.id.cb_main_child_doregister_obey);
-        click(register, R.id.tv_main_child_doregister_next);
+        RegistrationTest.register("13800018801");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         for (String phone : new String[] {"13800018801", "13800001802"}) {
             BookChildActivity book = start(BookChildActivity.class, bookFromSite(phone, "宏观经济学讲义"));

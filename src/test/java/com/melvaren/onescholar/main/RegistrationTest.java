@@ -36,18 +36,28 @@ public class RegistrationTest extends AppTestBase {
     }
 
     /** Taps the sign-in screen's link and opens the page it starts. */
-    public static MainChildRootActivity fromSignIn(int link) {
+    static MainChildRootActivity fromSignIn(int link) {
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, link);
         return start(MainChildRootActivity.class, nextStarted());
     }
 
     /** Types the phone, asks for a code, waits for the countdown and types the code sent. */
-    public static void getCode(Activity page, int phoneId, int buttonId, int codeId, String phone) {
+    static void getCode(Activity page, int phoneId, int buttonId, int codeId, String phone) {
         type(page, phoneId, phone);
         click(page, buttonId);
         waitFor(() -> ((TextView) page.findViewById(buttonId)).getText().toString().endsWith("秒后获取"));
         type(page, codeId, smsCode(phone));
+    }
+
+    /** Registers the phone with password 123456 through the sign-in screen's 注册 page. */
+    public static void register(String phone) {
+        MainChildRootActivity page = fromSignIn(R.id.tv_main_register);
+        getCode(page, R.id.et_main_doregister_phone, R.id.tv_main_doregister_getchecknum, R.id.et_main_doregister_checknum, phone);
+        type(page, R.id.et_main_doregister_pwd, "123456");
+        type(page, R.id.et_main_doregister_pwdconfirm, "123456");
+        click(page, R.id.cb_main_child_doregister_obey);
+        click(page, R.id.tv_main_child_doregister_next);
     }
 
     static void waitToast(String text) {
@@ -56,12 +66,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void newMemberRegistersWithAPhoneAndThenSignsIn() {
-        MainChildRootActivity page = fromSignIn(R.id.tv_main_register);
-        getCode(page, R.id.et_main_doregister_phone, R.id.tv_main_doregister_getchecknum, R.id.et_main_doregister_checknum, "13800016101");
-        type(page, R.id.et_main_doregister_pwd, "123456");
-        type(page, R.id.et_main_doregister_pwdconfirm, "123456");
-        click(page, R.id.cb_main_child_doregister_obey);
-        click(page, R.id.tv_main_child_doregister_next);
+        register("13800016101");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(CompleteInfoActivity.class.getName(), signIn("13800016101").getComponent().getClassName());

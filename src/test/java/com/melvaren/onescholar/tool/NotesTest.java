@@ -8,13 +8,7 @@ import static com.melvaren.standin.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -31,69 +25,26 @@ import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
 import com.melvaren.onescholar.photoselector.ui.PhotoSelectorActivity;
 import com.melvaren.onescholar.utils.SpUtils;
+import com.melvaren.standin.AppHost;
 import com.melvaren.standin.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Notes (free and on an article), the notebook picker, new notebooks and the membership rule they rest on. */
 public class NotesTest extends AppTestBase {
 
-    /** The device's picture gallery (MediaStore): one row per file in FILES. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> FILES = new ArrayList<>();
-
-        static void install(String... paths) {
-            FILES.clear();
-            for (String p : paths) {
-                FILES.add(p);
-            }
-            Robolectric.buildContentProvider(Gallery.class).create("media");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            String last = uri.getLastPathSegment();
-            for (int i = 0; i < FILES.size(); i++) {
-                if (!last.matches("\\d+") || Integer.parseInt(last) == i + 1) {
-                    c.addRow(new Object[] {FILES.get(i)});
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
+    /** Puts the pictures into a new gallery on the device, the first of them shown first (the newest). */
+    public static void gallery(String... paths) {
+        AppHost.Gallery gallery = AppHost.newGallery();
+        for (int i = paths.length - 1; i >= 0; i--) {
+            gallery.add(paths[i]);
         }
     }
 
@@ -180,7 +131,7 @@ public class NotesTest extends AppTestBase {
         type(tool, R.id.et_tool_note_content, "要约到达受要约人时生效。");
         assertEquals("您还可以输入988个字", ((TextView) tool.findViewById(R.id.tv_tool_note_rest)).getText().toString());
         pickNotebook(tool, R.id.tv_tool_note_notename, "读书笔记");
-        Gallery.install(picture("gray.png"));
+        gallery(picture("gray.png"));
         pickPhotos(tool, R.id.iv_tool_note_addphoto, 1);
         click(tool, R.id.tv_tool_note_confirm);
         assertEquals("笔记提交成功。", dialogText(R.id.tv_iknow_desc).getText().toString());
@@ -270,7 +221,7 @@ public class NotesTest extends AppTestBase {
         assertTrue(tool.findViewById(R.id.iv_tool_note_next).isEnabled());
         pickNotebook(tool, R.id.tv_tool_note_notename, "读书笔记");
         String gone = picture("blue.png");
-        Gallery.install(gone, picture("blue.png"), picture("orange.png"), picture("gray.png"));
+        gallery(gone, picture("blue.png"), picture("orange.png"), picture("gray.png"));
         pickPhotos(tool, R.id.iv_tool_note_addphoto, 4);
         assertEquals("最多只能上传3张图片", toast());
         new File(gone).delete();

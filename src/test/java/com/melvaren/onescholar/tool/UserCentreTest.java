@@ -243,7 +243,7 @@ public class UserCentreTest extends AppTestBase {
         shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals("用户取消了操作，请重新尝试", toast());
         assertTrue(info.findViewById(R.id.tv_edit_info_changehead).isEnabled());
-        NotesTest.Gallery.install(NotesTest.picture("orange.png"));
+        NotesTest.gallery(NotesTest.picture("orange.png"));
         click(info, R.id.tv_edit_info_changehead);
         pick = nextStarted();
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
