@@ -693,7 +693,7 @@ public class AppHost {
         ThreadPoolExecutor workers = (ThreadPoolExecutor) field.get(null);
         for (int tick = 0, quiet = 0; tick < 100 && (tick < least || quiet < 6); tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = workers.getActiveCount() > 0 | start() | close() | loadPages();
+            boolean busy = workers.getTaskCount() > workers.getCompletedTaskCount() | start() | close() | loadPages();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }

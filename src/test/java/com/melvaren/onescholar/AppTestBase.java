@@ -54,7 +54,7 @@ public abstract class AppTestBase {
         Field workers = HttpUtils.class.getDeclaredField("WORKERS");
         workers.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) workers.get(null);
-        waitFor(() -> pool.getActiveCount() == 0);
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -103,7 +103,7 @@ public class ArticleJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recommendationNeedsIdentityAndAFullForm() {
+    public void recommendationNeedsIdentityAndAFullForm() throws Exception {
         signIn("13800000001");
         OnlineRecommendActivity a = start(OnlineRecommendActivity.class, new Intent());
         click(dialogText(R.id.tv_checkindentity_go).getRootView(), R.id.tv_checkindentity_go);
@@ -115,6 +115,7 @@ public class ArticleJobsTest extends AppTestBase {
         int before = Store.get().table("reviews").size();
         signIn("13900000001");
         OnlineRecommendActivity b = start(OnlineRecommendActivity.class, new Intent());
+        requestsAnswered();
         fill(b, "");
         click(b, R.id.tv_online_recommend_confirm);
         assertEquals("请填写完整信息之后再提交", toast());
