@@ -306,7 +306,7 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    url = OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid=" + mid + "&loginwxid=" + logId + "&rtnurl=" + encodeUrl;
+                    url = OnescholarApi.WEBOFFICIAL + "/Academic/detail?nid=" + nid + "&tagtype=1&pageIndex=1";
                     shareUrl = new String(url);
                     iv_community_info_share.setEnabled(true);
 
@@ -412,6 +412,9 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
                 SpUtils.getInstance(AcademicInformationActivity.this).save(titleUrl, responseInfo.result);
                 Gson gson = new Gson();
                 final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(responseInfo.result, CommunityInfoChildTitleBean.class);
+                if (jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()) {
+                    return;
+                }
 
                 if (jsonInfo.getData().get(0).getTitle() != null && !"".equals(jsonInfo.getData().get(0).getTitle())) {
                     tv_community_info_desc.setText(jsonInfo.getData().get(0).getTitle());
@@ -467,6 +470,9 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
                 if (!"".equals(jsonResult)) {
                     Gson gson = new Gson();
                     final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(jsonResult, CommunityInfoChildTitleBean.class);
+                    if (jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()) {
+                        return;
+                    }
 
                     if (jsonInfo.getData().get(0).getTitle() != null && !"".equals(jsonInfo.getData().get(0).getTitle())) {
                         tv_community_info_desc.setText(jsonInfo.getData().get(0).getTitle());
@@ -564,7 +570,7 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
         //设置默认字号
         wv_community_info_sub.getSettings().setTextZoom(110);
         wv_community_info_sub.setWebViewClient(new MyWebViewClient());
-        String url = "/Academic/detailT?nid=" + nid + "&tagtype=2&pageIndex=1?r=1";
+        String url = "/Academic/detailT?nid=" + nid + "&tagtype=2&pageIndex=1&r=1";
         String encodeUrl = null;
         try {
             encodeUrl = URLEncoder.encode(url, "UTF-8");
@@ -673,6 +679,7 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
                         WindowManager.LayoutParams layoutParams = window.getAttributes();
                         layoutParams.x = 10;// 设置x坐标
                         layoutParams.y = 350;// 设置y坐标
+                        window.setAttributes(layoutParams);
                         window.setContentView(R.layout.dialog_iknow);// 设置布局
 
                         TextView tv_iknow_desc = (TextView) window.findViewById(R.id.tv_iknow_desc);
@@ -702,6 +709,9 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
 
                 break;
             case R.id.civ_community_info_note:
+                if (cica == null) {
+                    break;
+                }
                 Intent noteIntent = new Intent(AcademicInformationActivity.this, ToolActivity.class);
                 noteIntent.putExtra("TOOLPOSITION", 46);
                 Bundle bundle = new Bundle();
@@ -864,7 +874,9 @@ public class AcademicInformationActivity extends Activity implements View.OnClic
 
                     String newnid = s.replace(OnescholarApi.WEBOFFICIAL + "/Academic/detail?nid=", "");
                     int index = newnid.indexOf("&");
-                    newnid = newnid.substring(0, index);
+                    if (index != -1) {
+                        newnid = newnid.substring(0, index);
+                    }
                     Log.e("TAG", newnid);
                     Intent intent = new Intent(AcademicInformationActivity.this, AcademicInformationActivity.class);
                     intent.putExtra("NID", newnid);
