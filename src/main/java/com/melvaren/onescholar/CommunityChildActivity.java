@@ -97,15 +97,15 @@ public class CommunityChildActivity extends FragmentActivity {
 			}
 			break;
 		case FAVOR:
-			if (cTopicChildFragment == null) {
-				cTopicChildFragment = new CommunityTopicChildFragment(
+			if (cFavorChildFragment == null) {
+				cFavorChildFragment = new CommunityFavorChildFragment(
 						testposition);
-				ft.add(R.id.fl_community_child, cTopicChildFragment);
+				ft.add(R.id.fl_community_child, cFavorChildFragment);
 			} else {
-				ft.remove(cTopicChildFragment);
-				cTopicChildFragment = new CommunityTopicChildFragment(
+				ft.remove(cFavorChildFragment);
+				cFavorChildFragment = new CommunityFavorChildFragment(
 						testposition);
-				ft.add(R.id.fl_community_child, cTopicChildFragment);
+				ft.add(R.id.fl_community_child, cFavorChildFragment);
 			}
 			break;
 		case INFO:
