@@ -349,6 +349,7 @@ public class EditInfoActivity extends SwipeBackActivity implements View.OnClickL
 										EditChangeHeadBean.class);
 								// 无json都要判断
 								if (jsonInfo == null) {
+									pb_editinfo_loading.setVisibility(View.GONE);
 									Toast.makeText(EditInfoActivity.this,
 											"信息有误请稍后重试", Toast.LENGTH_SHORT)
 											.show();
@@ -468,7 +469,7 @@ public class EditInfoActivity extends SwipeBackActivity implements View.OnClickL
 				Gson g = new Gson();
 				EditUserInfo jsonInfo = g.fromJson(result, EditUserInfo.class);
 				// 无信息
-				if (jsonInfo == null) {
+				if (jsonInfo == null || jsonInfo.getData() == null) {
 					Toast.makeText(EditInfoActivity.this, "信息有误请稍后重试",
 							Toast.LENGTH_SHORT).show();
 				} else {
