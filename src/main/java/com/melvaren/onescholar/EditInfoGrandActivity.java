@@ -66,21 +66,21 @@ public class EditInfoGrandActivity extends FragmentActivity {
 		case ADDJOB:
 			if (eChildAddJobFragment == null) {
 				eChildAddJobFragment = new EditChildAddJobFragment();
-				transaction.add(R.id.fl_editinfo_grand, eChildAddJobFragment);
+				transaction.replace(R.id.fl_editinfo_grand, eChildAddJobFragment);
 			}else{
 				transaction.remove(eChildAddJobFragment);
 				eChildAddJobFragment = new EditChildAddJobFragment();
-				transaction.add(R.id.fl_editinfo_grand, eChildAddJobFragment);
+				transaction.replace(R.id.fl_editinfo_grand, eChildAddJobFragment);
 			}
 			break;
 		case CHANGEJOB:
 			if (eChildChangeJobFragment == null) {
 				eChildChangeJobFragment = new EditChildChangeJobFragment(jobId);
-				transaction.add(R.id.fl_editinfo_grand, eChildChangeJobFragment);
+				transaction.replace(R.id.fl_editinfo_grand, eChildChangeJobFragment);
 			}else{
 				transaction.remove(eChildChangeJobFragment);
 				eChildChangeJobFragment = new EditChildChangeJobFragment(jobId);
-				transaction.add(R.id.fl_editinfo_grand, eChildChangeJobFragment);
+				transaction.replace(R.id.fl_editinfo_grand, eChildChangeJobFragment);
 			}
 			break;
 		}
