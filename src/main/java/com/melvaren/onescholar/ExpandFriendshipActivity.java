@@ -90,12 +90,12 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 	 * pull-down URL differs from it (it adds &alt=json), so the two keep separate cached
 	 * responses.
 	 */
-	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+ "/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Company+"&page=1&rtn=15";
+	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+ "/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page=1&rtn=15";
 	private List<CommunityScholarBean.CommunityScholarData> scholarList;
 	private int page=1;
 	/**
 	 * code always equals the numeric value of treecode. For "01", subjectSign is 0 and code is 1,
-	 * and the pull URLs send "0" + code, which is "01" again. treecode must parse as an int, or
+	 * and the pull URLs send treecode itself. treecode must parse as an int, or
 	 * building the activity throws NumberFormatException.
 	 */
 	private int subjectSign=Integer.parseInt(treecode)-1;
@@ -145,7 +145,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
-				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode=0"+code+"&sort=0&company="+Company+"&page=1&rtn=15&alt=json";
+				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page=1&rtn=15&alt=json";
 				refresh(path);
 			}
 			//加载更多监听
@@ -154,7 +154,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 				// page starts at 1, matching the first-load URL, so the first pull-up asks for
 				// page 2.
 				page++;
-				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode=0"+code+"&sort=0&company="+Company+"&page="+page+"&rtn=15&alt=json";
+				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page="+page+"&rtn=15&alt=json";
 				Log.e("TAG", path);
 				loadmore(path);
 			}
@@ -277,6 +277,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				page--;
 				ll_card_child_friend_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
 			}
@@ -348,7 +349,9 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 					CommunityScholarBean jsonInfo = g.fromJson(result,
 							CommunityScholarBean.class);
 					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-					scholarList.addAll(jsonInfo.getScholarlist());
+					if (jsonInfo.getScholarlist() != null) {
+						scholarList.addAll(jsonInfo.getScholarlist());
+					}
 					mlv_card_child_friend_content.setAdapter(mListAdapter);
 				}
 				ll_card_child_friend_loading.setVisibility(View.GONE);
@@ -523,6 +526,8 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 				// 为条目中的控件设置内容
 				mHolder.tvName.setText(commInfo.getName());
 				mHolder.tvOrg.setText(commInfo.getIntroduction());
+				mHolder.cbFocus.setOnCheckedChangeListener(null);
+				mHolder.cbFocus.setChecked(dao.find(commInfo.getMid()).getIsChecked() != 0);
 				mHolder.cbFocus
 						.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -532,8 +537,8 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 								if (isChecked) {
 									sign=1;
 								}
-								// The local row is updated before the request is sent, whatever
-								// the server answers.
+								// The local row is updated before the request is sent and set
+								// back when the request fails.
 								dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(), sign));
 								int mid = SpUtils.getInstance(
 										ExpandFriendshipActivity.this).getValue(
@@ -580,7 +585,8 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 											public void onFailure(
 													HttpException arg0,
 													String arg1) {
-
+												dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(), isChecked ? 0 : 1));
+												mListAdapter.notifyDataSetChanged();
 											}
 										});
 							}
@@ -726,7 +732,9 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 					CommunityScholarBean jsonInfo = g.fromJson(result,
 							CommunityScholarBean.class);
 					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-					scholarList.addAll(jsonInfo.getScholarlist());
+					if (jsonInfo.getScholarlist() != null) {
+						scholarList.addAll(jsonInfo.getScholarlist());
+					}
 					mlv_card_child_friend_content.setAdapter(mListAdapter);
 				}
 				ll_card_child_friend_loading.setVisibility(View.GONE);
@@ -791,6 +799,13 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 		// Gives a per-millisecond tag for the WeChat request. Type "text" at millis 1000 gives
 		// "text1000", and a null type gives "1000".
 		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+	}
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	@Override
 	public void onResume() {
