@@ -108,10 +108,12 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 				handler.sendEmptyMessageDelayed(14, 20000);
 				break;
 			case WHAT_DOWNLOAD_SUCCESS:
+				if (pd == null) break;
 				pd.dismiss();
 				installAPK();
 				break;
 			case WHAT_DOWNLOAD_ERROR:
+				if (pd == null) break;
 				pd.dismiss();
 				Toast.makeText(IndexActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -507,9 +509,8 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 			}
 			break;
 		default:
-			// Drops every pending message. That includes a queued BACK_REFRESH reset and the
-			// message-14 repeat, so any key other than back stops that loop.
-			handler.removeCallbacksAndMessages(null);
+			// Drops the pending message-14 repeat, so any key other than back stops that loop.
+			handler.removeMessages(14);
 			rtn=super.onKeyDown(keyCode, event);
 			break;
 		}
@@ -676,6 +677,10 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 		super.onDestroy();
 		// Drops pending delayed messages, so no handler work runs after the activity is gone.
 		handler.removeCallbacksAndMessages(null);
+		if (pd != null) {
+			pd.dismiss();
+			pd = null;
+		}
 	}
 
 	@Override
@@ -691,6 +696,9 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 		StatService.onPause(this);
 	}
 	protected void startDownload() {
+		if (pd != null && pd.isShowing()) {
+			return;
+		}
 		//存到自己应用的专属文件夹下面
 		apkfile = new File(getExternalFilesDir(null), "update.apk");
 		pd = new ProgressDialog(this);
@@ -766,6 +774,7 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.x = 10;
 		lp.y = 350;
+		window.setAttributes(lp);
 		window.setContentView(R.layout.dialog_update);
 		ImageView iv = (ImageView) window.findViewById(R.id.iv_dialog_update_close);
 		final TextView tv = (TextView) window.findViewById(R.id.tv_iknow_desc);
