@@ -414,10 +414,10 @@ public class IndexChildActivity extends FragmentActivity {
 			Intent intent = new Intent(this, IndexActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		// true is returned for every key, so no key event reaches the default handling, back
-		// included.
-		return true;
+		// Back is consumed above; every other key goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
