@@ -206,6 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								Log.e("TAG", " isverifyphone的值为 : " + isLog);
 								String treecode = loginRes.getData()
 										.getTreecode();
+								tv_main_login.setEnabled(true);
 								if (treecode == null || "".equals(treecode)) {
 									// 没有机构码时进入完善信息界面
 									startActivity(new Intent(MainActivity.this,
@@ -246,6 +247,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 										"链接失败请检查网络.", Toast.LENGTH_SHORT)
 										.show();
 								tv_main_login.setEnabled(true);
+								break;
+							default:
+								tv_main_login.setEnabled(true);
+								Toast.makeText(MainActivity.this, "登录失败请重试",
+										Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
