@@ -256,8 +256,9 @@ public class MainChildRootActivity extends FragmentActivity {
 			startActivity(new Intent(MainChildRootActivity.this,
 					MainActivity.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
