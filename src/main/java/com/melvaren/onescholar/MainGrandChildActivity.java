@@ -169,8 +169,9 @@ public class MainGrandChildActivity extends FragmentActivity {
 			startActivity(new Intent(MainGrandChildActivity.this,
 					MainActivity.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onResume() {
