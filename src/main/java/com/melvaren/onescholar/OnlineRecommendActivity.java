@@ -98,8 +98,8 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 	private MyListAdapter mlAdapter;
 	private MySubjectAdapter msAdapter;
 	// 判断学科领域的集合
-	private List<IndexOnlineRecommendSubjectData> subjectList;
-	private Map<String, Boolean> subjectMap;
+	private List<IndexOnlineRecommendSubjectData> subjectList = new ArrayList<IndexOnlineRecommendSubjectData>();
+	private Map<String, Boolean> subjectMap = new HashMap<String, Boolean>();
 	// 判断图片的集合
 	private List<String> photoList;
 	private Map<String, Boolean> photoMap;
@@ -219,6 +219,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 														.getAttributes();
 												lp.x = 10;
 												lp.y = 350;
+												window.setAttributes(lp);
 												window.setContentView(R.layout.dialog_iknow);
 
 												TextView tv2 = (TextView) window
@@ -268,6 +269,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 									.getAttributes();
 							lp.x = 10;
 							lp.y = 350;
+							window.setAttributes(lp);
 							window.setContentView(R.layout.check_indentity_item);
 
 							TextView tv1 = (TextView) window
@@ -574,6 +576,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10;
 			lp.y = 350;
+			window.setAttributes(lp);
 			window.setContentView(R.layout.item_index_book_subject);
 
 			gv_online_recommend_publish = (GridView) window
@@ -784,6 +787,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 											.getAttributes();
 									lp.x = 10;
 									lp.y = 350;
+									window.setAttributes(lp);
 									window.setContentView(R.layout.dialog_iknow);
 
 									TextView tv2 = (TextView) window
@@ -889,6 +893,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 			// pt counts photo callbacks that have succeeded, not loop positions. It is reset so
 			// each round starts marking from the first path.
 			pt = 0;
+			textImage = "";
 			Log.e("TAG", "1pt等于多少啊 ？" + pt);
 
 			// 逐条上传图片
@@ -953,6 +958,7 @@ public class OnlineRecommendActivity extends Activity implements OnClickListener
 									} catch (Exception e) {	
 										pb_online_recommend_upload
 												.setVisibility(View.GONE);
+										tv_online_recommend_confirm.setEnabled(true);
 										Toast.makeText(
 												OnlineRecommendActivity.this,
 												"链接错误请检查网络", Toast.LENGTH_SHORT)
