@@ -117,7 +117,9 @@ public class PayActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				Toast.makeText(PayActivity.this,
+						"支付信息有误有，请稍后再试", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 
