@@ -38,7 +38,7 @@ public class ToolActivity extends FragmentActivity{
 	private ToolAddNoteFragment tAddNoteFragment=null;
 	
 	protected void onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_tool);
 		initLayout();
