@@ -68,7 +68,7 @@ import java.net.URLEncoder;
 
 public class BookCityChildFragment extends Fragment implements View.OnClickListener ,IWeiboHandler.Response {
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private ImageView iv_bookcity_child_back;
 	private ImageView iv_bookcity_child_share;
@@ -207,6 +207,10 @@ public class BookCityChildFragment extends Fragment implements View.OnClickListe
 				transaction.add(R.id.fl_book_city_child, bCityChildViceBuyFragment);
 			}
 		}else{
+			if(bCityChildViceBuyFragment != null){
+				transaction.remove(bCityChildViceBuyFragment);
+				bCityChildViceBuyFragment = null;
+			}
 			if(bCityChildViceReadFragment == null){
 				bCityChildViceReadFragment = new BookCityChildViceReadFragment(bookId);
 				transaction.add(R.id.fl_book_city_child, bCityChildViceReadFragment);
@@ -524,6 +528,10 @@ public class BookCityChildFragment extends Fragment implements View.OnClickListe
 			IntentFilter itf = new IntentFilter("PAYSUCCESS");
 			pr = new PayReceiver();
 			getActivity().registerReceiver(pr,itf);
+			// 暂停期间可能未收到支付广播，购买页时重新询问权限
+			if (buyOrRead == true) {
+				askRight();
+			}
 		}
 	}
 
