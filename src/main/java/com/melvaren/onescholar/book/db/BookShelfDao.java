@@ -54,8 +54,7 @@ public class BookShelfDao {
 	}
 	public void deleteall(){
 		  SQLiteDatabase db=dbHelper.getReadableDatabase();
-	 	  Cursor cursor = db.rawQuery("delete from shujia", null);
-	 	   cursor.close();
+	 	  db.execSQL("delete from shujia");
 	  	   db.close();
 	}
 	
