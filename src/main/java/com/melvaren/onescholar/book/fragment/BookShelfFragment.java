@@ -66,7 +66,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 	private PullToRefreshGridView mgv_index_read_book_content;
 	private LinearLayout ll_index_index_book_shelf_loading;
 	private LinearLayout ll_index_index_book_shelf_nobook;
-	private static Context context;
+	private Context context;
 	private List<BookShelfData> bookShelfList;
 	private MyGridAdapter mGridAdapter;
 	private Map<String, Integer> loadMap = new HashMap<String, Integer>();
@@ -477,6 +477,8 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 					bookShelfList.addAll(jsonInfo.getData());
 					Log.e("TAG", bookShelfList.size() + "");
 					mGridAdapter.notifyDataSetChanged();
+				} else {
+					page = page - 1;
 				}
 				ll_index_index_book_shelf_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
@@ -1012,8 +1014,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 																			.show();
 																}
 															} else {
-																if (result == null
-																		|| loadState == 0) {
+																if (loadState == 0) {
 																	Log.e("TAG",
 																			"下载相关逻辑进行");
 																	File file2 = new File(
