@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.BitmapUtils;
@@ -47,7 +48,7 @@ public class BookVipFragment extends Fragment implements View.OnClickListener {
 	private static final String TESTPOSITION = "TESTPOSITION";
 	private static final String BOOKPOSITION = "BOOKPOSITION";
 	private View view;
-	private static Context context;
+	private Context context;
 	private MyGridView mgv_index_book_vip_content;
 	private PullToRefreshScrollView rsv_index_book_vip_content;
 	private LinearLayout rl_index_book_vip_publish;
@@ -65,7 +66,7 @@ public class BookVipFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Kept in a static field and used later by the adapters and request callbacks.
+		// Kept in a field and used later by the adapters and request callbacks.
 		context = getActivity();
 	}
 
@@ -162,11 +163,20 @@ public class BookVipFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Gson g=new Gson();
+				BookVipBean jsonObj;
+				try {
+					jsonObj=g.fromJson(responseInfo.result, BookVipBean.class);
+				} catch (JsonSyntaxException e) {
+					jsonObj=null;
+				}
+				if(jsonObj==null||jsonObj.getData()==null){
+					onFailure(null, responseInfo.result);
+					return;
+				}
 				// The raw response is cached so a later failed request can still show the last
 				// list.
 				SpUtils.getInstance(context).save("BOOKVIP", responseInfo.result);
-				Gson g=new Gson();
-				BookVipBean jsonObj=g.fromJson(responseInfo.result, BookVipBean.class);
 				bookVipList.addAll(jsonObj.getData());
 				// The adapter is attached only after data has arrived.
 				mgv_index_book_vip_content.setAdapter(mGrdiAdapter);
