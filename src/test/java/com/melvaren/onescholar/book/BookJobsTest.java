@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -160,7 +161,7 @@ public class BookJobsTest extends AppTestBase {
 
         click(book, R.id.tv_book_city_child_vice_buy_buy);
         String buy = url(nextStarted());
-        assertTrue(rtnurl(buy).startsWith("/WeiXinPay/order?mid=1802&number=1&metapattern=3&id=1&isall=0&title=刑法总论"));
+        assertTrue(rtnurl(buy).startsWith("/WeiXinPay/order?mid=1802&number=1&metapattern=3&id=1&isall=0&title=" + URLEncoder.encode("刑法总论", "UTF-8")));
         assertTrue(book.isFinishing());
         fetch(buy);
         JsonObject order = Store.get().find("orders", "mid", 1802);

@@ -71,7 +71,7 @@ import org.geometerplus.fbreader.book.Book;
 @SuppressLint({ "NewApi", "ValidFragment" }) 
 public class BookCityChildViceBuyFragment extends Fragment implements OnClickListener {
 	private View view;
-	private static Context context;
+	private Context context;
 
 	private TextView tv_book_city_child_vice_buy_pubtitle;
 	private RelativeLayout rl_book_city_child_vice_buy_downloading;
@@ -313,7 +313,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 			//进入赠送页面
 			String enCodeUrl2 = null;
 			try {
-				enCodeUrl2 = URLEncoder.encode("/Order/PresentIndex?metapattern=3&metaid="+bookId+"&title="+shareTitle,"UTF-8");
+				enCodeUrl2 = URLEncoder.encode("/Order/PresentIndex?metapattern=3&metaid="+bookId+"&title="+URLEncoder.encode(shareTitle,"UTF-8"),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -342,7 +342,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 			//购买
 			String enCodeUrl5 = null;
 			try {
-				enCodeUrl5 = URLEncoder.encode("/WeiXinPay/order?mid="+mid+"&number=1&metapattern=3&id="+bookId+"&isall=0&title="+shareTitle,"UTF-8");
+				enCodeUrl5 = URLEncoder.encode("/WeiXinPay/order?mid="+mid+"&number=1&metapattern=3&id="+bookId+"&isall=0&title="+URLEncoder.encode(shareTitle,"UTF-8"),"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -420,6 +420,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 10;
 		layoutParams.y = 350;
+		window.setAttributes(layoutParams);
 		window.setContentView(R.layout.dialog_recommen);
 		
 		//请写推荐理由
@@ -484,6 +485,7 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 							WindowManager.LayoutParams alertParams = alertWindow.getAttributes();
 							alertParams.x = 10;
 							alertParams.y = 350;
+							alertWindow.setAttributes(alertParams);
 							alertWindow.setContentView(R.layout.dialog_iknow);
 							
 							TextView tv_iknow_desc = (TextView)alertWindow.findViewById(R.id.tv_iknow_desc);
@@ -536,6 +538,9 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 				SpUtils.getInstance(context).save(titleUrl, responseInfo.result);
 				Gson gson = new Gson();
 				final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(responseInfo.result,CommunityInfoChildTitleBean.class);
+				if(jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()){
+					return;
+				}
 				if(jsonInfo.getData().get(0).getTitle() != null && !"".equals(jsonInfo.getData().get(0).getTitle())){
 					tv_book_city_child_vice_buy_pubtitle.setText(jsonInfo.getData().get(0).getTitle());
 				}else{
@@ -587,6 +592,9 @@ private String titleUrl = OnescholarApi.APIOFFICIAL+"/app/ArticlePush";
 				if(!"".equals(result)){
 					Gson gson = new Gson();
 					final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(result,CommunityInfoChildTitleBean.class);
+					if(jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()){
+						return;
+					}
 					if(jsonInfo.getData().get(0).getTitle() != null && !"".equals(jsonInfo.getData().get(0).getTitle())){
 						tv_book_city_child_vice_buy_pubtitle.setText(jsonInfo.getData().get(0).getTitle());
 					}else{
