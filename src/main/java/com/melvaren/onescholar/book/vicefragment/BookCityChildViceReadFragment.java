@@ -98,7 +98,7 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 		this.bookId = bookId;
 	}
 
-	private static Context context;
+	private Context context;
 	private BookShelfDao dao;
 
 	@Override
@@ -163,6 +163,7 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(context, "连接失败稍后重试", 0).show();
+				allowClick();
 			}
 		});
 	}
@@ -419,6 +420,7 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.x = 10; // 新位置X坐标
 		lp.y = 350; // 新位置Y坐标
+		window.setAttributes(lp);
 
 		window.setContentView(R.layout.dialog_recommen);
 		final EditText editText = (EditText) window.findViewById(R.id.et_recommend_contents);
@@ -489,6 +491,7 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 							WindowManager.LayoutParams lp = alertWindow.getAttributes();
 							lp.x = 10; // 新位置X坐标
 							lp.y = 350; // 新位置Y坐标
+							alertWindow.setAttributes(lp);
 							alertWindow.setContentView(R.layout.dialog_iknow);
 							TextView textDesc = (TextView) alertWindow.findViewById(R.id.tv_iknow_desc);
 
@@ -539,6 +542,9 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 				SpUtils.getInstance(context).save(titleUrl, responseInfo.result);
 				Gson gson = new Gson();
 				final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(responseInfo.result,CommunityInfoChildTitleBean.class);
+				if (jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()) {
+					return;
+				}
 				if (!(jsonInfo.getData().get(0).getTitle()==null||"".equals(jsonInfo.getData().get(0).getTitle()))) {
 					tv_book_city_child_vice_read_pubtitle.setText(jsonInfo.getData().get(0).getTitle());
 				} else {
@@ -597,6 +603,9 @@ public class BookCityChildViceReadFragment extends Fragment implements OnClickLi
 				if (!"".equals(result)) {
 					Gson gson = new Gson();
 					final CommunityInfoChildTitleBean jsonInfo = gson.fromJson(result, CommunityInfoChildTitleBean.class);
+					if (jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()) {
+						return;
+					}
 					if (!(jsonInfo.getData().get(0).getTitle() == null || "".equals(jsonInfo.getData().get(0).getTitle()))) {
 						tv_book_city_child_vice_read_pubtitle.setText(jsonInfo.getData().get(0).getTitle());
 					} else {
