@@ -68,7 +68,7 @@ import java.util.List;
 
 public class CardChildFriendFragment extends Fragment implements View.OnClickListener{
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private ImageView iv_card_child_friend_back;
 	private LinearLayout ll_card_child_friend_loading;
@@ -82,9 +82,9 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 	/**
 	 * These initializers run when the fragment is constructed, before onCreate assigns context, so
 	 * the mid, treecode, company and this URL keep the values read at that moment. context is
-	 * static, so before this instance's onCreate it holds whatever an earlier instance stored.
+	 * still null there.
 	 */
-	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Company+"&page=1&rtn=15";
+	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Uri.encode(Company)+"&page=1&rtn=15";
 	private ScholarDao dao;
 	private List<CommunityScholarData> scholarList;
 	protected static final int LVRESET = 0;
@@ -120,16 +120,16 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down always fetches page 1 but leaves page as it is, so the next pull-up
-				// continues from the last page loaded.
+				// Pull-down always fetches page 1. page is reset once page 1 replaces the list, so
+				// the next pull-up continues from page 2.
 				String path = OnescholarApi.APIOFFICIAL+"/scholar/list?mid="+mid+"&treecode=0"+code+"&sort=0&page=1&rtn=15&alt=json";
 				refresh(path);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page goes up before the request and is not reduced on failure, so after a failed
-				// load the next pull-up asks for the following page.
+				// page goes up before the request and is reduced again when the load fails, so
+				// the next pull-up asks for the same page again.
 				page ++;
 				String path = OnescholarApi.APIOFFICIAL+"/scholar/list?mid="+mid+"&treecode=0"+code+"&sort=0&page="+page+"&rtn=15&alt=json";
 				Log.e("TAG", path);
@@ -206,6 +206,7 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				page --;
 				ll_card_child_friend_loading.setVisibility(View.GONE);
 				// LVRESET ends the pull indicator. The first load in getDataFromNet does not send
 				// it because no pull started it.
@@ -274,6 +275,7 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 					// the field on every call, and setAdapter rebinds the list view to it.
 					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
 					scholarList.addAll(jsonInfo.getScholarlist());
+					page = 1;
 					mlv_card_child_friend_content.setAdapter(mListAdapter);
 				}
 				ll_card_child_friend_loading.setVisibility(View.GONE);
@@ -290,25 +292,29 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				// Saving before parsing means the raw text is cached even if parsing later throws.
-				SpUtils.getInstance(context).save(path, arg0.result);
+				// Only a body with a scholarlist is cached, so a later failure never reads one
+				// without it.
 				Gson g = new Gson();
 				CommunityScholarBean jsonInfo = g.fromJson(arg0.result, CommunityScholarBean.class);
-				scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-				scholarList.addAll(jsonInfo.getScholarlist());
-				for(int i=0;i<jsonInfo.getScholarlist().size();i++){
-					CommunityScholarData localInfo = jsonInfo.getScholarlist().get(i);
-					int isChecked;
-					if(localInfo.isfans){
-						isChecked=1;
-					}else{
-						isChecked=0;
-					}
-					CommunityScholarDbBean find = dao.find(localInfo.getMid());
-					if(find==null){
-						dao.add(new CommunityScholarDbBean(-1, localInfo.getMid(),isChecked));
-					}else{
-						dao.update(new CommunityScholarDbBean(find.getId(), localInfo.getMid(),isChecked));
+				if(jsonInfo.getScholarlist()!=null){
+					SpUtils.getInstance(context).save(path, arg0.result);
+					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
+					scholarList.addAll(jsonInfo.getScholarlist());
+					page = 1;
+					for(int i=0;i<jsonInfo.getScholarlist().size();i++){
+						CommunityScholarData localInfo = jsonInfo.getScholarlist().get(i);
+						int isChecked;
+						if(localInfo.isfans){
+							isChecked=1;
+						}else{
+							isChecked=0;
+						}
+						CommunityScholarDbBean find = dao.find(localInfo.getMid());
+						if(find==null){
+							dao.add(new CommunityScholarDbBean(-1, localInfo.getMid(),isChecked));
+						}else{
+							dao.update(new CommunityScholarDbBean(find.getId(), localInfo.getMid(),isChecked));
+						}
 					}
 				}
 				mlv_card_child_friend_content.setAdapter(mListAdapter);
@@ -347,24 +353,26 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				SpUtils.getInstance(context).save(path, arg0.result);
 				Gson g = new Gson();
 				CommunityScholarBean jsonInfo = g.fromJson(arg0.result, CommunityScholarBean.class);
-				scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-				scholarList.addAll(jsonInfo.getScholarlist());
-				for(int i=0;i<jsonInfo.getScholarlist().size();i++){
-					CommunityScholarData localInfo = jsonInfo.getScholarlist().get(i);
-					int isChecked;
-					if(localInfo.isfans){
-						isChecked=1;
-					}else{
-						isChecked=0;
-					}
-					CommunityScholarDbBean find = dao.find(localInfo.getMid());
-					if(find==null){
-						dao.add(new CommunityScholarDbBean(-1, localInfo.getMid(),isChecked));
-					}else{
-						dao.update(new CommunityScholarDbBean(find.getId(), localInfo.getMid(),isChecked));
+				if(jsonInfo.getScholarlist()!=null){
+					SpUtils.getInstance(context).save(path, arg0.result);
+					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
+					scholarList.addAll(jsonInfo.getScholarlist());
+					for(int i=0;i<jsonInfo.getScholarlist().size();i++){
+						CommunityScholarData localInfo = jsonInfo.getScholarlist().get(i);
+						int isChecked;
+						if(localInfo.isfans){
+							isChecked=1;
+						}else{
+							isChecked=0;
+						}
+						CommunityScholarDbBean find = dao.find(localInfo.getMid());
+						if(find==null){
+							dao.add(new CommunityScholarDbBean(-1, localInfo.getMid(),isChecked));
+						}else{
+							dao.update(new CommunityScholarDbBean(find.getId(), localInfo.getMid(),isChecked));
+						}
 					}
 				}
 				mlv_card_child_friend_content.setAdapter(mListAdapter);
@@ -534,23 +542,23 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 				
 				mHolder.tvName.setText(commInfo.getName());
 				mHolder.tvOrg.setText(commInfo.getIntroduction());
-				// The listener is attached before setChecked below. When a recycled checkbox holds
-				// a different value, restoring the stored state calls it with this row's scholar
-				// and sends a follow request for the value already stored.
+				// The old listener is cleared and the stored state restored first, so rebinding a
+				// recycled checkbox sends no follow request.
+				mHolder.cbFocus.setOnCheckedChangeListener(null);
+				mHolder.cbFocus.setChecked(dao.find(commInfo.getMid()).getIsChecked() != 0);
 				mHolder.cbFocus.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						int i;
+						final int i;
 						if(isChecked){
 							i=1;
 						}else{
 							i=0;
 						}
 						
-						// The local row is written before the request and kept when the request
-						// fails, so the checkbox shows the requested state either way.
-						dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(),i));
+						// The local row is written only when the request succeeds. On failure the
+						// list is redrawn from the stored state.
 						
 						int mid = SpUtils.getInstance(context).getValue("MID", -1);
 						int star_mid = commInfo.getMid();
@@ -568,6 +576,7 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								mListAdapter.notifyDataSetChanged();
 							}
 
 							@Override
@@ -581,6 +590,7 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
+								dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(),i));
 								Log.e("TAG", arg0.result);
 								Gson g = new Gson();
 								CommunityScholarFocusBean jsonInfo = g.fromJson(arg0.result, CommunityScholarFocusBean.class);
