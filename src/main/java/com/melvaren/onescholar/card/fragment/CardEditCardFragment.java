@@ -69,7 +69,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 	private GridView gv_card_editor_subject;
 	private List<CommunityScholarBean.CommunityScholarData> scholarList;
 	
-	private static Context context;
+	private Context context;
 	private List<String> subjectContent;
 	//subjectSign用来记录被点击过的位置，每次点击时都要查看与记录的位置是否一致，不一致就刷新
 	private int subjectSign = 0;
@@ -232,6 +232,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				page--;
 				ll_index_card_editor_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
 			}
@@ -500,6 +501,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 			// Pixel offsets of the dialog from its gravity position.
 			lp.x=10;
 			lp.y=350;
+			window.setAttributes(lp);
 			window.setContentView(R.layout.item_index_book_subject);
 			gv_card_editor_subject = (GridView) window.findViewById(R.id.gv_index_book_subject);
 			gv_card_editor_subject.setVerticalSpacing(10);
@@ -642,7 +644,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 			//更新数据库的checkbox变化
 			mHolder.cbFocus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 					boolean localFocus = false;
 					int num = 0;
 					if(isChecked){
@@ -686,6 +688,10 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 
 						@Override
 						public void onFailure(HttpException exception, String message) {
+							int oldNum = isChecked ? 0 : 1;
+							dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(), oldNum));
+							mlAdapter.notifyDataSetChanged();
+							Toast.makeText(context, "操作失败，请稍后重试", 0).show();
 						}
 					});
 					
