@@ -79,7 +79,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 	private MyListAdapter mlAdapter;// ListAdapter的初始化
 	private MySubjectAdapter msAdapter;// 学科适配器
 	private List<String> subjectContent;// 学科内容
-	private static Context context;// 上下文
+	private Context context;// 上下文
 	private String logId = SpUtils.getInstance(context).getValue("LOGID", "");
 	private int page = 1;// 当前页码
 	private int subjectSign = 0;// 当前选中的学科标记
@@ -242,6 +242,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								page = page - 1;
 								// 加载动画隐藏
 								ll_index_card_scholar_loading
 										.setVisibility(View.GONE);
@@ -318,7 +319,8 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 					Gson g=new Gson();
 					CommunityScholarBean jsonInfo=g.fromJson(result, CommunityScholarBean.class);
 					scholarList=new ArrayList<CommunityScholarData>();
-					scholarList.addAll(jsonInfo.getScholarlist());
+					if (jsonInfo.getScholarlist() != null)
+						scholarList.addAll(jsonInfo.getScholarlist());
 					// 设置列表的适配器
 					mlv_index_card_scholar_content.setAdapter(mlAdapter);
 				}
@@ -452,7 +454,8 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 					Gson g=new Gson();
 					CommunityScholarBean jsonInfo=g.fromJson(result, CommunityScholarBean.class);
 					scholarList=new ArrayList<CommunityScholarData>();
-					scholarList.addAll(jsonInfo.getScholarlist());
+					if (jsonInfo.getScholarlist() != null)
+						scholarList.addAll(jsonInfo.getScholarlist());
 					// 设置列表的适配器
 					mlv_index_card_scholar_content.setAdapter(mlAdapter);
 				}
@@ -543,6 +546,9 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if (dao.find(commInfo.getMid()).getIsChecked() == (isChecked ? 1 : 0)) {
+						return;
+					}
 					// 将处理结果存储到数据库中
 					int status = 0;
 					if (isChecked) {
@@ -595,6 +601,10 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									dao.update(new CommunityScholarDbBean(dao.find(
+											star_mid).getId(), star_mid,
+											localFocus ? 0 : 1));
+									mlAdapter.notifyDataSetChanged();
 
 								}
 							});
@@ -707,6 +717,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10;
 			lp.y = 350;// x,y表示坐标点
+			window.setAttributes(lp);
 
 			window.setContentView(R.layout.item_index_book_subject);
 			// 初始化学科选择的容器，要用到GridView
