@@ -34,7 +34,7 @@ public class  CommunityEliteSchBean implements Serializable
 	/**
 	 * Non-static inner class: each instance holds its enclosing bean and needs one to be created.
 	 */
-	public class CommunityEliteSchData
+	public class CommunityEliteSchData implements Serializable
 	{
 		public String avater ;
 		public int fansmid ;
