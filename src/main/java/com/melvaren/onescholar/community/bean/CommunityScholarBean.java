@@ -29,7 +29,7 @@ public class CommunityScholarBean implements Serializable
 	/**
 	 * Non-static inner class: instances hold and require an enclosing CommunityScholarBean.
 	 */
-	public class CommunityScholarData
+	public class CommunityScholarData implements Serializable
 	{
 		public String avater ;
 		public int fansmid ;
