@@ -76,7 +76,7 @@ import java.net.URLEncoder;
  */
 @SuppressLint({"NewApi", "ValidFragment"})
 public class CommunityInfoChildFragment extends Fragment implements OnClickListener, IWeiboHandler.Response {
-    private static Context context;
+    private Context context;
     private View view;
     //    初始化控件
     private LinearLayout  ll_community_info_loading;
@@ -271,6 +271,7 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                                     wv_community_info_sub.setVisibility(View.GONE);
                                     ll_community_info_loading.setVisibility(View.GONE);
                                 }else{
+                                    cica = jsonInfo.getArticle();
 //                                微信分享使用
                                     shareTitle = new String(jsonInfo.getArticle().getTitle());
                                     String url = null;
@@ -385,6 +386,9 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                         SpUtils.getInstance(context).save(titleUrl,responseInfo.result);
                         Gson g = new Gson();
                         final CommunityInfoChildTitleBean jsonInfo = g.fromJson(responseInfo.result, CommunityInfoChildTitleBean.class);
+                        if(jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()){
+                            return;
+                        }
                         if(jsonInfo.getData().get(0).getTitle()!=null&&!"".equals(jsonInfo.getData().get(0).getTitle())){
                             tv_community_info_desc.setText(jsonInfo.getData().get(0).getTitle());
                         }else{
@@ -434,6 +438,9 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                         if(!"".equals(result)) {
                             Gson g = new Gson();
                             final CommunityInfoChildTitleBean jsonInfo = g.fromJson(result, CommunityInfoChildTitleBean.class);
+                            if (jsonInfo == null || jsonInfo.getData() == null || jsonInfo.getData().isEmpty()) {
+                                return;
+                            }
                             if (jsonInfo.getData().get(0).getTitle() != null && !"".equals(jsonInfo.getData().get(0).getTitle())) {
                                 tv_community_info_desc.setText(jsonInfo.getData().get(0).getTitle());
                             } else {
@@ -532,7 +539,7 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
 
         String encodedUrl = null;
         try {
-            encodedUrl = URLEncoder.encode("/Academic/detailT?nid=" + nid +"&tagtype=2&pageIndex=1?r=1", "UTF-8");
+            encodedUrl = URLEncoder.encode("/Academic/detailT?nid=" + nid +"&tagtype=2&pageIndex=1&r=1", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -575,7 +582,7 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                     // 从链接中截取文章id
                     String newUrl = url.replace(OnescholarApi.WEBOFFICIAL+"/Academic/detail?nid=","");
                     int end = newUrl.indexOf("&");
-                    String nid = newUrl.substring(0,end);
+                    String nid = end == -1 ? newUrl : newUrl.substring(0,end);
                             Log.e("TAG",nid);
                     Intent intent = new Intent(context,CommunityChildActivity.class);
                     intent.putExtra("COMMUNITYPOSITION",31);
@@ -633,6 +640,11 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                     case 2:
                         wv_community_info_content.getSettings().setTextZoom(150);break;
                 }
+                if(size!=2){
+                    size++;
+                }else{
+                    size=0;
+                }
                 break;
             case R.id.civ_community_info_collection:
                 Toast.makeText(context,"正在收藏，请稍后",Toast.LENGTH_SHORT).show();
@@ -687,6 +699,7 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                                     // 设置显示位置
                                     lp.x = 10;
                                     lp.y = 350;
+                                    window.setAttributes(lp);
                                     window.setContentView(R.layout.dialog_iknow);
 
 
@@ -717,6 +730,9 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
                             });
                 break;
             case R.id.civ_community_info_note:
+                if (cica == null) {
+                    break;
+                }
                 Intent toolIntent = new Intent(context, ToolActivity.class);
                 toolIntent.putExtra("TOOLPOSITION", 46);
                 Bundle bundle = new Bundle();
@@ -775,11 +791,6 @@ public class CommunityInfoChildFragment extends Fragment implements OnClickListe
             case R.id.tv_community_info_share_cancel:
                 rl_community_info_share.setVisibility(View.GONE);
                 break;
-        }
-        if(size!=2){
-            size++;
-        }else{
-            size=0;
         }
     }
 
