@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommunityEliteFragment extends Fragment implements View.OnClickListener {
-	private static Context context;
+	private Context context;
 	private View view;
 	private LinearLayout ll_index_community_elite_loading;
 	/**
@@ -168,6 +168,9 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 						// refreshable list comes before the adapter, and the adapter's own scholar
 						// header sits at adapter position 0. So position 2 maps to
 						// communityEliteList.get(0).
+						if (position < 2 || position - 2 >= communityEliteList.size()) {
+							return;
+						}
 						String url = communityEliteList.get((position - 2)).getUrl();
 						String enCodeUrl = null;
 						try {
@@ -225,6 +228,7 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// 连接失败时回调
+				page--;
 				ll_index_community_elite_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
 
@@ -517,8 +521,9 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 										responseInfo.result,
 										CommunityEliteSchBean.class);
 								communityEliteSchList = new ArrayList<CommunityEliteSchBean.CommunityEliteSchData>();
-								communityEliteSchList.addAll(commBean
-										.getScholarlist());
+								if (commBean.getScholarlist() != null)
+									communityEliteSchList.addAll(commBean
+											.getScholarlist());
 								mg.setAdapter(mgAdapter);
 								Log.e("TAG", "读取了GridView数据");
 								ll_index_community_elite_loading
@@ -543,8 +548,9 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 											.fromJson(result,
 													CommunityEliteSchBean.class);
 									communityEliteSchList = new ArrayList<CommunityEliteSchBean.CommunityEliteSchData>();
-									communityEliteSchList.addAll(commBean
-											.getScholarlist());
+									if (commBean.getScholarlist() != null)
+										communityEliteSchList.addAll(commBean
+												.getScholarlist());
 									mg.setAdapter(mgAdapter);
 									Log.e("TAG", "读取了GridView数据");
 								}
@@ -618,8 +624,8 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 						communityBean.getPicture());
 				mHolder.tvName.setText(communityBean.getFirsttitle());
 				mHolder.tvTitle.setText(communityBean.getSectitle());
-				// Only types 3 to 11 and 13 set an icon. Any other type leaves ivSubjectSign as it
-				// was, so a recycled row keeps its previous icon.
+				// Only types 3 to 11 and 13 set an icon. Any other type clears ivSubjectSign, so a
+				// recycled row does not keep its previous icon.
 				switch (communityEliteList.get(position - 1).getType()) {
 				case 3:
 					mHolder.ivSubjectSign
@@ -663,6 +669,7 @@ public class CommunityEliteFragment extends Fragment implements View.OnClickList
 					break;
 
 				default:
+					mHolder.ivSubjectSign.setImageDrawable(null);
 					break;
 				}
 				mHolder.tvTitle2.setText(communityBean.getThirdtitle());
