@@ -54,7 +54,7 @@ import java.util.List;
 
 public class CommunityScholarFragment extends Fragment implements View.OnClickListener{
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private GridView gv_community_scholar_subject;
 	private PullToRefreshListView mlv_index_community_scholar_content;
@@ -78,7 +78,7 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 	private String treecode = SpUtils.getInstance(getActivity())
 			.getValue("TREECODE", "01");
 	
-	private String logId = SpUtils.getInstance(CommunityScholarFragment.context)
+	private String logId = SpUtils.getInstance(context)
 			.getValue("LOGID", "");
 
 	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+ "/scholar/list?mid="+mid+"&treecode="+treecode+"&sort=0&page=1&rtn=15&alt=json";
@@ -143,7 +143,7 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 				String subUrl = url.substring(url.lastIndexOf("/")+1).substring(9);				
 				int mid = SpUtils.getInstance(context)
 						.getValue("MID", -1);
-				String logId = SpUtils.getInstance(CommunityScholarFragment.context)
+				String logId = SpUtils.getInstance(context)
 						.getValue("LOGID", "");
 				 String enCodeUrl = null;
 				try {
@@ -205,6 +205,7 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				page--;
 				ll_index_community_scholar_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
 			}
@@ -236,6 +237,11 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 				SpUtils.getInstance(context).save(path, responseInfo.result);
 				Gson g = new Gson();
 				CommunityScholarBean jsonInfo = g.fromJson(responseInfo.result, CommunityScholarBean.class);
+				if(jsonInfo.getScholarlist() == null){
+					ll_index_community_scholar_loading.setVisibility(View.GONE);
+					handler.sendEmptyMessage(LVRESET);
+					return;
+				}
 					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
 					scholarList.addAll(jsonInfo.getScholarlist());
 					for (int i=0;i<jsonInfo.getScholarlist().size();i++){
@@ -270,7 +276,8 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 					CommunityScholarBean jsonInfo = g.fromJson(result, CommunityScholarBean.class);
 									
 						scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-						scholarList.addAll(jsonInfo.getScholarlist());
+						if(jsonInfo.getScholarlist() != null)
+							scholarList.addAll(jsonInfo.getScholarlist());
 						mlv_index_community_scholar_content.setAdapter(mlAdapter);
 				}
 				
@@ -342,6 +349,10 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 				SpUtils.getInstance(context).save(path, responseInfo.result);
 				Gson g = new Gson();
 				CommunityScholarBean jsonInfo = g.fromJson(responseInfo.result, CommunityScholarBean.class);
+				if(jsonInfo.getScholarlist() == null){
+					ll_index_community_scholar_loading.setVisibility(View.GONE);
+					return;
+				}
 					scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
 					scholarList.addAll(jsonInfo.getScholarlist());
 					for (int i=0;i<jsonInfo.getScholarlist().size();i++){
@@ -375,7 +386,8 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 					CommunityScholarBean jsonInfo = g.fromJson(result, CommunityScholarBean.class);
 									
 						scholarList = new ArrayList<CommunityScholarBean.CommunityScholarData>();
-						scholarList.addAll(jsonInfo.getScholarlist());
+						if(jsonInfo.getScholarlist() != null)
+							scholarList.addAll(jsonInfo.getScholarlist());
 						mlv_index_community_scholar_content.setAdapter(mlAdapter);
 				}
 				
@@ -419,6 +431,7 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10;
 			lp.y = 350;
+			window.setAttributes(lp);
 			window.setContentView(R.layout.item_index_book_subject);
 			gv_community_scholar_subject = (GridView) window
 					.findViewById(R.id.gv_index_book_subject);
@@ -546,13 +559,16 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+						if (dao.find(commInfo.getMid()).getIsChecked() == (isChecked ? 1 : 0)) {
+							return;
+						}
 						int i ;
 						i = isChecked?1:0;
 						dao.update(new CommunityScholarDbBean(dao.find(commInfo.getMid()).getId(), commInfo.getMid(), i));	
 						
 						int mid = SpUtils.getInstance(context).getValue("MID", -1);	
-						int star_mid = commInfo.getMid();
-						boolean localFocus = isChecked?true:false;
+						final int star_mid = commInfo.getMid();
+						final boolean localFocus = isChecked?true:false;
 						String path = OnescholarApi.APIOFFICIAL+ "/scholar/follow?star_mid="+star_mid+"&fans_mid="+mid+"&isfollow="+localFocus+"&remark=&alt=json";
 						Log.e("TAG", path);
 						final HttpUtils http = new HttpUtils(2000);
@@ -579,6 +595,8 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 							}
 							@Override
 							public void onFailure(HttpException exception, String msg) {
+								dao.update(new CommunityScholarDbBean(dao.find(star_mid).getId(), star_mid, localFocus ? 0 : 1));
+								mlAdapter.notifyDataSetChanged();
 							}
 						});
 				}
