@@ -51,7 +51,7 @@ import java.util.List;
 public class CommunitySearchFragment extends Fragment implements View.OnClickListener{
 
 	private View view;		//fragment布局
-	private static Context context;		//上下文环境
+	private Context context;		//上下文环境
 	private PullToRefreshListView mlv_index_community_search_content;		//学术家的状态列表
 	private CircleImageView civ_fm_index_community_search_bottom;		//发表学术状态的按钮
 	private MyListAdapter mlAdapter;		//listview的adapter
@@ -227,6 +227,9 @@ public class CommunitySearchFragment extends Fragment implements View.OnClickLis
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (page>1) {
+					page--;
+				}
 				ll_index_community_search_loading.setVisibility(View.GONE);
 				handler.sendEmptyMessage(LVRESET);
 			}
