@@ -68,6 +68,7 @@ public class AlertDialogBuilder {
         // x y 指的是距离left 、 top 边界的距离
         lp.x = 10;
         lp.y = 350;
+        window.setAttributes(lp);
         // 加载选择对话框
         window.setContentView(R.layout.dialog_select);
         TextView tvSelectContent = (TextView)window.findViewById(R.id.tv_dialogselect_content);
@@ -122,6 +123,7 @@ public class AlertDialogBuilder {
         // x y 指的是距离left 、 top 边界的距离
         lp.x = 10;
         lp.y = 350;
+        window.setAttributes(lp);
         // 加载选择对话框
         window.setContentView(R.layout.dialog_select);
         TextView tvSelectContent = (TextView)window.findViewById(R.id.tv_dialogselect_content);
@@ -167,6 +169,7 @@ public class AlertDialogBuilder {
         // x y 指的是距离left 、 top 边界的距离
         lp.x = 10;
         lp.y = 350;
+        window.setAttributes(lp);
         // 加载提示对话框
         window.setContentView(R.layout.dialog_iknow);
         TextView tvDesc = (TextView)window.findViewById(R.id.tv_iknow_desc);
@@ -209,6 +212,7 @@ public class AlertDialogBuilder {
         // x y 指的是距离left 、 top 边界的距离
         lp.x = 10;
         lp.y = 350;
+        window.setAttributes(lp);
         // 加载分享对话框
         window.setContentView(R.layout.dialog_share);
         LinearLayout llShareScholar = (LinearLayout)window.findViewById(R.id.ll_share_onescholar);
@@ -241,10 +245,11 @@ public class AlertDialogBuilder {
                 String passUrl = null;
                 try {
                     // The whole return path, including its own "&title=" and "&r=1", is encoded
-                    // once, so its & and = do not split the outer applogin query. weburl and the
-                    // title go in raw before that. UTF-8 is always supported by Java, so the catch
+                    // once, so its & and = do not split the outer applogin query. weburl goes in
+                    // raw before that; the title is encoded on its own first, so it stays one
+                    // value after the first decode. UTF-8 is always supported by Java, so the catch
                     // cannot leave passUrl null in practice.
-                    passUrl = URLEncoder.encode("/Home/SelectFriendUser?urlstr=" + weburl +"&title="+shareData.getShareTitle()+"&r=1","UTF-8");
+                    passUrl = URLEncoder.encode("/Home/SelectFriendUser?urlstr=" + weburl +"&title="+URLEncoder.encode(String.valueOf(shareData.getShareTitle()),"UTF-8")+"&r=1","UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -104,7 +104,7 @@ public class BookJobsTest extends AppTestBase {
         click(book, R.id.iv_bookcity_child_share);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_share_onescholar);
         String share = rtnurl(url(nextStarted()));
-        assertTrue(share, share.startsWith("/Home/SelectFriendUser?urlstr=/Book/BookInfo?bookId=1&title=刑法总论"));
+        assertTrue(share, share.startsWith("/Home/SelectFriendUser?urlstr=/Book/BookInfo?bookId=1&title=" + URLEncoder.encode("刑法总论", "UTF-8")));
 
         click(book, R.id.tv_book_city_child_wordsearch);
         String search = url(nextStarted());

@@ -217,7 +217,7 @@ public class WebPayTest extends AppTestBase {
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_share_onescholar).performClick();
             Intent share = started(WebActivity.class.getName());
             String url = share.getStringExtra("URL");
-            assertEquals("/Home/SelectFriendUser?urlstr=/Order/MyOrder?r=1&title=我的订单&r=1",
+            assertEquals("/Home/SelectFriendUser?urlstr=/Order/MyOrder?r=1&title=" + URLEncoder.encode("我的订单", "UTF-8") + "&r=1",
                     URLDecoder.decode(url.substring(url.indexOf("&rtnurl=") + 8), "UTF-8"));
             WebActivity chooser = start(WebActivity.class, share);
             String form = browse(wv(chooser));
