@@ -27,6 +27,7 @@ public class AletDialogComplete {
 		WindowManager.LayoutParams attr = locationWindow.getAttributes();
 		attr.x = 10; // 设置X坐标
 		attr.y = 350;
+		locationWindow.setAttributes(attr);
 		// The three views below are looked up in this layout, so dialog_select must contain all
 		// their ids.
 		locationWindow.setContentView(R.layout.dialog_select);
