@@ -84,7 +84,7 @@ public class EditUserInfo implements Serializable  {
      * This is an inner class, not a static nested one, so every instance is tied to an enclosing
      * EditUserInfo. Outside code must create it as outer.new EditUserInfoData().
      */
-    public  class EditUserInfoData {
+    public  class EditUserInfoData implements Serializable {
 
         /**
          * Every field is public and also has an accessor. Direct writes and setter calls change
@@ -245,7 +245,7 @@ public class EditUserInfo implements Serializable  {
                     ", msgpagetime='" + msgpagetime + '\'' +
                     ", nickname='" + nickname + '\'' +
                     ", oldname='" + oldname + '\'' +
-                    ", password='" + password + '\'' +
+                    ", password='" + (password == null ? "null" : "***") + '\'' +
                     ", patent='" + patent + '\'' +
                     ", patentnum='" + patentnum + '\'' +
                     ", penname='" + penname + '\'' +
