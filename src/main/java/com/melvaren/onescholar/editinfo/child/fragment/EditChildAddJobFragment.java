@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class EditChildAddJobFragment extends Fragment implements View.OnClickListener {
     //定义上下文
-    private static Context context;
+    private Context context;
     /**
      * dao is built in onCreateView, so it is only usable after the view exists; onClick is the
      * only caller.
@@ -78,8 +78,8 @@ public class EditChildAddJobFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context is static, so every instance of this fragment shares it and it holds the most
-        // recently created activity. The adapter's getView also inflates rows with it.
+        // context belongs to this instance and holds the activity this fragment is attached to.
+        // The adapter's getView also inflates rows with it.
         context = getActivity();
     }
 
@@ -236,6 +236,7 @@ public class EditChildAddJobFragment extends Fragment implements View.OnClickLis
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.x = 10; // 新位置X坐标
             lp.y = 350; // 新位置Y坐标
+            window.setAttributes(lp);
             window.setContentView(R.layout.item_checkidentity_subject);
             gv_editchildaddjob = (GridView) window
                     .findViewById(R.id.gv_checkidentity);
@@ -277,6 +278,7 @@ public class EditChildAddJobFragment extends Fragment implements View.OnClickLis
             WindowManager.LayoutParams lp2 = window2.getAttributes();
             lp2.x = 10; // 新位置X坐标
             lp2.y = 350; // 新位置Y坐标
+            window2.setAttributes(lp2);
             window2.setContentView(R.layout.item_checkidentity_subject);
             gv_editchildaddjob = (GridView) window2
                     .findViewById(R.id.gv_checkidentity);
