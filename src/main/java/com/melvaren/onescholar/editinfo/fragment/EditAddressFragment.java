@@ -28,10 +28,9 @@ import com.melvaren.onescholar.R;
 public class EditAddressFragment extends Fragment implements View.OnClickListener {
 	private View view;
 	/**
-	 * Static field, so it is shared by every instance. It is set in onCreate, which runs before
-	 * onCreateView inflates the layout with it.
+	 * Set in onCreate, which runs before onCreateView inflates the layout with it.
 	 */
-	private static Context context;
+	private Context context;
 	private ImageView iv_edit_address_back;// 返回
 	private ImageView iv_editinfo_address_nike;// 上传
 	private LinearLayout ll_editinfo_address_phone;// 联系电话
@@ -134,7 +133,8 @@ public class EditAddressFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						Toast.makeText(context, "提交失败,请稍后再试.", Toast.LENGTH_SHORT).show();
+						iv_editinfo_address_nike.setEnabled(true);
 					}
 				});
 			}
