@@ -37,10 +37,10 @@ public class EditJobFragment extends Fragment implements View.OnClickListener {
 	private static final int CHANGEJOB = 501;
 	private View view;
 	/**
-	 * Static field, so it is shared by every instance. It is set in onCreate before onCreateView
+	 * Instance field holding this fragment's own activity. It is set in onCreate before onCreateView
 	 * uses it for inflation and the DAO.
 	 */
-	private static Context context;
+	private Context context;
 	private static final String EDITGRANDPOSITION = "EDITGRANDPOSITION";
 	private ImageView iv_edit_job_back;// 返回
 	private ImageView iv_editinfo_job_nike;// 上传
