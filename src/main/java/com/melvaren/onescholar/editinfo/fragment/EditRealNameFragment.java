@@ -27,10 +27,10 @@ import com.melvaren.onescholar.R;
 public class EditRealNameFragment extends Fragment implements View.OnClickListener {
 	private View view;
 	/**
-	 * Static field, so it is shared by every instance. It is set in onCreate before onCreateView
+	 * Held by this instance only. It is set in onCreate before onCreateView
 	 * inflates the layout with it.
 	 */
-	private static Context context;
+	private Context context;
 	private ImageView iv_edit_realname_back;// 返回
 	private TextView tv_editinfo_realname_confirm;// 确定
 	private EditText et_editinfo_realname_realname;// 真实姓名
@@ -137,7 +137,9 @@ public class EditRealNameFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						Toast.makeText(context, "提交失败，请重试",
+								Toast.LENGTH_SHORT).show();
+						tv_editinfo_realname_confirm.setEnabled(true);
 					}
 				});
 			}
