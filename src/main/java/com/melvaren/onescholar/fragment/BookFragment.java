@@ -35,10 +35,10 @@ public class BookFragment extends Fragment implements View.OnClickListener{
     private ImageView iv_index_book_search;
     private ImageView iv_book_back;
     /**
-     * Assigned in onCreate from the hosting activity. Because it is static, it holds whichever
-     * activity the most recently created instance attached to.
+     * Assigned in onCreate from the hosting activity. It holds the activity this instance
+     * attached to.
      */
-    private static Context context;
+    private Context context;
 
     private static final int SHELF = 10;
     private static final int CITY = 11;
