@@ -45,6 +45,9 @@ public class IndexFragment extends Fragment {
 	private MyListAdapter adapter = new MyListAdapter();
 	private int page = 1;
 
+	public IndexFragment() {
+	}
+
 	public IndexFragment(RadioGroup rg_index) {
 		this.rg_index = rg_index;
 	}
@@ -103,7 +106,9 @@ public class IndexFragment extends Fragment {
 				IndexNewsBean bean = new Gson().fromJson(responseInfo.result, IndexNewsBean.class);
 				if (bean == null || bean.getData() == null || bean.getData().getData() == null
 						|| bean.getData().getData().size() == 0) {
-					Toast.makeText(getActivity(), "没有更多内容", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "没有更多内容", Toast.LENGTH_SHORT).show();
+					}
 					return;
 				}
 				if (p == 1) {
@@ -117,7 +122,9 @@ public class IndexFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				lv_fm_index_news.onRefreshComplete();
-				Toast.makeText(getActivity(), "网络链接失败请稍后重试", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络链接失败请稍后重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
