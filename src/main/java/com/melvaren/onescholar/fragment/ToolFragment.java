@@ -36,7 +36,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
     private static final int PROJECT = 43;
     private static final String TOOLPOSITION = "TOOLPOSITION";
     private static final int WORK = 44;
-    private static Context context;
+    private Context context;
     private View view;
     private TextView tv_fm_index_tool_publishpaper;
     private TextView tv_fm_index_tool_check;
