@@ -54,7 +54,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 	private static final int SETTING = 0X3A;
 	private static final String INDEXPOSITION = "INDEXPOSITION";
 
-	private static Context context;
+	private Context context;
 
 	private View view;
 
