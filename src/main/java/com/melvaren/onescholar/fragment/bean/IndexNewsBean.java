@@ -58,7 +58,7 @@ public class IndexNewsBean implements Serializable {
      * IndexNewsBean, as in bean.new IndexNewsData(). Its nested IndexNewsDataDate likewise needs
      * an IndexNewsData instance.
      */
-    public class IndexNewsData{
+    public class IndexNewsData implements Serializable {
         /**
          * count, pageindex and pagesize describe the page held in data. Nothing here checks that
          * the size of data agrees with them.
@@ -144,7 +144,7 @@ public class IndexNewsBean implements Serializable {
                     '}';
         }
 
-        public class IndexNewsDataDate{
+        public class IndexNewsDataDate implements Serializable {
             /**
              * addtime is kept as the String received, and no date parsing is done in this class.
              */
