@@ -51,7 +51,7 @@ public class UserFansBean implements Serializable{
      * UserFansData is a non-static inner class, so creating one in code needs an enclosing
      * UserFansBean instance.
      */
-    public class UserFansData{
+    public class UserFansData implements Serializable{
         /**
          * Ranking starts with a capital letter, unlike the other fields. Its accessors still use
          * the usual names getRanking and setRanking.
