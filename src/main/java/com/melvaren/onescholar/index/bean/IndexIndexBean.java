@@ -47,7 +47,7 @@ public class IndexIndexBean implements Serializable {
      * only be created through one, as in bean.new IndexIndexData(). Any code that builds items
      * must be able to supply that outer instance.
      */
-    public class IndexIndexData {
+    public class IndexIndexData implements Serializable {
         public String action;
         public String addtime;
         public String avater;
