@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 @SuppressLint("ValidFragment")
 public class IndexBookPublishFragment extends Fragment implements
         View.OnClickListener {
-    private static Context context;
+    private Context context;
     private View view;//当前界面的父容器
     private ImageView iv_index_book_publish_back;
     private ImageView iv_index_book_publish_search;
