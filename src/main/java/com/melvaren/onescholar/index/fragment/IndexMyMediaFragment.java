@@ -30,10 +30,10 @@ import com.melvaren.onescholar.utils.SpUtils;
 public class IndexMyMediaFragment extends Fragment implements View.OnClickListener{
     private View view;
     /**
-     * Shared by every instance and set in onCreate. The inflate and the search click rely on it
+     * Held by this instance and set in onCreate. The inflate and the search click rely on it
      * holding the host activity.
      */
-    private static Context context;
+    private Context context;
     private RadioGroup rg_fm_index_mymedia;
     private ViewPager vp_fm_index_mymedia_content;
     private MyPagerAdapter myPagerAdapter;       //我自己的页面适配器
