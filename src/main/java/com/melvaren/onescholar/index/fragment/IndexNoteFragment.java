@@ -28,10 +28,10 @@ import java.net.URLEncoder;
 @SuppressLint("ValidFragment")
 public class IndexNoteFragment extends Fragment implements View.OnClickListener {
     /**
-     * Shared by every instance and set in onCreate. The inflate and the search click rely on it
+     * Set in onCreate for this instance. The inflate and the search click rely on it
      * holding the host activity.
      */
-    private static Context context;
+    private Context context;
     private View view;
     private RadioGroup rg_fm_index_note;
     private ViewPager vp_fm_index_note_content;
