@@ -3,6 +3,7 @@ package com.melvaren.onescholar.index.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -64,7 +65,7 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 		String Md5 = MID + KEY;
 		String SignMd5 = MD5Util.getMD5Str(Md5);
 		String patha = OnescholarApi.APIOFFICIAL + "/auth/qrlogin?qrcode="
-				+ path + "&mid=" + MID + "&sign=" + SignMd5;
+				+ Uri.encode(path) + "&mid=" + MID + "&sign=" + SignMd5;
 		Log.e("TAG", "访问扫一扫接口的值为  :" + patha);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, patha,
@@ -119,13 +120,13 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = getActivity();
+		context = getActivity().getApplicationContext();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = View.inflate(context, R.layout.childview_index_index_viprights,
+		view = View.inflate(getActivity(), R.layout.childview_index_index_viprights,
 				null);
 		initLayout();
 		initEventThing();
