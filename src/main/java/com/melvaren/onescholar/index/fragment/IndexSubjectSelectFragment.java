@@ -72,7 +72,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
     private HashMap<String,Boolean> map=new HashMap<>();
     private int currentPosition=0;
 
-    private static Context context;
+    private Context context;
     private ImageView iv_editinfo_child_subject_back;
 
     private ZLAndroidApplication application;
@@ -93,8 +93,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This field is static, so the last created instance's Activity is the context used by
-        // every instance and by the adapters.
+        // The adapters use this context too.
         context=getActivity();
     }
 
@@ -274,6 +273,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
 
         switch (v.getId()){
             case R.id.iv_editinfo_child_subject_back:
+            case R.id.tv_main_child_subject_back:
                 getActivity().finish();
                 break;
             case R.id.tv_main_child_subject_next:
@@ -432,12 +432,12 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
                     switch (jsonInfo.getResult()){
                         case 1:
                             Toast.makeText(context,"提交成功",Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
+                            if (getActivity() != null) getActivity().finish();
                             break;
 
                         case 2:
                             Toast.makeText(context,"提交失败稍后重试",Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
+                            if (getActivity() != null) getActivity().finish();
                             break;
 
                     }
