@@ -91,7 +91,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 	private List<String> subjectContent;
 	private CheckBox cb;
 	private MyMediaDao dao;
-	private static Context context;
+	private Context context;
 	public IndexGrandAllMediaFragment(int type) {
 		isRecommend = type;
 		// Field initializers run before this body, so treecode and mid are already read. With the
@@ -262,12 +262,12 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 
 			// Any non-zero stored value counts as checked, so a row seeded from dyIndex 2 also
 			// reads as checked.
+			holder.cbFocus.setOnCheckedChangeListener(null);
 			if (isChecked != 0) {
 				holder.cbFocus.setChecked(true);
 			} else {
 				holder.cbFocus.setChecked(false);
 			}
-			holder.cbFocus.setOnCheckedChangeListener(null);
 			holder.cbFocus.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -465,6 +465,11 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 
 	}
 
+	private static String cacheKey(String url) {
+		int index = url.indexOf("&t=");
+		return index < 0 ? url : url.substring(0, index);
+	}
+
 	// 加载更多
 	protected void loadmore(final String url) {
 		Log.e("TAG", "学术自媒体正在加载更多" + url);
@@ -475,7 +480,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 				// A failed page load replays the cached body for this URL and appends it, so the
 				// list grows as if the load had succeeded. Without a cache entry only a toast is
 				// shown.
-				String value = SpUtils.getInstance(context).getValue(url, "");
+				String value = SpUtils.getInstance(context).getValue(cacheKey(url), "");
 				if (value != null && !"".equals(value)) {
 					IndexAllMediaBean bean = new Gson().fromJson(value, IndexAllMediaBean.class);
 					if (bean.getData().size() == 0) {
@@ -492,6 +497,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 					allMediaList.addAll((bean.getData()));
 					adapter.notifyDataSetChanged();
 				}else{
+					page -= 1;
 					Toast.makeText(context,"连接失败请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				ll_index_grand_allmedia_loading.setVisibility(View.GONE);
@@ -513,13 +519,14 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 				IndexAllMediaBean bean = new Gson().fromJson(responseInfo.result, IndexAllMediaBean.class);
 				// An empty page ends the pull and keeps the items already shown.
 				if (bean == null || bean.getData() == null || bean.getData().size() == 0) {
+					page -= 1;
 					handler.sendEmptyMessage(LVRESET);
 					Toast.makeText(context, "没有更多内容了，试试查看其它资讯吧~", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Log.e("TAG", "学术文库全部作者加载更多的结果为 :  " + bean.getData().toString());
 				mlv_index_grand_allmedia_content.setVisibility(View.VISIBLE);
-				SpUtils.getInstance(context).save(url, responseInfo.result);
+				SpUtils.getInstance(context).save(cacheKey(url), responseInfo.result);
 				// Items are appended before their local rows exist, but nothing is redrawn until
 				// the loop below has stored them and notifyDataSetChanged runs.
 				allMediaList.addAll(bean.getData());
@@ -577,6 +584,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10;
 			lp.y = 350;
+			window.setAttributes(lp);
 			window.setContentView(R.layout.item_index_book_subject);
 			gv_grand_allmedia_subject = (GridView) window.findViewById(R.id.gv_index_book_subject);
 			gv_grand_allmedia_subject.setVerticalSpacing(10);
@@ -622,8 +630,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// context is set here, before onCreateView, because the DAO, adapters and toasts all read
-		// it. It is static, so the most recently created instance of this fragment sets it for
-		// all.
+		// it. Each instance of this fragment keeps its own activity here.
 		context = getActivity();
 	}
 
@@ -654,8 +661,8 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page is advanced before the request and keeps that value whatever the outcome,
-				// so each pull-up asks for the next page number.
+				// page is advanced before the request, and stepped back by loadmore when the page
+				// fails without a cached copy or comes back empty.
 				page += 1;
 				String url = OnescholarApi.APIOFFICIAL + "/ugc/medialist?isrecommend=" + isRecommend
 						+ "&treecode=0" + code + "&mid=" + mid + "&page=" + page + "&rtn=15&t="
@@ -697,7 +704,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				String value = SpUtils.getInstance(context).getValue(url, "");
+				String value = SpUtils.getInstance(context).getValue(cacheKey(url), "");
 				if (value != null && !value.equals("")) {
 					IndexAllMediaBean bean = new Gson().fromJson(value, IndexAllMediaBean.class);
 					allMediaList = new ArrayList<>();
@@ -720,7 +727,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				SpUtils.getInstance(context).save(url, responseInfo.result);
+				SpUtils.getInstance(context).save(cacheKey(url), responseInfo.result);
 				IndexAllMediaBean bean = new Gson().fromJson(responseInfo.result, IndexAllMediaBean.class);
 				// An empty refresh hides the list without a toast, unlike the initial load.
 				if (bean == null || bean.getData() == null || bean.getData().size() == 0) {
@@ -729,7 +736,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 					return;
 				}
 				mlv_index_grand_allmedia_content.setVisibility(View.VISIBLE);
-				SpUtils.getInstance(context).save(url, responseInfo.result);
+				SpUtils.getInstance(context).save(cacheKey(url), responseInfo.result);
 				if (bean.getData().size() == 0) {
 				} else {
 					for (int i = 0; i < bean.getData().size(); i++) {
