@@ -64,7 +64,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 	private static final String HEADFOCUSMEDIA = "HEADFOCUSMEDIA";
 	private PullToRefreshListView lv_index_vice_allmedia;
 	private View view;
-	private static Context context;
+	private Context context;
 	private MyListAdapter adapter;
 	private ImageView iv_index_vice_allmedia_subjec_arrow_down;
 	private TextView tv_index_vice_allmedia_department;
@@ -86,7 +86,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 	private int page = 1; //分页标志
 	private String treeCode = SpUtils.getInstance(getActivity()).getValue("TREECODE", "00");   //科文类分类代码00为全部
 	protected static final int LVRESET = 0; // 消息码，表示下拉刷新已经完成
-	private int subjectSign = 9; // 显示当前选中的学科标记
+	private int subjectSign = 0; // 显示当前选中的学科标记
 	/**
 	 * code is appended after a literal 0, so treecode is always 0 plus one digit: code 0 gives
 	 * treecode=00 and code 5 gives treecode=05. The ten subject positions keep code below 10. The
@@ -265,9 +265,15 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 
 	}
 
+	private static String cacheKey(String url) {
+		int index = url.indexOf("&t=");
+		return index < 0 ? url : url.substring(0, index);
+	}
+
 	/**
 	 * Fetches a further page and appends it to allMediaList. A response with items is cached under
-	 * its own url. On failure, the copy cached under that exact url is appended instead.
+	 * its url without the t timestamp. On failure, the copy cached under that key is appended
+	 * instead.
 	 */
 	protected void loadMore(final String url) {
 		Log.e("TAG", "请求所有自媒体的接口地址为 :" + url);
@@ -278,7 +284,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 
-				String json = SpUtils.getInstance(context).getValue(url, "");
+				String json = SpUtils.getInstance(context).getValue(cacheKey(url), "");
 				Gson gson = new Gson();
 				IndexAllMediaBean value = gson.fromJson(json, IndexAllMediaBean.class);
 				if (json != null && !"".equals(json)){
@@ -305,6 +311,8 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 					}else{
 						Toast.makeText(context, "链接错误请稍后重试", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					page--;
 				}
 				handler.sendEmptyMessage(LVRESET);
 
@@ -329,7 +337,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 
 					Log.e("TAG", "得到请求分页结果了？" + value.getData().size() + "具体参数" + value.toString() + "data参数" + value.getData().toString());
 
-					SpUtils.getInstance(context).save(url, arg0.result);
+					SpUtils.getInstance(context).save(cacheKey(url), arg0.result);
 					if (value.getData().size() != 0) {
 						for (int i = 0; i < value.getData().size(); i++) {
 							MyMediaDbBean temp = dao.find(
@@ -352,6 +360,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 						handler.sendEmptyMessage(LVRESET);
 					}
 				}else{
+					page--;
 					handler.sendEmptyMessage(LVRESET);
 					// An empty page ends paging for the user with a toast. The list keeps what it
 					// already has.
@@ -392,6 +401,9 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				//进入作者主页进行编码最后合并成一个url
+				if (arg2 < 2) {
+					return;
+				}
 				String url = null;
 				try {
 					// Adapter position 0 is the header row, and one more header view sits ahead of
@@ -494,7 +506,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				//数据获取失败将存储数据放出
-				String json = SpUtils.getInstance(context).getValue(url, "");
+				String json = SpUtils.getInstance(context).getValue(cacheKey(url), "");
 				Gson gson = new Gson();
 				IndexAllMediaBean value = gson.fromJson(json, IndexAllMediaBean.class);
 				if (json != null && !"".equals(json)){
@@ -542,7 +554,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 						IndexAllMediaBean.class);
 				if (value != null && value.getData() != null && value.getData().size() != 0) {
 
-					SpUtils.getInstance(context).save(url, arg0.result);
+					SpUtils.getInstance(context).save(cacheKey(url), arg0.result);
 					Log.e("TAG", "得到推荐作者个数为 : " + value.getData().size() + "结果 :" + value.getData().toString());
 					if (value.getData().size() != 0) {
 						for (int i = 0; i < value.getData().size(); i++) {
@@ -726,6 +738,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 					// 设置窗口坐标
 					lp.x = 10; // 新位置X坐标
 					lp.y = 350; // 新位置Y坐标
+					window.setAttributes(lp);
 					// 设置窗口的内容页面
 					window.setContentView(R.layout.item_index_book_subject);
 
@@ -811,7 +824,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				String json = SpUtils.getInstance(context).getValue(RECOMMENDMEDIA, "");
+				String json = SpUtils.getInstance(context).getValue(path, "");
 				Gson gson = new Gson();
 				IndexAllMediaBean value = gson.fromJson(json, IndexAllMediaBean.class);
 				if (json != null && !"".equals(json)){
@@ -839,6 +852,10 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 						lv_index_vice_allmedia.setAdapter(adapter);
 						Toast.makeText(context, "没有数据请稍后重试", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					allMediaList = new ArrayList<IndexAllMediaBean.IndexAllMediaData>();
+					lv_index_vice_allmedia.setAdapter(adapter);
+					Toast.makeText(context, "没有数据请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				handler.sendEmptyMessage(LVRESET);
 				ll_index_vice_allmedia_loading.setVisibility(View.GONE);
@@ -863,7 +880,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 						IndexAllMediaBean.class);
 				if (value != null && value.getData() != null && value.getData().size() != 0) {
 
-					SpUtils.getInstance(context).save(RECOMMENDMEDIA, arg0.result);
+					SpUtils.getInstance(context).save(path, arg0.result);
 					Log.e("TAG", "得到了 " + value.getData().size() + "个学着");
 					if (value.getData().size() != 0) {
 						for (int i = 0; i < value.getData().size(); i++) {
@@ -1049,6 +1066,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 					new BitmapUtils(context).display(listHolder.civHead,
 							mediaData.getAvater());
 					//从数据库读取是否关注的状态并设置关注状态
+					listHolder.cbFocus.setOnCheckedChangeListener(null);
 					int check = dao.find(mediaData.getMid()).getIsChecked();
 					Log.e("TAG", "作者 :" + mediaData.getName() + "mid为" + mediaData.getMid() + "的DyIndex值为 : " + check);
 					if (check != 0) {
@@ -1317,6 +1335,7 @@ public class IndexViceAllMediaFragment extends Fragment implements View.OnClickL
 			new BitmapUtils(context).display(listHolder.civHead,
 					mediaData.getAvater());
 			//从数据库读取是否关注的状态并设置关注状态
+			listHolder.cbFocus.setOnCheckedChangeListener(null);
 			int check = dao.find(mediaData.getMid()).getIsChecked();
 			Log.e("TAG", "作者 :" + mediaData.getName() + "mid为" + mediaData.getMid() + "的DyIndex值为 : " + check);
 			if (check != 0) {
