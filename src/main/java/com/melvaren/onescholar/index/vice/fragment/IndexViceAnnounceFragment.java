@@ -34,10 +34,10 @@ import java.net.URLEncoder;
  */
 public class IndexViceAnnounceFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so all instances share it, and the latest onCreate of any instance decides which
-     * activity later starts WebActivity.
+     * Set in onCreate to the activity this instance is attached to, which later starts
+     * WebActivity.
      */
-    private static Context context;
+    private Context context;
     private static final int USERCENTER = 50;
     protected static final int DISMISS = 0;
     private View view;
