@@ -32,10 +32,9 @@ import java.net.URLEncoder;
  */
 public class IndexViceBookPublishMineFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static and shared by all instances; the latest onCreate of any instance sets the activity
-     * that starts WebActivity.
+     * Set in onCreate of this instance to the activity that starts WebActivity.
      */
-    private static Context context;
+    private Context context;
     private LinearLayout ll_hide;
     private MyWebChromeClient mwcc;
     private View view;
