@@ -68,7 +68,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
 
     private View view;
     // 需要的控件
-    private static Context context;
+    private Context context;
     private WebView wv_index_index_vice_checkway;
     private RadioGroup rg_index_vice_checkway;
     private LinearLayout ll_index_vice_checkway_friend;
@@ -272,8 +272,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set here so onCreateView and every callback can use it. Because the field is static, the
-        // last created instance sets it for all.
+        // Set here so onCreateView and every callback can use it.
         context = getActivity();
 
     }
@@ -402,23 +401,23 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
         // 剔除最开头的一个","逗号
         String[] split = textImage.split(",");
 
-        textImage = new String("");
+        String joined = new String("");
 
         // Starts at 1 to skip the empty piece before the leading comma. If nothing was uploaded,
-        // "".split(",") gives [""], so the loop adds nothing and textImage stays "".
+        // "".split(",") gives [""], so the loop adds nothing and joined stays "".
         for (int i = 1; i < split.length; i++) {
-            textImage += split[i] + ",";
+            joined += split[i] + ",";
         }
 
         // 剔除结尾
-        int tt = textImage.lastIndexOf(",");
-        String substring = tt >= 0 ? textImage.substring(0, tt) : textImage;
+        int tt = joined.lastIndexOf(",");
+        String substring = tt >= 0 ? joined.substring(0, tt) : joined;
 
-        textImage = new String(substring);
+        String valifyInfo = new String(substring);
         RequestParams params = new RequestParams();
         try {
             params.addBodyParameter("variftype", type + "");
-            params.addBodyParameter("valifyinfo", textImage);
+            params.addBodyParameter("valifyinfo", valifyInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,6 +473,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
                                     .getAttributes();
                             lp.x = 10;
                             lp.y = 350;
+                            window.setAttributes(lp);
 
                             // 可以设置显示的View
                             window.setContentView(R.layout.dialog_iknow);
@@ -551,8 +551,8 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
                 lenth = photos.size();
 
                 if (photos.size() >= 1) {
-                    // 刷新页面
-                    hasPhoto = true;
+                    // 刷新页面，上传全部完成后才置为true
+                    hasPhoto = false;
 
                 } else {
                     Toast.makeText(context, "如果选择在线提交，请至少选择一张图片", Toast.LENGTH_SHORT)
@@ -607,6 +607,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
         // pt, so entries are marked in list order as responses arrive, whichever request actually
         // answered.
         pt = 0;
+        textImage = "";
         Log.e("TAG", "1pt等于多少啊 ？" + pt);
 
         // Only the sending loop is inside this block. The callbacks run later, once the responses
@@ -721,8 +722,8 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
      */
     private void isReadyToUpLoad() {
 
-        // Becomes true only when every photoList path is marked true. This only updates the UI:
-        // confirm checks hasPhoto, not this result.
+        // Becomes true only when every photoList path is marked true. Confirm checks hasPhoto,
+        // which is set from this result.
         boolean upLoad = true;
 
         for (int i = 0; i < photoList.size(); i++) {
@@ -738,6 +739,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
 
         if (upLoad) {
 
+            hasPhoto = true;
             ll_index_vice_checkway_loading.setVisibility(View.GONE);
             Toast.makeText(context, "图片提交成功", Toast.LENGTH_SHORT).show();
         }
