@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IndexViceCompleteInfoFragment extends Fragment implements View.OnClickListener {
-	private static Context context;
+	private Context context;
 
 	// 成员变量，申请不同级别
 	private int mid = SpUtils.getInstance(getActivity()).getValue("MID", -1);
@@ -103,7 +103,7 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Kept in a static field so the adapter, dialog and HTTP callbacks can use it. It is set
+		// Kept in a field so the adapter, dialog and HTTP callbacks can use it. It is set
 		// on each onCreate.
 		context = getActivity();
 	}
@@ -346,6 +346,7 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.x = 10; // 设置x坐标
 		lp.y = 350; // 设置y坐标
+		window.setAttributes(lp);
 
 		// 设置布局
 		window.setContentView(R.layout.item_index_book_subject);
@@ -365,10 +366,12 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.e("TAG", "成功监听");
-				// Tapping the title that is already selected only dismisses the dialog.
-				if (subjectSign != position) {
+				// Tapping the title that is already selected and shown only dismisses the dialog.
+				if (subjectSign != position || !subjectContent.get(position).equals(
+						tv_index_vice_completeinfo_card.getText().toString().trim())) {
 					// 此时sign需要改变,该为当前类型
 					subjectSign = position;
+					sign = position < 4 ? 1 : position < 8 ? 2 : position < 12 ? 3 : position < 17 ? 4 : 0;
 					// Redraws every cell so the tick and the blue text move to the new position.
 					msAdapter.notifyDataSetInvalidated();
 					Log.e("TAG", "成功调用");
@@ -426,8 +429,8 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 					return;
 				}
 			}
-			// type is the level taken from the server's valifytype in getUserData. It stays 0 if
-			// the user data never arrived or held no level.
+			// type is the level of the title picked in the dialog, or else the server's valifytype
+			// from getUserData. It stays 0 if neither set it.
 			final int type = sign;
 			ll_checkid_loading.setVisibility(View.VISIBLE);
 			// The signature is the MD5 of mid, type and key joined as text. For example, mid 42,
@@ -498,8 +501,8 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 							Gson g = new Gson();
 							EditCheckIdBean jsonInfo = g.fromJson(
 									responseInfo.result, EditCheckIdBean.class);
-							// The loading overlay is hidden and CheckIdActivity opened with
-							// CHECKID 2 only when error is 0.
+							// CheckIdActivity is opened with CHECKID 2 only when error is 0.
+							// Otherwise the overlay is hidden and a message is shown.
 							if (jsonInfo.getError() == 0) {
 								// 说明此时提交成功
 								ll_checkid_loading.setVisibility(View.GONE);
@@ -507,6 +510,10 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 										CheckIdActivity.class);
 								in.putExtra("CHECKID", 2);
 								context.startActivity(in);
+							} else {
+								ll_checkid_loading.setVisibility(View.GONE);
+								Toast.makeText(context, "认证提交失败请重新尝试",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
