@@ -62,11 +62,10 @@ import java.util.List;
 public class IndexViceMyFocusFragment extends Fragment implements
 		View.OnClickListener {
 	/**
-	 * Shared by every instance and set in onCreate from getActivity(). Adapters, toasts, SpUtils
-	 * lookups and started activities all use it, so it holds whichever activity last created this
-	 * fragment.
+	 * Set in onCreate from getActivity(). Adapters, toasts, SpUtils lookups and started activities
+	 * all use it.
 	 */
-	private static Context context;
+	private Context context;
 
 	private static final String TESTPOSITION = "TESTPOSITION";
 	private static final String INDEXPOSITION = "INDEXPOSITION";
@@ -106,7 +105,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 	 * Index into subjectContent that the subject grid highlights. A tap there copies it into code,
 	 * which feeds the treecode query value.
 	 */
-	private int subjectSign=9;//特殊，道理和treecode一样，表明文章的类别，主要用于交叠，开始时未全部分类
+	private int subjectSign=0;//特殊，道理和treecode一样，表明文章的类别，主要用于交叠，开始时未全部分类
 	
 	/**
 	 * Appended after a literal "0" in every list URL, so subject index 3 is sent as treecode=03
@@ -144,7 +143,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 
 	/**
 	 * Replaces the shown list with the page at path. On failure it falls back to the body cached
-	 * under the MYMEDIA key, not under path, and then also stores that body under path.
+	 * under path.
 	 */
 	protected void refresh(final String path) {
 		Log.e(TAG, "关注文库的文章地址刷新请求为 : " + path);
@@ -154,7 +153,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						String value = SpUtils.getInstance(context).getValue(
-								MYMEDIA, "");
+								path, "");
 						if (value != null && !"".equals(value)) {
 							Gson gson = new Gson();
 							IndexMyMediaBean indexBookMedia = gson.fromJson(
@@ -224,7 +223,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 	private void getMyMedia() {
 		// MYMEDIA is built once, when the fragment object is created, from page 1, code 0, an
 		// empty sectype and rtn=15. Later filter or page changes never alter it. Its cache entry
-		// is the one every failure path reads back.
+		// is read back when this first load fails.
 		Log.e("TAG", "首次访问"+MYMEDIA);
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, MYMEDIA,
 				new RequestCallBack<String>() {
@@ -294,8 +293,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 	 */
 	protected void loadmore(final String path) {
 		// Appends the page at path to the current list instead of replacing it. On failure it
-		// appends the body cached under MYMEDIA, which is the last reply saved by getMyMedia or
-		// getDataFromNet.
+		// appends the body cached under path, saved by an earlier successful load of that page.
 		Log.e("TAG", "关注文库的文章地址加载更多请求为 : " + path);
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
@@ -303,7 +301,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						String value = SpUtils.getInstance(context).getValue(
-								MYMEDIA, "");
+								path, "");
 						if (value != null && !"".equals(value)) {
 							Gson gson = new Gson();
 							IndexMyMediaBean indexBookMedia = gson.fromJson(
@@ -313,6 +311,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 							mediaList.addAll(indexBookMedia.getData());
 							mlAdapter.notifyDataSetChanged();
 						} else {
+							page--;
 							Toast.makeText(context,
 									"网络链接失败请稍后重试", Toast.LENGTH_SHORT)
 									.show();
@@ -342,6 +341,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 						if (indexBookMedia == null
 								|| indexBookMedia.getData() == null
 								|| indexBookMedia.getData().size() == 0) {
+							page--;
 							Toast.makeText(context,
 									"没有更多关注文章请稍后重试",
 									Toast.LENGTH_SHORT).show();
@@ -414,7 +414,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 			// The prefix "原创 " is three characters, so the orange span 0 to 3 covers the tag and
 			// its trailing space.
 			builder1.setSpan(myOrange, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder1.setSpan(myFourGrey, 4, builder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder1.setSpan(myFourGrey, 3, builder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			vh.tvTitle.setText(builder1);
 			//设置发布时间
@@ -733,7 +733,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> arg0) {
-						// page is advanced before the request and is not moved back if the request
+						// page is advanced before the request and is moved back if the request
 						// fails or returns nothing.
 						page++;
 						String a = new String(OnescholarApi.APIOFFICIAL
@@ -789,6 +789,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 			// Offsets the dialog window in pixels from its gravity position.
 			layparams1.x = 10;
 			layparams1.y = 350;
+			window1.setAttributes(layparams1);
 			window1.setContentView(R.layout.item_index_book_subject);
 			gv_index_vice_myfocus_subject = (GridView) window1
 					.findViewById(R.id.gv_index_book_subject);
@@ -838,6 +839,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 			WindowManager.LayoutParams layparams2 = window2.getAttributes();
 			layparams2.x = 10;
 			layparams2.y = 350;
+			window2.setAttributes(layparams2);
 			window2.setContentView(R.layout.item_index_book_subject);
 			gv_index_vice_myfocus_papertype = (GridView) window2
 					.findViewById(R.id.gv_index_book_subject);
@@ -886,7 +888,7 @@ public class IndexViceMyFocusFragment extends Fragment implements
 
 	/**
 	 * Used after a filter change. It replaces the list, hides the loading layer in both outcomes,
-	 * and caches a success under the MYMEDIA key, which every failure fallback reads.
+	 * and caches a success under path, which its failure fallback reads.
 	 */
 	private void getDataFromNet(final String path) {
 
@@ -900,13 +902,13 @@ public class IndexViceMyFocusFragment extends Fragment implements
 
 						ll_index_vice_myfocus_loading.setVisibility(View.GONE);
 						String value = SpUtils.getInstance(context).getValue(
-								MYMEDIA, "");
+								path, "");
 						if (value != null && !"".equals(value)) {
 							Gson gson = new Gson();
 							IndexMyMediaBean indexBookMedia = gson.fromJson(
 									value, IndexMyMediaBean.class);
 							// 保存请求文章信息
-							SpUtils.getInstance(context).save(MYMEDIA, value);
+							SpUtils.getInstance(context).save(path, value);
 							mediaList = new ArrayList<IndexMyMediaBean.IndexMyMediaData>();
 							mediaList.addAll(indexBookMedia.getData());
 							lv_index_vice_myfocus.setAdapter(mlAdapter);
@@ -914,6 +916,8 @@ public class IndexViceMyFocusFragment extends Fragment implements
 							Toast.makeText(context,
 									"网络链接失败请稍后重试",
 									Toast.LENGTH_SHORT).show();
+							mediaList = new ArrayList<IndexMyMediaBean.IndexMyMediaData>();
+							lv_index_vice_myfocus.setAdapter(mlAdapter);
 						}
 						handler.sendEmptyMessage(LVRESET);
 
@@ -943,9 +947,11 @@ public class IndexViceMyFocusFragment extends Fragment implements
 							Toast.makeText(context,
 									"没有相关文章请稍后重试",
 									Toast.LENGTH_SHORT).show();
+							mediaList = new ArrayList<IndexMyMediaBean.IndexMyMediaData>();
+							lv_index_vice_myfocus.setAdapter(mlAdapter);
 							handler.sendEmptyMessage(LVRESET);
 						} else {
-							SpUtils.getInstance(context).save(MYMEDIA, arg0.result);
+							SpUtils.getInstance(context).save(path, arg0.result);
 							mediaList = new ArrayList<IndexMyMediaBean.IndexMyMediaData>();
 							mediaList.addAll(indexBookMedia.getData());
 							lv_index_vice_myfocus.setAdapter(mlAdapter);
