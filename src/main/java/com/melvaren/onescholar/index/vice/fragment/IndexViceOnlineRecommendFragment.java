@@ -70,7 +70,7 @@ import java.util.Map;
  * 主页副页  在线提交
  */
 public class IndexViceOnlineRecommendFragment extends Fragment implements OnClickListener{
-	private static Context context;
+	private Context context;
 	private int mid  = SpUtils.getInstance(getActivity()).getValue("MID", -1);
 	private final String USERURL = OnescholarApi.APIOFFICIAL +"/user/get?mid="+mid;
 	private String key = SpUtils.getInstance(getActivity()).getValue("KEY", "");
@@ -176,6 +176,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 									android.view.WindowManager.LayoutParams  lp = window.getAttributes(); 
 									lp.x = 10; 
 									lp.y = 350; 
+									window.setAttributes(lp);
 									window.setContentView(R.layout.dialog_iknow);
 									TextView tvPositive1= (TextView)window.findViewById(R.id.tv_iknow_desc);
 									tvPositive1.setText("您不是实名认证编辑，不能以编辑身份荐稿，请选择个人荐稿。");
@@ -205,6 +206,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 						android.view.WindowManager.LayoutParams  lp = window.getAttributes(); 
 						lp.x = 10; 
 						lp.y = 350; 
+						window.setAttributes(lp);
 						window.setContentView(R.layout.check_indentity_item);
 						final TextView tv1= (TextView)window.findViewById(R.id.tv_checkindentity_cancel);
 						final TextView tv2 = (TextView)window.findViewById(R.id.tv_checkindentity_go);
@@ -498,6 +500,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 			android.view.WindowManager.LayoutParams  lp = window.getAttributes(); 
 			lp.x = 10; 
 			lp.y = 350; 
+			window.setAttributes(lp);
 			window.setContentView(R.layout.item_index_book_subject);
 			gv_online_recommend_publish = (GridView) window.findViewById(R.id.gv_index_book_subject);
 			gv_online_recommend_publish.setVerticalSpacing(10);
@@ -540,7 +543,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 				Toast.makeText(context, "请勾选同意壹学者荐稿协议", Toast.LENGTH_SHORT).show();
 			}else{
 				Log.e("TAG","判断提交形式");
-				if(hasPhoto){upLoadPhoto();}else{upLoadTheInfo();}
+				if(hasPhoto || upload == 1){upLoadPhoto();}else{upLoadTheInfo();}
 			}
 			break;
 		default:
@@ -633,6 +636,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 											android.view.WindowManager.LayoutParams  lp = window.getAttributes(); 
 											lp.x = 10; 
 											lp.y = 350; 
+											window.setAttributes(lp);
 											window.setContentView(R.layout.dialog_iknow);
 											TextView tvPositive1= (TextView)window.findViewById(R.id.tv_iknow_desc);
 											tvPositive1.setText("提交成功，感谢您的荐稿。");
@@ -664,6 +668,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 	private String getTreecode() {
 		String result ="";
 		boolean isFirst = true;
+		if(subjectList == null){return result;}
 		for(int i =0;i<subjectList.size();i++){
 			if(subjectMap.get(subjectList.get(i).getItem1())){
 				if(isFirst){
@@ -696,6 +701,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 			String sign = MD5Util.getMD5Str(mid+key);
 			String path  = OnescholarApi.APIOFFICIAL+"/user/PictureCommonUpload?mid="+mid+"&sign="+sign;
 			pt = 0;
+			textImage = "";
 			Log.e("TAG","1pt等于多少啊 ？"+pt);
 	            synchronized(context){
 				for(int i = pt ; i< photos.size();i++){
@@ -730,6 +736,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 										isReadyToUpLoad();
 									}catch(Exception e){
 										pb_online_recommend_upload.setVisibility(View.GONE);
+										tv_online_recommend_confirm.setEnabled(true);
 										Toast.makeText(context, "链接错误请检查网络", Toast.LENGTH_SHORT).show();
 									}
 									pt++;
@@ -737,6 +744,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 								@Override
 								public void onFailure(HttpException error, String msg) {
 									pb_online_recommend_upload.setVisibility(View.GONE);
+									tv_online_recommend_confirm.setEnabled(true);
 									Toast.makeText(context, "链接失败请检查网络", Toast.LENGTH_SHORT).show();
 								}
 						});
@@ -777,6 +785,7 @@ public class IndexViceOnlineRecommendFragment extends Fragment implements OnClic
 	}
 	private boolean getsubjectSelect() {
 		boolean flag =false;
+		if(subjectList == null){return false;}
 		for(int i =0 ;i<subjectList.size();i++){
 			if(subjectMap.get(subjectList.get(i).getItem1())){
 				flag=true;
