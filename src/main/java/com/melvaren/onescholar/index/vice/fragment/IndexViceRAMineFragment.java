@@ -36,10 +36,9 @@ public class IndexViceRAMineFragment extends Fragment implements View.OnClickLis
 
 	private WebView wv_index_index_vice_minde;//WebView
 	/**
-	 * Static, so every instance shares one context, and each onCreate overwrites it with its own
-	 * activity.
+	 * Each instance holds its own activity, set in onCreate.
 	 */
-	private static Context context;//上下文
+	private Context context;//上下文
 	/**
 	 * Read once at construction. It is -1 when no "MID" is stored and is placed in the URL as is.
 	 */
