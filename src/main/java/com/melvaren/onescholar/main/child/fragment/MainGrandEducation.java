@@ -27,7 +27,7 @@ public class MainGrandEducation extends Fragment implements View.OnClickListener
 	private final static String MAINPOSITION = "MAINPOSITION";
 	private final static int COMPLETE = 102;
 	private View view;// 内容总布局
-	private static Context context;
+	private Context context;
 
 	private EditText et_main_grand_edu_start, et_main_grand_edu_end,
 			et_main_grand_edu_school, et_main_grand_edu_major,
