@@ -1,5 +1,8 @@
 package com.melvaren.onescholar.main.fragment;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +54,7 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 	private static final int LOGIN = 107;
 	private static final String MAINPOSITION = "MAINPOSITION";
 	private View view;
-	private static Context context;
+	private Context context;
 	private final String key = SpUtils.getInstance(getActivity()).getValue(
 			"KEY", "");// 服务器校验密钥
 
@@ -237,13 +240,13 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 				Toast.makeText(context, "正在注册请稍后", 0).show();
 				String signS = MD5Util.getMD5Str(phoneNum + pwdc + key);
 				String pathRegister = OnescholarApi.APIOFFICIAL
-						+ "/auth/register?uname=" + phoneNum + "&pwd=" + pwd
+						+ "/auth/register?uname=" + phoneNum + "&pwd=" + encode(pwd)
 						+ "&phone=" + phoneNum + "&wxunionid=&sign=" + signS
 						+ "&openid=&nickname=&country=&province=&city="
 						+ "&headimgurl=";
 				// 日志中隐藏密码
 				Log.e("TAG", "注册访问的地址为  :"
-						+ pathRegister.replace("&pwd=" + pwd, "&pwd=***"));
+						+ pathRegister.replace("&pwd=" + encode(pwd), "&pwd=***"));
 				HttpUtils httpR = new HttpUtils(5000);
 				httpR.send(HttpRequest.HttpMethod.GET, pathRegister,
 						new RequestCallBack<String>() {
@@ -318,6 +321,20 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 }
