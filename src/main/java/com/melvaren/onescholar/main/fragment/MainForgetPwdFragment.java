@@ -3,6 +3,7 @@ package com.melvaren.onescholar.main.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,7 +49,7 @@ public class MainForgetPwdFragment extends Fragment implements View.OnClickListe
 	// 初始化控件
 	private View view;
 	
-	private static Context context;
+	private Context context;
 	
 	private static final String MAINPOSITION = "MAINPOSITION";
 	
@@ -202,7 +203,7 @@ public class MainForgetPwdFragment extends Fragment implements View.OnClickListe
 								//发送请求，修改密码
 								tv_main_child_forgetpwd_next.setEnabled(false);
 								String signS=MD5Util.getMD5Str(phoneNum+pwdc+key);
-								String pathRegister=OnescholarApi.APIOFFICIAL+"/auth/Password?phone="+phoneNum+"&pwd="+pwdc+"&sign="+signS;
+								String pathRegister=OnescholarApi.APIOFFICIAL+"/auth/Password?phone="+phoneNum+"&pwd="+Uri.encode(pwdc)+"&sign="+signS;
 
 								// 地址中含有密码，日志中不输出
 								Log.e("TAG", "注册访问的地址为  :" + OnescholarApi.APIOFFICIAL + "/auth/Password?phone=" + phoneNum);
@@ -235,10 +236,14 @@ public class MainForgetPwdFragment extends Fragment implements View.OnClickListe
 										case 1:
 											Toast.makeText(context, "修改成功，请登录", 0).show();
 											context.startActivity(new Intent(context,MainActivity.class));
-											getActivity().finish();
+											if(getActivity()!=null){
+												getActivity().finish();
+											}
 											//修改密码成功，跳回到登录界面
 											break;
 										default:
+											Toast.makeText(context, "修改失败，请稍后再试", 0).show();
+											tv_main_child_forgetpwd_next.setEnabled(true);//允许点击
 											break;
 										}
 									}
@@ -321,5 +326,11 @@ public class MainForgetPwdFragment extends Fragment implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 }
