@@ -2,6 +2,7 @@ package com.melvaren.onescholar.main.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -48,7 +49,7 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 	// 初始化控件
 	private View view;
 
-	private static Context context;
+	private Context context;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 				tv_main_login.setEnabled(false);
 				Toast.makeText(context, "正在登录请稍后", 0).show();
 				String path = OnescholarApi.APIOFFICIAL
-								+ "/auth/login?uname=" + userName + "&pwd=" + pwd
+								+ "/auth/login?uname=" + userName + "&pwd=" + Uri.encode(pwd)
 								+ "&wxunionid=";
 				// 地址中含有密码，日志中不输出
 				Log.e("TAG", "访问的URL为 " + OnescholarApi.APIOFFICIAL + "/auth/login?uname=" + userName);
@@ -215,6 +216,7 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 
 												String treecode = loginRes.getData()
 																.getTreecode();
+												tv_main_login.setEnabled(true);
 												if (treecode != null
 																&& !"".equals(treecode)) {
 
@@ -226,7 +228,9 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 														context.startActivity(new Intent(
 																		context,
 																		IndexActivity.class));
-														getActivity().finish();
+														if (getActivity() != null) {
+															getActivity().finish();
+														}
 													} else {
 														// 跳转到手机注册页面
 														Intent intent = new Intent(
@@ -265,6 +269,14 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 																"链接失败请检查网络.",
 																0).show();
 												tv_main_login.setEnabled(true);
+												break;
+
+											default:
+
+												tv_main_login.setEnabled(true);
+												Toast.makeText(context,
+																"登录失败请重试",
+																0).show();
 												break;
 										}
 
