@@ -41,9 +41,9 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
 
     /**
      * Holds the hosting activity set in onCreate, so onCreate must run before onCreateView uses
-     * it. Being static, every new instance overwrites it and all instances share the latest value.
+     * it. Each instance holds its own value.
      */
-    private static Context context;
+    private Context context;
     private View view;
     private ImageView iv_main_child_organization_search, iv_main_child_organization_clear;
     private EditText et_main_child_organization_find;
@@ -148,7 +148,7 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.tv_main_child_organization_noresult_commit://提交申请
                 // Disabled first so repeated taps cannot send duplicate applications. Only the
-                // empty-field branch, onFailure and the codes 50000, 4 and 9999 enable it again.
+                // empty-field branch, onFailure and every result code other than 1 enable it again.
                 // On code 1 the screen is left instead.
                 tv_main_child_organization_noresult_commit.setEnabled(false);
                 String name = et_main_child_organization_noresult_name.getText().toString().trim();
@@ -178,7 +178,7 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                             Log.e("TAG", "接口返回码为:" + jsonInfo.result);
                             // The meaning of each code follows from its toast: 1 is success, 50000
                             // is a server error, 4 is a signature failure and 9999 means too many
-                            // requests. Other codes do nothing.
+                            // requests. Other codes re-enable the button and report a failure.
                             switch (jsonInfo.result) {
                                 case 1:
                                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -201,9 +201,10 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                                     Window window = alertDialog.getWindow();
                                     WindowManager.LayoutParams lp = window.getAttributes();
                                     // Window offsets in pixels, applied by editing the attributes
-                                    // object in place.
+                                    // and setting them back on the window.
                                     lp.x = 10;
                                     lp.y = 350;
+                                    window.setAttributes(lp);
                                     window.setContentView(R.layout.item_org_notice);
                                     TextView tv1 = (TextView) window.findViewById(R.id.tv_org_gotit);
                                     tv1.setOnClickListener(new View.OnClickListener() {
@@ -226,6 +227,10 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                                 case 9999:
                                     tv_main_child_organization_noresult_commit.setEnabled(true);
                                     Toast.makeText(context, "操作频繁", Toast.LENGTH_SHORT).show();
+                                    break;
+                                default:
+                                    tv_main_child_organization_noresult_commit.setEnabled(true);
+                                    Toast.makeText(context, "提交失败请重试", Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         }
