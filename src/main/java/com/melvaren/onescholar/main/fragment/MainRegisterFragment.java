@@ -43,7 +43,7 @@ import java.net.URLEncoder;
  */
 public class MainRegisterFragment extends Fragment implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private TextView tv_main_child_register_back,// 返回
 			tv_main_child_register_next,// 下一步
@@ -205,12 +205,12 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 			String sign2 = MD5Util.getMD5Str(userName + unionid + pwd+other);
 
 			String url = OnescholarApi.APIOFFICIAL
-					+ "/auth/register?uname=" + userName + "&pwd=" + pwd
-					+ "&phone=" + userName + "&wxunionid=" + unionid + "&sign="
-					+ sign2 + "&openid=" + openid + "&nickname="
-					+ nickName + "&country=" + counrty + "&province="
-					+ province + "&city=" + city + "&headimgurl="
-					+ headUrl;
+					+ "/auth/register?uname=" + encodeParam(userName) + "&pwd=" + encodeParam(pwd)
+					+ "&phone=" + encodeParam(userName) + "&wxunionid=" + encodeParam(unionid) + "&sign="
+					+ sign2 + "&openid=" + encodeParam(openid) + "&nickname="
+					+ nickName + "&country=" + encodeParam(counrty) + "&province="
+					+ encodeParam(province) + "&city=" + encodeParam(city) + "&headimgurl="
+					+ encodeParam(headUrl);
 			if(userName.length()==11&&checkNum.equals(checkSign)&&!checkNum.equals("0")&&checkNum.length()==6){
 				HttpUtils https = new HttpUtils();
 				https.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -236,7 +236,9 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 							}
 							if(jsonInfo.getData().iscomplete&&jsonInfo.getData().getTreecode()!=null&&!jsonInfo.getData().getTreecode().equals("")){
 								context.startActivity(new Intent(context, IndexActivity.class));
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 								Toast.makeText(context, "注册成功，欢迎来到壹学者", 0).show();
 							}else{
 								context.startActivity(new Intent(context, CompleteInfoActivity.class));
@@ -248,7 +250,9 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 							SpUtils.getInstance(context).save("ISLOG", true);
 							Toast.makeText(context, "注册成功，欢迎来到壹学者", 0).show();
 							context.startActivity(new Intent(context, IndexActivity.class));
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 							break;
 						case 50000:
 							Toast.makeText(context, "链接失败稍后重试", 0).show();
@@ -256,6 +260,8 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 							break;
 
 						default:
+							Toast.makeText(context, "注册失败，请稍后重试", 0).show();
+							tv_main_child_register_next.setEnabled(true);
 							break;
 						}
 					}
@@ -341,6 +347,23 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 }
