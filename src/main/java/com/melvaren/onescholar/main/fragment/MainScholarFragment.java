@@ -41,7 +41,7 @@ import java.net.URLEncoder;
 public class MainScholarFragment extends Fragment
 		implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private WebView wv_main_child_scholar; // 成果导入WebView
 	private TextView tv_main_scholar_next; // 下一步
