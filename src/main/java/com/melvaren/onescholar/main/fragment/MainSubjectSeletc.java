@@ -46,7 +46,7 @@ import org.geometerplus.zlibrary.ui.android.library.ZLAndroidApplication;
 @SuppressLint({"NewApi", "ValidFragment"})
 public class MainSubjectSeletc extends Fragment implements View.OnClickListener {
 
-    private static Context context;
+    private Context context;
     private View view;
 
     private TextView tv_main_child_subject_back;
@@ -304,8 +304,8 @@ public class MainSubjectSeletc extends Fragment implements View.OnClickListener 
 
     // 提交数据，完成后跳转
     private void sendSubjectMsg() {
-        // Disabled to keep a second tap from sending the request again. Only onFailure turns it
-        // back on; results 1 and 2 leave this screen instead.
+        // Disabled to keep a second tap from sending the request again. onFailure and results other
+        // than 1 and 2 turn it back on; results 1 and 2 leave this screen instead.
         tv_main_child_subject_next.setEnabled(false);
         Toast.makeText(context, "正在提交学科请稍后", Toast.LENGTH_SHORT).show();
         subjectList = new ArrayList<List<Integer>>();
@@ -474,16 +474,21 @@ public class MainSubjectSeletc extends Fragment implements View.OnClickListener 
                                     Toast.makeText(context, "提交成功，快去完善资料吧",
                                             Toast.LENGTH_SHORT).show();
                                     context.startActivity(new Intent(context, CompleteInfoActivity.class));
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
+                                    }
                                     break;
                                 case 2:
                                     Toast.makeText(context, "提交失败稍后重试",
                                             Toast.LENGTH_SHORT).show();
                                     context.startActivity(new Intent(context, CompleteInfoActivity.class));
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
+                                    }
                                     break;
 
                                 default:
+                                    tv_main_child_subject_next.setEnabled(true);
                                     break;
                             }
 
