@@ -66,7 +66,7 @@ import java.util.Map;
 public class MainViceCheckWayFragment extends Fragment implements View.OnClickListener {
 
     private View view;
-    private static Context context;
+    private Context context;
     private LinearLayout ll_index_vice_checkway_friend;
     private LinearLayout ll_index_vice_checkway_upload;
     private RadioGroup rg_index_vice_checkway;
@@ -96,7 +96,7 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context is static and set here. Every callback and adapter in this class reads it, so
+        // context is set here. Every callback and adapter in this class reads it, so
         // they depend on onCreate having run.
         context = getActivity();
     }
@@ -242,10 +242,13 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
                 }
 
                 // hasPhoto becomes true as soon as a non-empty selection comes back, before any
-                // upload has answered. uploadInfo then sends whatever textImage holds at that
-                // moment.
+                // upload has answered, so the upload states in photoMap are checked as well.
                 if (!hasPhoto) {
                     Toast.makeText(context, "请先选择图片", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (photoMap == null || photoMap.containsValue(false)) {
+                    Toast.makeText(context, "图片尚未全部上传成功，请稍后或重新选择图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 uploadInfo();
@@ -265,23 +268,23 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
         String path = OnescholarApi.APIOFFICIAL + "/user/varifyNameInfo?mid=" + mid + "&sign=" + keySign;
         // 去掉开头的逗号，重新拼接图片地址
         String[] split = textImage.split(",");
-        textImage = new String("");
+        String joined = "";
         for (int i = 1; i < split.length; i++) {
-            textImage += split[i] + ",";
+            joined += split[i] + ",";
         }
 
-        int tt = textImage.lastIndexOf(",");
+        int tt = joined.lastIndexOf(",");
 
         // With no comma at all (nothing was uploaded, so textImage is ""), lastIndexOf gives -1
         // and the string is kept as it is rather than passed to substring.
-        String substring = tt >= 0 ? textImage.substring(0, tt) : textImage;
-        textImage = new String(substring);
+        String substring = tt >= 0 ? joined.substring(0, tt) : joined;
+        String valifyInfo = new String(substring);
 
         RequestParams params = new RequestParams();
         try {
             // type is -1 when VARIFYTYPE was never stored, and it is sent as the text "-1".
             params.addBodyParameter("variftype", "" + type);
-            params.addBodyParameter("valifyinfo", textImage);
+            params.addBodyParameter("valifyinfo", valifyInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -305,11 +308,16 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
 
                 //解析获得的数据
                 Gson g = new Gson();
-                EditCheckIdBean jsonInfo = g.fromJson(responseInfo.result, EditCheckIdBean.class);
+                EditCheckIdBean jsonInfo = null;
+                try {
+                    jsonInfo = g.fromJson(responseInfo.result, EditCheckIdBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 // Error code 0 is the only success. Any other code keeps the user on this screen
                 // with a retry toast.
-                if (jsonInfo.getError() == 0) {
+                if (jsonInfo != null && jsonInfo.getError() == 0) {
                     //提交成功
                     final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                     // The dialog is shown before its window content is replaced. Setting content
@@ -328,6 +336,7 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.x = 10;
                     lp.y = 350;
+                    window.setAttributes(lp);
                     window.setContentView(R.layout.dialog_iknow);
 
                     TextView tv = (TextView) window.findViewById(R.id.tv_iknow_desc);
@@ -431,12 +440,13 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
         //pt记录已上传成功的图片序号
 
         pt = 0;
+        textImage = "";
 
         Log.e("TAG", "1pt等于多少啊 ？" + pt);
 
         // The lock covers only the loop that queues one POST per photo. The callbacks run later,
         // outside it, and may arrive in any order.
-        synchronized (MainViceCheckWayFragment.context) {
+        synchronized (context) {
             for (int i = pt; i < photos.size(); i++) {
                 Log.e("TAG", "2pt等于多少啊 ？" + pt);
                 RequestParams params = new RequestParams();
