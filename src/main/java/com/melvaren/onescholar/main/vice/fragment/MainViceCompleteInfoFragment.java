@@ -50,7 +50,7 @@ import java.util.List;
 
 public class MainViceCompleteInfoFragment extends Fragment implements View.OnClickListener {
     private View view;
-    private static Context context;
+    private Context context;
     private TextView tv_index_vice_completeinfo_next;
     private TextView tv_index_vice_completeinfo_card;
     private EditText et_index_vice_completeinfo_name;
@@ -352,14 +352,17 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
                                 Gson g = new Gson();
                                 EditCheckIdBean jsonInfo = g.fromJson(
                                         responseInfo.result, EditCheckIdBean.class);
-                                // Only an error code of 0 hides the loading overlay and opens
-                                // CheckIdentityActivity with CHECKID 2. Any other code leaves the
-                                // screen as it is.
+                                // An error code of 0 hides the loading overlay and opens
+                                // CheckIdentityActivity with CHECKID 2. Any other code hides the
+                                // overlay and shows a message.
                                 if (jsonInfo.getError() == 0) {
                                     ll_checkid_loading.setVisibility(View.GONE);
                                     Intent in = new Intent(context, CheckIdentityActivity.class);
                                     in.putExtra("CHECKID", 2);
                                     context.startActivity(in);
+                                } else {
+                                    ll_checkid_loading.setVisibility(View.GONE);
+                                    Toast.makeText(context, "认证提交失败请重新尝试", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -403,6 +406,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
         // These are pixel offsets from the position given by the window's gravity.
         lp.x = 10;
         lp.y = 350;
+        window.setAttributes(lp);
         window.setContentView(R.layout.item_index_book_subject);
         gv_index_book_subject = (GridView) window
                 .findViewById(R.id.gv_index_book_subject);
@@ -417,7 +421,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
                                             View view, int position, long id) {
                         Log.e("TAG", "成功监听");
                         // Tapping the entry that is already selected only closes the dialog.
-                        if (subjectSign != position) {
+                        if (subjectSign != position || !subjectContent.get(position).equals(tv_index_vice_completeinfo_card.getText().toString().trim())) {
                             subjectSign = position;
                             sign = position == 17 ? 0 : Math.min(position / 4, 3) + 1;
 
