@@ -22,7 +22,14 @@ public class NetClient {
         }
         pd.setMax(conn.getContentLength());
         InputStream in = conn.getInputStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (Exception e) {
+            in.close();
+            conn.disconnect();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int len;
