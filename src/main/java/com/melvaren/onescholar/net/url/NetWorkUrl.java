@@ -27,7 +27,7 @@ public class NetWorkUrl {
 		return focusUrl;
 	}
 
-	public static final String COMMUNITY_TOPIC_FOCUS_URL = "http://192.168.1.72/sns/focustopic?id=99&type=2&mid=1&alt=json";
+	public static final String COMMUNITY_TOPIC_FOCUS_URL = "http://192.168.1.72/sns/focustopic?id=99&type=1&mid=1&alt=json";
 
 	public static final String COMMUNITY_FAVOR_PUBLISH_URL = "http://192.168.1.72/sns/createtopic?alt=json";
 
