@@ -62,7 +62,7 @@ public class PaperCopyBean  implements Serializable {
 	 /**
 	  * Non-static inner class, so creating one with new needs an enclosing PaperCopyBean instance.
 	  */
-	 public class PaperCopyData {
+	 public class PaperCopyData implements Serializable {
 	    public int ID;
 	    public int artID;
 	    public String commentuid;
