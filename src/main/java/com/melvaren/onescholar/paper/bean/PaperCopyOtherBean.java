@@ -30,7 +30,7 @@ public class PaperCopyOtherBean implements Serializable   {
 	 * Non-static inner class, so creating one with new needs an enclosing PaperCopyOtherBean
 	 * instance.
 	 */
-	public class PaperCopyOtherData {
+	public class PaperCopyOtherData implements Serializable {
 	    public String addtime;
 	    public String author;
 	    public int id;
