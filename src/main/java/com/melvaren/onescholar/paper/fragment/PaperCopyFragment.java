@@ -44,9 +44,9 @@ import java.util.List;
 public class PaperCopyFragment extends Fragment implements OnClickListener {
 
     /**
-     * This is static, so every instance shares the Activity from the most recent onCreate.
+     * Each instance keeps the Activity from its own onCreate.
      */
-    private static Context context;
+    private Context context;
 
     private View view;
     private PullToRefreshListView mlv_index_paper_copy_content;
