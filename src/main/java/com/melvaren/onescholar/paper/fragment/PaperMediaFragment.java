@@ -58,7 +58,7 @@ import java.util.List;
 public class PaperMediaFragment extends Fragment implements View.OnClickListener {
 
 	private View view;// 当前界面对象
-	private static Context context;
+	private Context context;
 	private PullToRefreshListView mlv_index_paper_allmedia_content;
 	private LinearLayout ll_index_paper_allmedia_loading;
 	private MyListAdapter mlAdapter;
@@ -75,8 +75,8 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 	private TextView tv_index_paper_allmedia_papertype;
 	private int isRecommend = 0;
 	/**
-	 * Read once when the fragment object is constructed; the article click reads LOGID and MID
-	 * afresh on each click, but the author-name click uses these fields.
+	 * Read once when the fragment object is constructed; the article and author-name clicks read
+	 * LOGID and MID afresh on each click.
 	 */
 	private final String logId = SpUtils.getInstance(context).getValue(
 			"LOGID", "");
@@ -289,6 +289,8 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 							allMediaList.addAll(allMT
 									.getData());
 							mlAdapter.notifyDataSetChanged();
+						} else {
+							page--;
 						}
 
 						ll_index_paper_allmedia_loading.setVisibility(View.GONE);
@@ -326,6 +328,7 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 							ll_index_paper_allmedia_loading.setVisibility(View.GONE);
 							handler.sendEmptyMessage(LVRESET);
 						} else {
+							page--;
 							handler.sendEmptyMessage(LVRESET);
 							ll_index_paper_allmedia_loading.setVisibility(View.GONE);
 							Toast.makeText(context,
@@ -357,6 +360,7 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 			WindowManager.LayoutParams subjectparams = subjectWindow.getAttributes();
 			subjectparams.x = 10;
 			subjectparams.y = 350;
+			subjectWindow.setAttributes(subjectparams);
 			subjectWindow.setContentView(R.layout.item_index_book_subject);
 			gv_paper_allmedia_subject = (GridView) subjectWindow.findViewById(R.id.gv_index_book_subject);
 			gv_paper_allmedia_subject.setVerticalSpacing(10);
@@ -416,6 +420,7 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 			WindowManager.LayoutParams typeparams = typeWindow.getAttributes();
 			typeparams.x = 10;
 			typeparams.y = 350;
+			typeWindow.setAttributes(typeparams);
 			// Reuses the subject dialog layout and grid id; only the adapter and selection index
 			// differ.
 			typeWindow.setContentView(R.layout.item_index_book_subject);
@@ -705,11 +710,10 @@ public class PaperMediaFragment extends Fragment implements View.OnClickListener
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					// Unlike the article click, this uses the mid and logId fields captured at
-					// construction.
+					// Like the article click, this reads MID and LOGID afresh on each click.
 					String u = OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid="
-							+ mid + "&loginwxid="
-							+ logId + "&rtnurl=" + url;
+							+ SpUtils.getInstance(context).getValue("MID", -1) + "&loginwxid="
+							+ SpUtils.getInstance(context).getValue("LOGID", "") + "&rtnurl=" + url;
 					
 					Intent intent = new Intent(context,WebActivity.class);
 					intent.putExtra("URL",u);
