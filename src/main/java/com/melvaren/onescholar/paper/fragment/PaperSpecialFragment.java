@@ -3,6 +3,7 @@ package com.melvaren.onescholar.paper.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class PaperSpecialFragment extends Fragment implements
 	private PullToRefreshListView mlv_index_paper_special_content;
 
 	// 上下文
-	private static Context context;
+	private Context context;
 
 	// 集合
 	private List<PaperSpecialBean.PaperSpecialData> paperSpecialList;
@@ -98,7 +99,7 @@ public class PaperSpecialFragment extends Fragment implements
 				// With mid 5 and logId abc this ends in
 				// applogin?loginmid=5&loginwxid=abc&rtnurl=<url>&r=1. With no stored login it
 				// sends -1 and an empty id.
-				String path = OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid="+mid+"&loginwxid="+logId+"&rtnurl="+url+"&r=1";
+				String path = OnescholarApi.WEBOFFICIAL + "/Home/applogin?loginmid="+mid+"&loginwxid="+logId+"&rtnurl="+Uri.encode(url)+"&r=1";
 				Intent intent = new Intent(context,WebActivity.class);
 				intent.putExtra("URL", path);
 				startActivity(intent);
