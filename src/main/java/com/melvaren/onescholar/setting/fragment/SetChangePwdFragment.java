@@ -38,7 +38,7 @@ public class SetChangePwdFragment extends Fragment implements View.OnClickListen
 	private static final String SETTINGCHILDPOSITION = "SETTINGCHILDPOSITION";
 	protected static final int REDUCE_CHECKNUM = 1;
 	protected static final int READY_TOGETNUM = 2;
-	private static Context context;
+	private Context context;
 	/** 布局文件*/
 	private View view;
 	/** 通用返回键*/
@@ -152,6 +152,9 @@ public class SetChangePwdFragment extends Fragment implements View.OnClickListen
 						}else if(jsonInfo.getError()==50000)
 						{
 							Toast.makeText(context, "获取验证码失败请一分钟后尝试", Toast.LENGTH_SHORT).show();
+							tv_setting_changepwd_getchecknum.setEnabled(true);
+						}else
+						{
 							tv_setting_changepwd_getchecknum.setEnabled(true);
 						}
 					}
@@ -279,6 +282,13 @@ public class SetChangePwdFragment extends Fragment implements View.OnClickListen
 		super.onPause();
 		//--百度应用统计结束
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		CHECK_TIME = 60;
+		super.onDestroyView();
 	}
 
 }
