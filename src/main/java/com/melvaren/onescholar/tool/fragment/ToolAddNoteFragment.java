@@ -97,8 +97,14 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 		if(cica != null){
 			this.cica = cica;
 		}else{
-			Toast.makeText(context, "无法连接到网络请检查后再试", Toast.LENGTH_SHORT).show();
+			if(context != null){
+				Toast.makeText(context, "无法连接到网络请检查后再试", Toast.LENGTH_SHORT).show();
+			}
 		}
+	}
+
+	public ToolAddNoteFragment(){
+		photoselect = new ArrayList<PhotoModel>();
 	}
 
 	@Override
@@ -142,6 +148,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10; // new X position
 			lp.y = 350; // new Y position
+			window.setAttributes(lp);
 			window.setContentView(R.layout.dialog_bevip);
 			TextView tv1= (TextView) window.findViewById(R.id.tv_bevip_cancel);
 			TextView tv2 = (TextView) window.findViewById(R.id.tv_bevip_go);
@@ -411,6 +418,7 @@ public class ToolAddNoteFragment extends Fragment implements View.OnClickListene
 						WindowManager.LayoutParams lp = window.getAttributes();
 						lp.x = 10; // new X position
 						lp.y = 350; // new Y position
+						window.setAttributes(lp);
 						window.setContentView(R.layout.dialog_iknow);
 						TextView tv = (TextView) window.findViewById(R.id.tv_iknow_desc);
 						tv.setText("笔记提交成功。");
