@@ -86,7 +86,7 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 	private Map<String, Boolean> photoMap = new HashMap<String, Boolean>();
 	
 	// 初始化数据
-	private static Context context;
+	private Context context;
 	private View view;
 
 	// 【图片进度】
@@ -152,6 +152,7 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.x = 10;
 			lp.y = 350;
+			window.setAttributes(lp);
 			window.setContentView(R.layout.dialog_bevip);
 			TextView tvCancel = (TextView) window.findViewById(R.id.tv_bevip_cancel);
 			TextView tvGo = (TextView) window.findViewById(R.id.tv_bevip_go);
@@ -434,6 +435,7 @@ public class ToolNoteFragment extends Fragment implements View.OnClickListener {
 								WindowManager.LayoutParams lp = window.getAttributes();
 								lp.x = 10;
 								lp.y = 350;
+								window.setAttributes(lp);
 								window.setContentView(R.layout.dialog_iknow);
 								TextView desc = (TextView) window.findViewById(R.id.tv_iknow_desc);
 								desc.setText("笔记提交成功。");
