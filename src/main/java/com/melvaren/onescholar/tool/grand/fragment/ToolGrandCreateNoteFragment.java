@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 public class ToolGrandCreateNoteFragment extends Fragment implements View.OnClickListener {
 
 	private View view;
-	private static Context context;
+	private Context context;
 	private static final int  CHECK=0x28;
 	private static final String  TOOLPOSITION="TOOLPOSITION";
 	private static final String  TESTPOSITION="TESTPOSITION";
@@ -140,8 +140,10 @@ public class ToolGrandCreateNoteFragment extends Fragment implements View.OnClic
 							Intent intent = new Intent();
 							intent.putExtra("NEWNOTE", noteName);
 							context.sendBroadcast(new Intent("NOTEREFRESH"));
-							getActivity().setResult(1002, intent);
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().setResult(1002, intent);
+								getActivity().finish();
+							}
 						}else{
 							iv_tool_grand_createnote_next.setEnabled(true);
 							tv_tool_grand_createnote_confirm.setEnabled(true);
