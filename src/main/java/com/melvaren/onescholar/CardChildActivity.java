@@ -66,9 +66,9 @@ public class CardChildActivity extends FragmentActivity {
                 Intent intent = new Intent(CardChildActivity.this, IndexActivity.class);
                 startActivity(intent);
                 finish();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
