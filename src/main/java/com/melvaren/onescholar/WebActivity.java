@@ -583,6 +583,7 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         localLayoutParams.x = 10;
         localLayoutParams.y = 350;
+        localWindow.setAttributes(localLayoutParams);
         localWindow.setContentView(R.layout.dialog_pay);
         TextView tv1 = (TextView) localWindow.findViewById(R.id.tv_item_pay_name);
         TextView tv2 = (TextView) localWindow.findViewById(R.id.tv_item_pay_num);

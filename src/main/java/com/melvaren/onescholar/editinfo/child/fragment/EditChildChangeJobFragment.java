@@ -38,7 +38,7 @@ import java.util.List;
 public class EditChildChangeJobFragment extends Fragment implements
         View.OnClickListener {
     //定义上下文
-    private static Context context;
+    private Context context;
     // Built in onCreateView before initData, which needs it to load the record for mid.
     private EditJobDao dao;
     // JOB is put into the Intent under the EDITCHILDPOSITION key when a save reopens
@@ -84,8 +84,7 @@ public class EditChildChangeJobFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // context is static, so every instance of this fragment shares it and it holds the most
-        // recently created activity. The adapter's getView also inflates rows with it.
+        // The adapter's getView also inflates rows with this context.
         context = getActivity();
     }
 
@@ -256,6 +255,7 @@ public class EditChildChangeJobFragment extends Fragment implements
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.x = 10; // 新位置X坐标
             lp.y = 350; // 新位置Y坐标
+            window.setAttributes(lp);
             window.setContentView(R.layout.item_checkidentity_subject);
             gv_editchildchangejob = (GridView) window
                     .findViewById(R.id.gv_checkidentity);
@@ -301,6 +301,7 @@ public class EditChildChangeJobFragment extends Fragment implements
             WindowManager.LayoutParams lp2 = window2.getAttributes();
             lp2.x = 10; // 新位置X坐标
             lp2.y = 350; // 新位置Y坐标
+            window2.setAttributes(lp2);
             window2.setContentView(R.layout.item_checkidentity_subject);
             gv_editchildchangejob = (GridView) window2
                     .findViewById(R.id.gv_checkidentity);
