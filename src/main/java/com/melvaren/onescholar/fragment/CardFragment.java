@@ -33,7 +33,7 @@ import java.net.URLEncoder;
  */
 public class CardFragment extends Fragment implements View.OnClickListener{
     private View view;//主view
-    private static Context context;
+    private Context context;
     private MyPagerAdapter myPagerAdapter;
     private RadioGroup rg_fm_index_card;
     private ViewPager vp_fm_index_card_content;

@@ -38,7 +38,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener{
     private ImageView iv_fm_index_community_search;
     private RadioGroup rg_fm_index_community;
     private ViewPager vp_fm_index_community_content;
-    private static Context context;
+    private Context context;
     /**
      * Both values are read once, at construction and before onCreate runs. Later changes to the
      * stored LOGID or MID are not seen by this instance.

@@ -79,11 +79,11 @@ public class CommunityTopicFragment extends Fragment implements
 	@SuppressWarnings("unused")
 	private String treeCode = SpUtils.getInstance(getActivity()).getValue(
 			"TREECODE", "00");
-	String logId = SpUtils.getInstance(context).getValue("LOGID", "");
+	String logId = SpUtils.getInstance(getActivity()).getValue("LOGID", "");
 
 	private MyWebChromeClient mwcc;
 
-	private static Context context;
+	private Context context;
 
 	private boolean isFirst;
 

@@ -32,10 +32,10 @@ import java.net.URLEncoder;
 @SuppressLint("ValidFragment")
 public class IndexMeetingFragment extends Fragment implements View.OnClickListener {
     /**
-     * Shared by every instance and set in onCreate. onCreateView and the search click rely on it
+     * Set in onCreate. onCreateView and the search click rely on it
      * already holding the host activity.
      */
-    private static Context context;
+    private Context context;
     private View view;
     private RadioGroup rg_fm_index_meeting;
     private ViewPager vp_fm_index_meeting_content;

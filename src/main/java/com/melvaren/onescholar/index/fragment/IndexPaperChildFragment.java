@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 @SuppressLint({"NewApi", "ValidFragment"})
 public class IndexPaperChildFragment extends Fragment implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 	private View view;
 	
 	private TextView tv_index_paper_child_fm_title;

@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 @SuppressLint("ValidFragment")
 public class IndexProjectEstablishFragment extends Fragment implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 	private View view;
 
 	private ImageView iv_index_project_establish_back;

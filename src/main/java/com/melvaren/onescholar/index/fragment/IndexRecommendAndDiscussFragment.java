@@ -44,7 +44,7 @@ public class IndexRecommendAndDiscussFragment extends Fragment implements
 		View.OnClickListener {
 
 	private View view;
-	private static Context context;
+	private Context context;
 	private RadioGroup rg_fm_index_rad;
 	private ViewPager vp_fm_index_rad_content;
 	private MyPagerAdapter myPagerAdapter;

@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 public class IndexScienceFragment extends Fragment implements View.OnClickListener {
 
 	private View view;
-	private static Context context;
+	private Context context;
 	private ImageView iv_index_science_back, iv_index_science_search;
 	private RadioGroup rg_fm_index_science;
 	private ViewPager vp_fm_index_science_content;

@@ -89,7 +89,7 @@ public class MainCompleteInfoFragment extends Fragment implements View.OnClickLi
 	private TextView tv_main_child_complete_ok;
 
 	private View view;
-	private static Context context;
+	private Context context;
 
 	private MainCompleteInfoBean mcb;
 

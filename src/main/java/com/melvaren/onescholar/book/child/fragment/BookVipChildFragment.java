@@ -17,7 +17,7 @@ import com.melvaren.onescholar.R;
  */
 public class BookVipChildFragment extends Fragment implements View.OnClickListener {
 
-	private static Context context;
+	private Context context;
 	private View view;
 	private TextView tv_childview_index_read_book_child;
 	private int testSign;

@@ -35,7 +35,7 @@ import java.net.URLEncoder;
  */
 public class IndexViceNoteFragment extends Fragment implements View.OnClickListener {
 
-    private static Context context;
+    private Context context;
     private View view;
     private WebView wv_index_index_vice_minde;
     private MyWebChromeClient mwcc;

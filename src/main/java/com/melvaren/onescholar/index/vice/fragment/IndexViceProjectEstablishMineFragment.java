@@ -34,10 +34,9 @@ public class IndexViceProjectEstablishMineFragment extends Fragment implements V
 
 	private WebView wv_index_index_vice_minde;//WebView
 	/**
-	 * Static, so every instance shares one context, and each onCreate overwrites it with its own
-	 * activity.
+	 * Set in onCreate to this fragment's own activity.
 	 */
-	private static Context context;//上下文
+	private Context context;//上下文
 	/**
 	 * Read once when the fragment is constructed. It is -1 when no "MID" is stored, and goes into
 	 * the URL as is, e.g. loginmid=-1.

@@ -21,7 +21,7 @@ public class MainGrandAddMaster extends Fragment implements View.OnClickListener
 	private final static String MAINPOSITION = "MAINPOSITION";
 	private final static int COMPLETE = 102;
 	private View view;//内容总布局
-	private static Context context;
+	private Context context;
 	
 	private LinearLayout ll_main_grand_addmaster_book,ll_main_grand_addmaster_paper;
 	private TextView tv_main_grand_addmaster_back;

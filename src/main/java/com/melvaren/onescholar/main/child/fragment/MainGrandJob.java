@@ -25,7 +25,7 @@ public class MainGrandJob extends Fragment implements View.OnClickListener {
 	private final static String MAINPOSITION = "MAINPOSITION";
 	private final static int COMPLETE = 102;
 	private View view;//内容总布局
-	private static Context context;
+	private Context context;
 	
 	private EditText et_main_grand_job_start,et_main_grand_job_end,et_main_grand_job_company,
 			et_main_grand_job_section,et_main_grand_job_post,et_main_grand_job_level;

@@ -26,7 +26,7 @@ public class MainGrandMaster extends Fragment implements View.OnClickListener {
 	private final static String MAINGRANDPOSITION = "MAINGRANDPOSITION";
 	private final static int ADDMASTER= 144;
 	private View view;// 内容总布局
-	private static Context context;
+	private Context context;
 	private String scholarname;
 	private TextView tv_main_grand_master_back;
 

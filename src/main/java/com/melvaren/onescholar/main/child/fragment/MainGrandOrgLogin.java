@@ -35,7 +35,7 @@ public class MainGrandOrgLogin extends Fragment implements View.OnClickListener 
 	private final static int COMPLETE = 102;
 	private final static int ORGANIZATION = 104;
 	private View view;//内容总布局
-	private static Context context;
+	private Context context;
 	private TextView tv_main_grand_orglogin_back, tv_main_grand_orglogin_title,
 			tv_main_grand_orglogin_login;
 	private String orgName;

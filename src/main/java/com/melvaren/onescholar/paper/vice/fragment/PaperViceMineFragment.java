@@ -31,7 +31,7 @@ import java.net.URLEncoder;
  * redirect to the favorites page, and keeps ll_hide over the page until loading settles.
  */
 public class PaperViceMineFragment extends Fragment implements View.OnClickListener {
-    private static Context context;
+    private Context context;
     private View view;
     private WebView wv_index_index_vice_minde;
     private MyWebChromeClient mwcc;
