@@ -47,6 +47,20 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void signInScreenCanSignInAgainAfterTheProfileOrThePhoneCheckOpens() {
+        MainActivity activity = start(MainActivity.class, new Intent());
+        type(activity, R.id.et_main_username, "13800000002");
+        type(activity, R.id.et_main_pwd, "123456");
+        click(activity, R.id.tv_main_login);
+        assertEquals(CompleteInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(activity.findViewById(R.id.tv_main_login).isEnabled());
+        type(activity, R.id.et_main_username, "13800000003");
+        click(activity, R.id.tv_main_login);
+        assertEquals(MainChildRootActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(activity.findViewById(R.id.tv_main_login).isEnabled());
+    }
+
+    @Test
     public void wrongOrShortPasswordIsRefused() {
         MainActivity activity = start(MainActivity.class, new Intent());
         type(activity, R.id.et_main_username, "13800000001");

@@ -37,6 +37,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 /** Area A2, jobs 8-13: review, recommendation, media, academic article, friends, real-name check. */
 public class ArticleJobsTest extends AppTestBase {
 
@@ -166,6 +175,36 @@ public class ArticleJobsTest extends AppTestBase {
         assertEquals("100002", nextStarted().getStringExtra("NID"));
         click(art, R.id.iv_community_info_share);
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anArticleReadOfflineSharesItsOwnLink() throws Exception {
+        signIn("13800000001");
+        Intent open = new Intent().putExtra("NID", "100003").putExtra("CODE", "04");
+        AcademicInformationActivity online = start(AcademicInformationActivity.class, open);
+        waitFor(() -> ((TextView) online.findViewById(R.id.tv_community_info_title)).getText().length() > 0);
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            AcademicInformationActivity art = start(AcademicInformationActivity.class, open);
+            TextView title = (TextView) art.findViewById(R.id.tv_community_info_title);
+            waitFor(() -> title.getText().length() > 0);
+            click(art, R.id.iv_community_info_share);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_share_onescholar);
+            String shared = rtnurl(url(nextStarted()));
+            assertTrue(shared, shared.startsWith("/Home/SelectFriendUser?urlstr=/Academic/detail?nid=100003&tagtype=1&pageIndex=1&title="));
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
     }
 
     @Test

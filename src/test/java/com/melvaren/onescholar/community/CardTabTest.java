@@ -133,6 +133,44 @@ public class CardTabTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        List<JsonObject> added = members(16, "09", 0);
+        try {
+            IndexActivity home = cardTab();
+            PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.mlv_index_card_scholar_content);
+            waitFor(() -> rows(list) > 0);
+            chooseSubject(home, R.id.ll_index_card_scholar_subject, 9);
+            waitFor(() -> rows(list) == 15);
+            requestsAnswered();
+            boolean[] refused = new boolean[1];
+            ProxySelector normal = ProxySelector.getDefault();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                    refused[0] = true;
+                }
+            });
+            try {
+                pull(list, true);
+                waitFor(() -> refused[0]);
+                requestsAnswered();
+            } finally {
+                ProxySelector.setDefault(normal);
+            }
+            assertEquals(15, rows(list));
+            pull(list, true);
+            waitFor(() -> rows(list) > 15);
+        } finally {
+            Store.get().table("members").removeAll(added);
+        }
+    }
+
+    @Test
     public void offlineTheLastFirstPageShowsFromTheCache() {
         Intent signedIn = signIn("13800000001");
         IndexActivity online = (IndexActivity) start(IndexActivity.class, signedIn);

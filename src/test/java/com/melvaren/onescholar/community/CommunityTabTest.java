@@ -1,6 +1,7 @@
 package com.melvaren.onescholar.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.melvaren.standin.AppHost.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,18 @@ public class CommunityTabTest extends AppTestBase {
         assertEquals(WebActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(login(first.getUrl() + "&r=1"), url(item));
         assertTrue(fetch(url(item)).body.contains("<h1>" + first.getSectitle() + "</h1>"));
+    }
+
+    @Test
+    public void tappingTheEliteFeedsHeaderRowsOpensNothing() {
+        IndexActivity home = communityTab(home("13800000001"), R.id.rb_fm_index_community_elite);
+        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.mlv_index_community_elite_content);
+        waitFor(() -> rows(list) > 1);
+        ListView lv = list.getRefreshableView();
+        // the scholar header, then the pull-to-refresh header above it
+        lv.performItemClick(null, 1, 0);
+        lv.performItemClick(null, 0, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

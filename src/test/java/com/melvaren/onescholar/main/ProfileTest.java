@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +124,18 @@ public class ProfileTest extends AppTestBase {
         click(job, R.id.iv_main_grand_job_save);
         assertEquals("请填写完成后再提交，谢谢", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void memberWithNoSavedTitlePicksTheSecondTitleThatStartsHighlighted() {
+        signIn("13800000001");
+        CheckIdentityActivity page = start(CheckIdentityActivity.class, new Intent().putExtra("CHECKID", 1));
+        TextView name = page.findViewById(R.id.et_index_vice_completeinfo_name);
+        waitFor(() -> "张明".equals(name.getText().toString()));
+        click(page, R.id.rl_index_vice_completeinfo_card);
+        GridView titles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gv_index_book_subject);
+        titles.performItemClick(titles.getAdapter().getView(1, null, titles), 1, 1);
+        assertEquals("副教授", ((TextView) page.findViewById(R.id.tv_index_vice_completeinfo_card)).getText().toString());
     }
 
     @Test

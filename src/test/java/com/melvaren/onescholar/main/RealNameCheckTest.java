@@ -85,11 +85,20 @@ public class RealNameCheckTest extends AppTestBase {
         picked.putSerializable("photos", photos);
         shadowOf(way).receiveResult(pick, 1002, new Intent().putExtras(picked));
         waitFor(() -> "图片提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        // a second pick replaces the first: only its photo is sent
+        File other = File.createTempFile("card", ".png");
+        Files.write(other.toPath(), Store.get().file("blue.png"));
+        ArrayList<PhotoModel> again = new ArrayList<PhotoModel>();
+        again.add(new PhotoModel(other.getPath()));
+        click(way, R.id.tv_index_vice_checkway_uploadphoto);
+        shadowOf(way).receiveResult(pick, 1002, new Intent().putExtra("photos", again));
+        waitFor(() -> "图片提交成功".equals(ShadowToast.getTextOfLatestToast()));
         click(way, R.id.tv_index_vice_checkway_confirm);
         assertEquals("请勾选我已经同意《壹学者平台实名认证服务协议》", ShadowToast.getTextOfLatestToast());
         click(way, R.id.cb_index_vice_checkway_agreerule);
         click(way, R.id.tv_index_vice_checkway_confirm);
         waitFor(() -> Store.str(Store.get().member(1603), "valifyinfo").contains("/api/file/"));
+        assertEquals(1, Store.str(Store.get().member(1603), "valifyinfo").split("/api/file/", -1).length - 1);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_iknow_confirm) != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_iknow_confirm).performClick();
         waitFor(way::isFinishing);

@@ -52,10 +52,14 @@ public class RegistrationTest extends AppTestBase {
 
     /** Registers the phone with password 123456 through the sign-in screen's 注册 page. */
     public static void register(String phone) {
+        register(phone, "123456");
+    }
+
+    public static void register(String phone, String pwd) {
         MainChildRootActivity page = fromSignIn(R.id.tv_main_register);
         getCode(page, R.id.et_main_doregister_phone, R.id.tv_main_doregister_getchecknum, R.id.et_main_doregister_checknum, phone);
-        type(page, R.id.et_main_doregister_pwd, "123456");
-        type(page, R.id.et_main_doregister_pwdconfirm, "123456");
+        type(page, R.id.et_main_doregister_pwd, pwd);
+        type(page, R.id.et_main_doregister_pwdconfirm, pwd);
         click(page, R.id.cb_main_child_doregister_obey);
         click(page, R.id.tv_main_child_doregister_next);
     }
@@ -70,6 +74,15 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(CompleteInfoActivity.class.getName(), signIn("13800016101").getComponent().getClassName());
+    }
+
+    @Test
+    public void aPasswordWithAnAmpersandRegistersAndSignsIn() {
+        register("13800016104", "abc&123");
+        waitFor(() -> !"正在注册请稍后".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CompleteInfoActivity.class.getName(), signIn("13800016104", "abc&123").getComponent().getClassName());
     }
 
     @Test
