@@ -185,12 +185,12 @@ public class CheckIdentityActivity extends FragmentActivity implements
 						public void onClick(View v) {
 							Intent it = new Intent(CheckIdentityActivity.this,
 									WebActivity.class);
-							String urlWomen = null;
+							String encodedRtnUrl = null;
 							try {
 								// The whole return link is encoded so its "?" and "=" do not break
-								// the outer query. UTF-8 is always supported, so urlWomen is not
+								// the outer query. UTF-8 is always supported, so encodedRtnUrl is not
 								// left null in practice.
-								urlWomen = URLEncoder.encode(advBean.getData()
+								encodedRtnUrl = URLEncoder.encode(advBean.getData()
 										.get(0).getUrl() + "?=1", "UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -198,7 +198,7 @@ public class CheckIdentityActivity extends FragmentActivity implements
 							it.putExtra("URL", OnescholarApi.WEBOFFICIAL
 									+ "/Home/applogin?loginmid=" + mid
 									+ "&loginwxid=" + logid + "&rtnurl="
-									+ urlWomen);
+									+ encodedRtnUrl);
 							startActivity(it);
 						}
 					});

@@ -105,7 +105,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 	private ImageView iv_web_loading;
 	public ShearMessageReceiver shearMessageReceiver;
 	public static final String EXTEND_SHARE_570="extend_share_570";
-	public static final String ACTION_SHEAR_RESULT = "extend_third_share_result";
+	public static final String ACTION_SHARE_RESULT = "extend_third_share_result";
 	public static final String PARAM_SHARE_FROM = "share_from";
 	public static final String SHARE_APP_NAME = "shareAppName";
 	private IWXAPI api;
@@ -123,7 +123,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 		mWeiboShareAPI.registerApp();
 		shearMessageReceiver=new ShearMessageReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(ACTION_SHEAR_RESULT);
+		intentFilter.addAction(ACTION_SHARE_RESULT);
 		registerReceiver(shearMessageReceiver, intentFilter);
 		// A recreated activity may have been started by the Weibo response intent, so it is passed
 		// to onResponse here as well.

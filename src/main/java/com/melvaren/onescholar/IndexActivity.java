@@ -642,25 +642,25 @@ public class IndexActivity extends FragmentActivity implements OnClickListener {
 	protected List<String> getPosition() {
 		List<String> list=new ArrayList<String>();
 		try {
-				String lp=null;
+				String provider=null;
 				//1.位置提供器管理器:
 				LocationManager locationManager=(LocationManager) getSystemService(LOCATION_SERVICE);
 				//2.得到所有位置提供器
-				List<String> proviers=locationManager.getProviders(true);
-				if (proviers.contains("gps")) {
+				List<String> providers=locationManager.getProviders(true);
+				if (providers.contains("gps")) {
 					//3.通过GPS定位位置
-					lp=new String("gps");
-				}else if (proviers.contains("network")) {
+					provider=new String("gps");
+				}else if (providers.contains("network")) {
 					//4.通过网点定位位置
-					lp=new String("network");
+					provider=new String("network");
 				}else {
 					Toast.makeText(this, "没有可用的位置提供器", Toast.LENGTH_SHORT).show();
 				}
-				if (lp==null) {
+				if (provider==null) {
 					list.add("0");
 					list.add("0");
 				}else {
-					Location location = locationManager.getLastKnownLocation(lp);
+					Location location = locationManager.getLastKnownLocation(provider);
 					list.add(location.getLongitude()+"");
 					list.add(location.getLatitude()+"");
 				}

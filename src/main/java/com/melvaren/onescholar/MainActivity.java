@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void doRegister() {
 	}
 
-	private void fuck() {
+	private void openExpandFriendship() {
 		startActivity(new Intent(MainActivity.this,
 				ExpandFriendshipActivity.class));
 	}

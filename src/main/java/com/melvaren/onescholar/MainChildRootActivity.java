@@ -138,12 +138,12 @@ public class MainChildRootActivity extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Log.e("TAG", "调用了 onNewIntent()");
-		int extrill = intent.getIntExtra(MAINPOSITION, -1);
+		int position = intent.getIntExtra(MAINPOSITION, -1);
 		boolean isOrg = intent.getBooleanExtra("orglogin", false);
 		boolean isCom = intent.getBooleanExtra("iscomplete", false);
 		String infoJson = intent.getStringExtra("cinfodetail");
 		boolean jobOrEdu = intent.getBooleanExtra("cinfokind", false);
-		switch (extrill) {
+		switch (position) {
 		case SUBJECT:
 			// Keeps at most one instance per page. An earlier one is removed and a new one is
 			// built from this intent's extras. Fragments of other pages already added stay in the

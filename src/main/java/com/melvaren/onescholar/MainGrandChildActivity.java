@@ -98,10 +98,10 @@ public class MainGrandChildActivity extends FragmentActivity {
 		super.onNewIntent(intent);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		int extrill = intent.getIntExtra(MAINGRANDPOSITION, -1);
+		int position = intent.getIntExtra(MAINGRANDPOSITION, -1);
 		String OrgName = intent.getStringExtra("ORGNAME");
 		String scholarname = intent.getStringExtra("scholarname");
-		switch (extrill) {
+		switch (position) {
 		case ORGLOGIN:
 			// An earlier instance of the same page is removed and replaced by one holding the new
 			// extras. Pages of other kinds stay in the container.

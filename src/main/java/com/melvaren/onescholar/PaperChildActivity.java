@@ -47,7 +47,7 @@ public class PaperChildActivity extends FragmentActivity {
 	/**
 	 * 机构的reutl变化时，通知papaer部分！
 	 */
-	private static final int SSS = 79;
+	private static final int PAPERCHILD = 79;
 
 	private PaperCopyChildFragment paperCopyChildFragment = null;
 
@@ -93,9 +93,9 @@ public class PaperChildActivity extends FragmentActivity {
 		super.onNewIntent(intent);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		int extrill = intent.getIntExtra(PAPERPOSITION, -1);
+		int position = intent.getIntExtra(PAPERPOSITION, -1);
 		int sign = intent.getIntExtra(TESTPOSITION, -2);
-		switch (extrill) {
+		switch (position) {
 		case COPY:
 			// An earlier instance of the same page is removed and replaced by one built with the
 			// current sign. Other pages already added stay in the container.
@@ -128,7 +128,7 @@ public class PaperChildActivity extends FragmentActivity {
 				ft.add(R.id.fl_paper_child, paperDegitalChildFragment);
 			}
 			break;
-		case SSS:// 机构认证成功后,启动此碎片
+		case PAPERCHILD:// 机构认证成功后,启动此碎片
 			// Read only for this page, and null when the caller leaves it out.
 			String rtnUrl = intent.getStringExtra("PAPERCHILDRTNURL");
 			if (iPaperChildFragment == null) {

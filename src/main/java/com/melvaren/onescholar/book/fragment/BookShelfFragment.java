@@ -370,9 +370,9 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 														.getInstance(context)
 														.getValue("LOGID", "");
 
-												String u2 = null;
+												String encodedRtnUrl = null;
 												try {
-													u2 = URLEncoder.encode(url
+													encodedRtnUrl = URLEncoder.encode(url
 															+ "&r=1", "UTF-8");
 												} catch (UnsupportedEncodingException e) {
 													e.printStackTrace();
@@ -382,7 +382,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 														+ mid
 														+ "&loginwxid="
 														+ logid
-														+ "&rtnurl=" + u2;
+														+ "&rtnurl=" + encodedRtnUrl;
 												Intent webActivity = new Intent(
 														context,
 														WebActivity.class);
@@ -533,10 +533,10 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 		dao = new BookShelfDao(context);
 		bookShelfList = new ArrayList<BookShelfBean.BookShelfData>();
 		mGridAdapter = new MyGridAdapter();
-		mgrLoad();
+		loadBooks();
 	}
 
-	private void mgrLoad() {
+	private void loadBooks() {
 		getDataFromNet(BOOKSHELFURL);
 	}
 
@@ -548,9 +548,9 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 				"2016-01-01");
 		long end = TimeUtils.getInstance(context).StringToLong(endTime);
 		long curTime = System.currentTimeMillis();
-		long chaValue = curTime - end;
+		long sinceEnd = curTime - end;
 		Log.e("TAG", "当前时间为 : " + curTime + "  ，会员截止时间为  ：" + end + "   ，差值为 :  "
-				+ chaValue);
+				+ sinceEnd);
 		if (curTime - end > 86400000) {
 			return false;
 		} else {

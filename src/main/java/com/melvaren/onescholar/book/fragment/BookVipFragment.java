@@ -122,7 +122,7 @@ public class BookVipFragment extends Fragment implements View.OnClickListener {
 	 * 初始化数据
 	 * */
 	private void initData() {
-		// The adapter and list must exist before mgrLoad, because the request callbacks fill them.
+		// The adapter and list must exist before loadBooks, because the request callbacks fill them.
 		mGrdiAdapter = new MyGridAdapter();
 		bookVipList = new ArrayList<BookVipBean.BookVipData>();
 
@@ -140,13 +140,13 @@ public class BookVipFragment extends Fragment implements View.OnClickListener {
 		subjectContent.add("其他");
 
 		msAdapter = new MySubjectAdapter();
-		mgrLoad();
+		loadBooks();
 	}
 
 	/**
 	 * 向服务器请求网络数据
 	 */
-	private void mgrLoad() {
+	private void loadBooks() {
 
 		getDataFromNet(BOOKVIPURL);
 

@@ -559,7 +559,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 	}
 	
 
-	protected void updateSubjectStatement(int subjectSign2) {
+	protected void updateSubjectStatement(int subjectSign) {
 	}
 
 	class MyListAdapter extends BaseAdapter{

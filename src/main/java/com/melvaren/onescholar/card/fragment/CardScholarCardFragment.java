@@ -796,7 +796,7 @@ public class CardScholarCardFragment extends Fragment implements OnClickListener
 	}
 
 	// 更新学科统计方法
-	protected void updateSubjectStatement(int whichSubject2) {
+	protected void updateSubjectStatement(int subjectSign) {
 
 	}
 	

@@ -482,7 +482,7 @@ public class CommunityScholarFragment extends Fragment implements View.OnClickLi
 		}
 	}
 
-	protected void updateSubjectStatement(int subjectSign2) {
+	protected void updateSubjectStatement(int subjectSign) {
 	}
 
 	class MyListAdapter extends BaseAdapter {

@@ -52,8 +52,8 @@ public class IndexMeetingFragment extends Fragment implements View.OnClickListen
      * 0 opens the "mine" page (page 0); any other value opens page 1.
      */
     private int sign = -1;
-    public IndexMeetingFragment(int desposition){
-        this.sign = desposition;
+    public IndexMeetingFragment(int sign){
+        this.sign = sign;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -130,7 +130,7 @@ public class IndexNoteFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void onPageScrollStateChanged(int onee) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -62,10 +62,10 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 		String KEY = SpUtils.getInstance(context).getValue("KEY", "");
 		// The sign is the MD5 of the decimal MID followed by KEY. For example, MID 12 and KEY "ab"
 		// sign "12ab". MID falls back to 0 and KEY to "" when they are not stored.
-		String Md5 = MID + KEY;
-		String SignMd5 = MD5Util.getMD5Str(Md5);
+		String signSource = MID + KEY;
+		String sign = MD5Util.getMD5Str(signSource);
 		String patha = OnescholarApi.APIOFFICIAL + "/auth/qrlogin?qrcode="
-				+ Uri.encode(path) + "&mid=" + MID + "&sign=" + SignMd5;
+				+ Uri.encode(path) + "&mid=" + MID + "&sign=" + sign;
 		Log.e("TAG", "访问扫一扫接口的值为  :" + patha);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, patha,

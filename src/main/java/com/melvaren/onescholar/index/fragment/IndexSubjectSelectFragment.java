@@ -525,7 +525,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
             mHolder.cbContent.setLayoutParams(params);
             final String subject=locaList.get(position);
             mHolder.cbContent.setText(subject);
-            boolean isc = false;
+            boolean checked = false;
             // The values 0 to 8 must follow the same category order as MyOnCheckedChangeListener
             // and the subjectList built in sendSubjectMsg. A fresh copy is taken for every row, so
             // each row sees the latest saved selections.
@@ -571,7 +571,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
             }
             // Every subject in the list must be a key in the map, since a null Boolean throws when
             // unboxed.
-            isc=map.get(subject);
+            checked=map.get(subject);
             // The listener is attached before setChecked so that, on a recycled row, the state
             // change is recorded under this row's subject. Otherwise the previous row's listener
             // would fire and write it under the old subject.
@@ -617,7 +617,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
             });
             // This fires the new listener only when the value differs from the recycled box's
             // state. In that case it writes back the same value that was just read.
-            mHolder.cbContent.setChecked(isc);
+            mHolder.cbContent.setChecked(checked);
             return convertView;
         }
 

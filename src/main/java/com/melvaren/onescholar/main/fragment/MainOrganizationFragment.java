@@ -153,18 +153,18 @@ public class MainOrganizationFragment extends Fragment implements View.OnClickLi
                 tv_main_child_organization_noresult_commit.setEnabled(false);
                 String name = et_main_child_organization_noresult_name.getText().toString().trim();
                 String org = et_main_child_organization_noresult_orgname.getText().toString().trim();
-                String adapter = et_main_child_organization_noresult_adaptname.getText().toString().trim();
+                String contact = et_main_child_organization_noresult_adaptname.getText().toString().trim();
                 String phone = et_main_child_organization_noresult_phonenum.getText().toString().trim();
                 // All four fields are required. Because of trim, a field holding only spaces
                 // counts as empty.
-                if (!name.equals("") && !org.equals("") && !adapter.equals("") && !phone.equals("")) {
+                if (!name.equals("") && !org.equals("") && !contact.equals("") && !phone.equals("")) {
                     String key = SpUtils.getInstance(context).getValue("KEY", "");
                     // The signature covers the trimmed phone as typed, not its URL-encoded form,
                     // followed by the stored KEY. The server must hash the same concatenation.
                     String sign = MD5Util.getMD5Str(phone + key);//签名是手机号+KEY
                     // Every user value goes through encode. The sign is appended as is, since it
                     // is the MD5 string.
-                    String path = OnescholarApi.APIOFFICIAL + "/user/applylib?applyname=" + encode(name) + "&customname=" + encode(org) + "&contactname=" + encode(adapter) +
+                    String path = OnescholarApi.APIOFFICIAL + "/user/applylib?applyname=" + encode(name) + "&customname=" + encode(org) + "&contactname=" + encode(contact) +
                             "&contactphone=" + encode(phone) + "&alt=xml&" + "sign=" + sign;
                     HttpUtils http = new HttpUtils();
                     http.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {

@@ -625,7 +625,7 @@ public class MainSubjectSeletc extends Fragment implements View.OnClickListener 
             }
             // Every name in the list must have an entry in the copied map, since the value is
             // unboxed into a boolean.
-            boolean isc = map.get(subject);
+            boolean checked = map.get(subject);
             // The new listener is attached before setChecked, so a recycled row's old listener,
             // bound to a different subject, cannot receive this row's state. setChecked then fires
             // this listener only if the state changes, and it writes back the same value.
@@ -674,7 +674,7 @@ public class MainSubjectSeletc extends Fragment implements View.OnClickListener 
                         }
                     });
 
-            mHolder.cbContent.setChecked(isc);
+            mHolder.cbContent.setChecked(checked);
 
             return convertView;
         }

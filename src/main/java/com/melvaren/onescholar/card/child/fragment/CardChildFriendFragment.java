@@ -685,7 +685,7 @@ public class CardChildFriendFragment extends Fragment implements View.OnClickLis
     }
 	private IWeiboShareAPI  mWeiboShareAPI = null;
 	public static final String EXTEND_SHARE_570 = "extend_share_570";
-	public static final String ACTION_SHEAR_RESULT = "extend_third_share_result";
+	public static final String ACTION_SHARE_RESULT = "extend_third_share_result";
 	public static final String PARAM_SHARE_FROM = "share_from";
 	public static final String SHARE_APP_NAME = "shareAppName";
 	private IWXAPI api;

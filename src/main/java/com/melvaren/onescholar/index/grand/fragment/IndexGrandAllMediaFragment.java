@@ -389,7 +389,7 @@ public class IndexGrandAllMediaFragment extends Fragment implements OnClickListe
 		ll_index_grand_allmedia_loading.setOnClickListener(this);
 	}
 
-	protected void updateSubjectStatement(int subjectSign2) {
+	protected void updateSubjectStatement(int subjectSign) {
 
 	}
 

@@ -410,8 +410,8 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
         }
 
         // 剔除结尾
-        int tt = joined.lastIndexOf(",");
-        String substring = tt >= 0 ? joined.substring(0, tt) : joined;
+        int lastComma = joined.lastIndexOf(",");
+        String substring = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
 
         String valifyInfo = new String(substring);
         RequestParams params = new RequestParams();

@@ -401,7 +401,7 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 	private void uploadInfo() {
 		String cardname = tv_index_vice_completeinfo_card.getText().toString()
 				.trim();
-		String postt = et_index_vice_completeinfo_post.getText().toString()
+		String post = et_index_vice_completeinfo_post.getText().toString()
 				.trim();
 		String name = et_index_vice_completeinfo_name.getText().toString()
 				.trim();
@@ -424,7 +424,7 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 			// 填写完整后提交
 			// 后台提交
 			if (cardname.equals("其他专业技术职称")) {
-				if (postt.equals("") || postt == null) {
+				if (post.equals("") || post == null) {
 					Toast.makeText(context, "清填写您的技术职称", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -470,7 +470,7 @@ public class IndexViceCompleteInfoFragment extends Fragment implements View.OnCl
 				params.addBodyParameter("varifyname",
 						URLEncoder.encode(cardname, "UTF-8"));
 				params.addBodyParameter("compost",
-						URLEncoder.encode(postt, "UTF-8"));
+						URLEncoder.encode(post, "UTF-8"));
 				params.addBodyParameter("searchfield",
 						URLEncoder.encode(search, "UTF-8"));
 				params.addBodyParameter("review_info",

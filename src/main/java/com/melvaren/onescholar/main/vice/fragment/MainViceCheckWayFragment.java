@@ -273,11 +273,11 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
             joined += split[i] + ",";
         }
 
-        int tt = joined.lastIndexOf(",");
+        int lastComma = joined.lastIndexOf(",");
 
         // With no comma at all (nothing was uploaded, so textImage is ""), lastIndexOf gives -1
         // and the string is kept as it is rather than passed to substring.
-        String substring = tt >= 0 ? joined.substring(0, tt) : joined;
+        String substring = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
         String valifyInfo = new String(substring);
 
         RequestParams params = new RequestParams();

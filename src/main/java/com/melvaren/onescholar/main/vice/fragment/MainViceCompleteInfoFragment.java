@@ -264,7 +264,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
      */
     private void uploadInfo() {
         String cardname = tv_index_vice_completeinfo_card.getText().toString().trim();
-        String postt = et_index_vice_completeinfo_post.getText().toString().trim();
+        String post = et_index_vice_completeinfo_post.getText().toString().trim();
         String name = et_index_vice_completeinfo_name.getText().toString().trim();
         String search = et_index_vice_completeinfo_search.getText().toString().trim();
         String phone = et_index_vice_completeinfo_phone.getText().toString().trim();
@@ -277,7 +277,7 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
             Toast.makeText(context, "请先完善信息后再提交", Toast.LENGTH_SHORT).show();
         }else {
             if (!position.equals("请选择")) {
-                if (cardname.equals("其他专业技术职称") && (postt == null || postt.equals(""))) {
+                if (cardname.equals("其他专业技术职称") && (post == null || post.equals(""))) {
                     Toast.makeText(context, "清填写您的技术职称", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -321,9 +321,9 @@ public class MainViceCompleteInfoFragment extends Fragment implements View.OnCli
                             URLEncoder.encode(position, "UTF-8"));
                     params.addBodyParameter("varifyname",
                             URLEncoder.encode(cardname, "UTF-8"));
-                    // postt may be empty here; encoding an empty string sends an empty value.
+                    // post may be empty here; encoding an empty string sends an empty value.
                     params.addBodyParameter("compost",
-                            URLEncoder.encode(postt, "UTF-8"));
+                            URLEncoder.encode(post, "UTF-8"));
                     params.addBodyParameter("searchfield",
                             URLEncoder.encode(search, "UTF-8"));
 
