@@ -83,7 +83,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 	/**
 	 * Trimmed so surrounding spaces do not reach the query string.
 	 */
-	private String Company=((String)SpUtils.getInstance(this).getValue("COMPANY", "")).trim();
+	private String Company=SpUtils.getInstance(this).getValue("COMPANY", "").trim();
 	/**
 	 * Built once while the object is constructed, from the fields above, so mid, treecode and
 	 * Company must stay declared before it. The URL is also the cache key in getDataFromNet. The

@@ -430,7 +430,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				SpUtils.getInstance(context).save(url,
-						(String) responseInfo.result);
+						responseInfo.result);
 
 				Gson g = new Gson();
 				BookShelfBean jsonInfo = g.fromJson(responseInfo.result,
@@ -488,7 +488,7 @@ public class BookShelfFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				SpUtils.getInstance(context).save(url,
-						(String) responseInfo.result);
+						responseInfo.result);
 
 				Gson g = new Gson();
 				BookShelfBean jsonInfo = g.fromJson(responseInfo.result,

@@ -152,7 +152,7 @@ public class CardEditCardFragment extends Fragment implements View.OnClickListen
 				// Keeps what follows the first nine characters of the last path segment. A segment
 				// shorter than nine characters throws StringIndexOutOfBoundsException.
 				String subUrl = url.substring(url.lastIndexOf("/")+1).substring(9);
-				int mid = (int)SpUtils.getInstance(context).getValue("MID", -1);
+				int mid = SpUtils.getInstance(context).getValue("MID", -1);
 				String logId = SpUtils.getInstance(context).getValue("LOGID", "");
 				String enCodeUrl = null;
 				// Encoding keeps the return path as a single rtnurl value, e.g.

@@ -377,7 +377,7 @@ public class IndexSubjectSelectFragment extends Fragment implements View.OnClick
         String subCode = null;
 
         // -1 is used when no MID has been saved.
-        int mid=(int) SpUtils.getInstance(context).getValue("MID",-1);
+        int mid=SpUtils.getInstance(context).getValue("MID",-1);
         // 只取第一个有选中项的大类
         for (int i = 0; i < subjectList.size(); i++) {
             for (int j = 0; j < subjectList.get(i).size(); j++) {

@@ -154,7 +154,7 @@ public class BookCityChildFragment extends Fragment implements View.OnClickListe
 	 */
 	private void askRight(){
 		// 计算签名
-		String sign = MD5Util.getMD5Str(""+mid+bookId+((String)SpUtils.getInstance(context).getValue("KEY", "")));
+		String sign = MD5Util.getMD5Str(""+mid+bookId+SpUtils.getInstance(context).getValue("KEY", ""));
 		Log.e("TAG", "正在访问的权限接口是  :  "+OnescholarApi.APIOFFICIAL+"/auth/checkauth?mid="+mid+"&bookid="+bookId+"&sign="+sign);
 		HttpUtils  httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, OnescholarApi.APIOFFICIAL+"/auth/checkauth?mid="+mid+"&bookid="+bookId+"&sign="+sign, new RequestCallBack<String>() {

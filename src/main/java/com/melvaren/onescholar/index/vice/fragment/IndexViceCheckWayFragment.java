@@ -445,7 +445,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
                         Gson g = new Gson();
 
                         EditCheckIdBean jsonInfo = g.fromJson(
-                                (String) responseInfo.result,
+                                responseInfo.result,
                                 EditCheckIdBean.class);
 
                         // An error value of 0 means the submission was accepted. Any other value
@@ -650,7 +650,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
 
                                     IndexOnlineRecommendPhotoBean jsonInfo = g
                                             .fromJson(
-                                                    (String) responseInfo.result,
+                                                    responseInfo.result,
                                                     IndexOnlineRecommendPhotoBean.class);
                                     // Each returned value is appended with a leading comma, giving
                                     // ",id1,id2,...". uploadInfo strips that first comma before
