@@ -414,13 +414,11 @@ public class MainSubjectSeletc extends Fragment implements View.OnClickListener 
                     // A position below 9 is padded, so position 8 gives "09" and position 9 gives
                     // "10".
                     if (subjectList.get(i).get(j) < 9) {
-                        String oSst = new String(subCode + ",0"
-                                + (subjectList.get(i).get(j) + 1));
-                        subCode = new String(oSst);
+                        subCode = subCode + ",0"
+                                + (subjectList.get(i).get(j) + 1);
                     } else {
-                        String oSst = new String(subCode + ","
-                                + (subjectList.get(i).get(j) + 1));
-                        subCode = new String(oSst);
+                        subCode = subCode + ","
+                                + (subjectList.get(i).get(j) + 1);
                     }
                 } else {
                     if (subjectList.get(i).get(j) < 9) {

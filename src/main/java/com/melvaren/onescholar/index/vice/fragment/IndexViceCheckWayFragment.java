@@ -401,7 +401,7 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
         // 剔除最开头的一个","逗号
         String[] split = textImage.split(",");
 
-        String joined = new String("");
+        String joined = "";
 
         // Starts at 1 to skip the empty piece before the leading comma. If nothing was uploaded,
         // "".split(",") gives [""], so the loop adds nothing and joined stays "".
@@ -411,9 +411,8 @@ public class IndexViceCheckWayFragment extends Fragment implements View.OnClickL
 
         // 剔除结尾
         int lastComma = joined.lastIndexOf(",");
-        String substring = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
+        String valifyInfo = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
 
-        String valifyInfo = new String(substring);
         RequestParams params = new RequestParams();
         try {
             params.addBodyParameter("variftype", type + "");

@@ -277,8 +277,7 @@ public class MainViceCheckWayFragment extends Fragment implements View.OnClickLi
 
         // With no comma at all (nothing was uploaded, so textImage is ""), lastIndexOf gives -1
         // and the string is kept as it is rather than passed to substring.
-        String substring = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
-        String valifyInfo = new String(substring);
+        String valifyInfo = lastComma >= 0 ? joined.substring(0, lastComma) : joined;
 
         RequestParams params = new RequestParams();
         try {
