@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * academic articles, media and their authors, reviews and article recommendations (area A2).
+ * academic articles, media and their authors, reviews and article recommendations.
  * Tables: articles, articlepush, favorites, recommends (comments on an article: movingid = nid),
  * reviewtreecodes, reviews, reviewvotes (first review: reviewid, mid, result), reviewcomments
  * (discussion: reviewid, mid, contents), media, mediaarticles, mediafollows (mid, mediaid),

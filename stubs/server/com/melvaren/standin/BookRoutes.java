@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * books, shelves, the epub downloads, recommendations of books (area A3).
+ * books, shelves, the epub downloads, recommendations of books.
  * A book's epub is made from its record and its chapters (table "bookchapters") and served at
  * /api/books/<md5(id)>.epub, the path the app downloads from, to any request (the URL names no
  * member); the entitlement check is /auth/checkauth (AuthRoutes), which decides whether the app

@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * scholar cards, follows, community feeds and searches (area A4).
+ * scholar cards, follows, community feeds and searches.
  * Tables: members, scholarfollows (star_mid, fans_mid; written by /scholar/follow), communitytopics
  * (id, mid, types 1 topic / 2 help, title, contents, addtime[, treecode, zan, followers]; also
  * written by /Community/TopicLaunching), topicreplies (topicid, mid, contents, addtime), votes (id,

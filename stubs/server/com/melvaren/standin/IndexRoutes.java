@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * the home tab, index screens, my media, articles, recommendations, updates (area A2).
+ * the home tab, index screens, my media, articles, recommendations, updates.
  * Here: the update check, the network check, the home news list, and the web pages of the
  * "more" menu, the paper search, meetings, research notes, research topics, paper submission,
  * the member's publications and questions.
@@ -236,7 +236,7 @@ public class IndexRoutes {
         launch(ex, "votes", "发起投票", "/Vote/Add?r=1", 0);
     }
 
-    /** The site's links to the note jobs: write a note, make a notebook (the app opens its own screens for them). */
+    /** The site's links to the note pages: write a note, make a notebook (the app opens its own screens for them). */
     private static String noteLinks(Exchange ex) {
         return "<p>" + WebRoutes.link(ex.web() + "/notes/add", "写笔记") + " · "
                 + WebRoutes.link(ex.web() + "/NoteBook/AddNoteBook", "新建笔记本") + "</p>";

@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * notes, notebooks, the user centre counts and profile edits (area A5).
+ * notes, notebooks, the user centre counts and profile edits.
  * Tables: notebooks (id, mid, name, description, addtime), notes (id, mid, notebook, title,
  * contents, targetid, targettitle, originallink, pictures, types, isall, addtime), letters
  * (id, from_mid, to_mid, contents, addtime, read); follows are ArticleRoutes' scholarfollows

@@ -1,6 +1,6 @@
 /*
  * The stand-in backend (a small working replacement of the app's server, for this machine only):
- * orders, WeChat prepay requests and their (never paid) state (area A6).
+ * orders, WeChat prepay requests and their (never paid) state.
  * The pages /WeiXinPay/vip and /WeiXinPay/yibiBuy list what can be bought (tables vipplans and
  * yibipacks); /WeiXinPay/order makes an unpaid order for the session member (/Order/PresentIndex
  * one as a gift to another member) and links to WEBOFFICIAL/payweixininapp?info=<oid>, which the
