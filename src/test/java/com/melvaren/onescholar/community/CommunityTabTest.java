@@ -118,7 +118,7 @@ public class CommunityTabTest extends AppTestBase {
         try {
             Intent signedIn = signIn("13800000001");
             SpUtils.getInstance(RuntimeEnvironment.getApplication()).save("TREECODE", "0998");
-            IndexActivity home = communityTab((IndexActivity) start(IndexActivity.class, signedIn), R.id.rb_fm_index_community_elite);
+            IndexActivity home = communityTab(start(IndexActivity.class, signedIn), R.id.rb_fm_index_community_elite);
             PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.mlv_index_community_elite_content);
             waitFor(() -> rows(list) == 11);
             pull(list, true);

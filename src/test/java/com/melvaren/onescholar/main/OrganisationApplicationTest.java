@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The organisation library application from the sign-in screen (issue 6, job 8). */
+/** The organisation library application from the sign-in screen. */
 public class OrganisationApplicationTest extends AppTestBase {
 
     private static MainChildRootActivity applyPage(String phone) {

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Subject fields, the offline profile and the achievement page (issue 6, jobs 4, 5, 6). */
+/** Subject fields, the offline profile and the achievement page. */
 public class ProfileTest extends AppTestBase {
 
     private static String row(ListView list, int position) {

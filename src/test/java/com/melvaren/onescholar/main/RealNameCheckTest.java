@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The real-name check, form and proof (issue 6, job 7). */
+/** The real-name check, form and proof. */
 public class RealNameCheckTest extends AppTestBase {
 
     private static String text(CheckIdentityActivity page, int id) {

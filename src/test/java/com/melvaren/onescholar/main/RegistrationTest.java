@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Registration, forgotten password, phone binding and the WeChat button (issue 6, jobs 1, 2, 3, 9). */
+/** Registration, forgotten password, phone binding and the WeChat button. */
 public class RegistrationTest extends AppTestBase {
 
     /** The code the stand-in last sent to the phone, as the person reads it off the phone. */

@@ -49,7 +49,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 
-/** Area A6: site pages in WebActivity, their links to the app's screens, sharing, WeChat pay, the standard dialogs. */
+/** Site pages in WebActivity, their links to the app's screens, sharing, WeChat pay, the standard dialogs. */
 public class WebPayTest extends AppTestBase {
 
     static final String WEB = OnescholarApi.WEBOFFICIAL;

@@ -50,8 +50,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.zip.ZipFile;
 
-/** Area A3: a book's page (buy or read), recommending, the epub download and the reader, entitlement. */
-public class BookJobsTest extends AppTestBase {
+/** A book's page (buy or read), recommending, the epub download and the reader, entitlement. */
+public class BookTest extends AppTestBase {
 
     /** Signs in, opens 我的订单 on the user tab and taps the site's link to the book: the screen it opens. */
     static Intent bookFromSite(String phone, String title) throws Exception {

@@ -46,8 +46,8 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
-/** Area A2, jobs 8-13: review, recommendation, media, academic article, friends, real-name check. */
-public class ArticleJobsTest extends AppTestBase {
+/** Review, recommendation, media, academic article, friends, real-name check. */
+public class ArticleTest extends AppTestBase {
 
     @Test
     public void reviewScreenOpensFromTheToolTabWithItsInnerPager() throws Exception {
@@ -60,9 +60,9 @@ public class ArticleJobsTest extends AppTestBase {
         ReAndAdActivity rad = start(ReAndAdActivity.class, next);
         ViewPager outer = (ViewPager) rad.findViewById(R.id.vp_fm_index_rad_content);
         assertEquals(1, outer.getCurrentItem());
-        View list = outer.findViewById(R.id.wv_index_index_rad);
-        assertTrue(shadowOf((WebView) list).getLastLoadedUrl().contains("%2Freview%2Freviewlist"));
-        View inner = ((View) list.getParent().getParent()).findViewById(R.id.vp_fm_index_rad_content);
+        WebView page = (WebView) outer.findViewById(R.id.wv_index_index_rad);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("%2Freview%2Freviewlist"));
+        View inner = ((View) page.getParent().getParent()).findViewById(R.id.vp_fm_index_rad_content);
         assertTrue(inner != outer && inner.isShown());
         assertEquals(3, ((ViewPager) inner).getAdapter().getCount());
         assertNotNull(inner.findViewById(R.id.et_online_recommend_title));
