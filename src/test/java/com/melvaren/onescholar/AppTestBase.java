@@ -30,12 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -62,6 +70,26 @@ public abstract class AppTestBase {
     @After
     public void letRequestsEnd() throws Exception {
         requestsAnswered();
+    }
+
+    /**
+     * From now on every request goes through a proxy on a closed port and fails, as on a dead
+     * network; refused[0] is set once one has failed. Returns the selector to put back.
+     */
+    public static ProxySelector offline(boolean[] refused) {
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                refused[0] = true;
+            }
+        });
+        return normal;
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on worker threads). */

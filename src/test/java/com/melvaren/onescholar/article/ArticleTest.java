@@ -37,13 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.List;
 
 /** Review, recommendation, media, academic article, friends, real-name check. */
@@ -183,17 +177,7 @@ public class ArticleTest extends AppTestBase {
         Intent open = new Intent().putExtra("NID", "100003").putExtra("CODE", "04");
         AcademicInformationActivity online = start(AcademicInformationActivity.class, open);
         waitFor(() -> ((TextView) online.findViewById(R.id.tv_community_info_title)).getText().length() > 0);
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector normal = offline(new boolean[1]);
         try {
             AcademicInformationActivity art = start(AcademicInformationActivity.class, open);
             TextView title = (TextView) art.findViewById(R.id.tv_community_info_title);

@@ -32,15 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The card tab: scholar cards, editor cards, following a scholar, the two search buttons. */
@@ -143,18 +137,7 @@ public class CardTabTest extends AppTestBase {
             waitFor(() -> rows(list) == 15);
             requestsAnswered();
             boolean[] refused = new boolean[1];
-            ProxySelector normal = ProxySelector.getDefault();
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                    refused[0] = true;
-                }
-            });
+            ProxySelector normal = offline(refused);
             try {
                 pull(list, true);
                 waitFor(() -> refused[0]);
@@ -178,17 +161,7 @@ public class CardTabTest extends AppTestBase {
         PullToRefreshListView first = (PullToRefreshListView) online.findViewById(R.id.mlv_index_card_scholar_content);
         waitFor(() -> rows(first) > 0);
         int shown = rows(first);
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector normal = offline(new boolean[1]);
         try {
             IndexActivity offline = (IndexActivity) start(IndexActivity.class, signedIn);
             click(offline, R.id.rb_index_book);

@@ -43,14 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -143,18 +137,7 @@ public class IndexHomeTest extends AppTestBase {
     @Test
     public void networkCheckWarnsWhenTheServerCannotBeReached() {
         Intent signedIn = signIn("13800000001");
-        ProxySelector normal = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                // a proxy on a closed port: every request fails as on a dead network
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector normal = offline(new boolean[1]);
         try {
             start(IndexActivity.class, signedIn);
             waitFor(() -> toastShown("当前网络不佳"));
