@@ -110,31 +110,7 @@ public class CardTabTest extends AppTestBase {
             waitFor(() -> rows(list) > 0);
             chooseSubject(home, R.id.ll_index_card_scholar_subject, 9);
             waitFor(() -> rows(list) == 15);
-            pull(list, true);
-            // 16 added here, and any "other" scholar another test made
-            waitFor(() -> rows(list) > 15);
-            int all = rows(list);
-            ShadowToast.reset();
-            pull(list, true);
-            assertEquals("没有更多内容了", toast());
-            pull(list, false);
-            waitFor(() -> rows(list) == 15);
-            pull(list, true);
-            waitFor(() -> rows(list) == all);
-        } finally {
-            Store.get().table("members").removeAll(added);
-        }
-    }
-
-    @Test
-    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
-        List<JsonObject> added = members(16, "09", 0);
-        try {
-            IndexActivity home = cardTab();
-            PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.mlv_index_card_scholar_content);
-            waitFor(() -> rows(list) > 0);
-            chooseSubject(home, R.id.ll_index_card_scholar_subject, 9);
-            waitFor(() -> rows(list) == 15);
+            // a pull-up that fails asks for the same page again next time
             requestsAnswered();
             boolean[] refused = new boolean[1];
             ProxySelector normal = offline(refused);
@@ -147,7 +123,16 @@ public class CardTabTest extends AppTestBase {
             }
             assertEquals(15, rows(list));
             pull(list, true);
+            // 16 added here, and any "other" scholar another test made
             waitFor(() -> rows(list) > 15);
+            int all = rows(list);
+            ShadowToast.reset();
+            pull(list, true);
+            assertEquals("没有更多内容了", toast());
+            pull(list, false);
+            waitFor(() -> rows(list) == 15);
+            pull(list, true);
+            waitFor(() -> rows(list) == all);
         } finally {
             Store.get().table("members").removeAll(added);
         }
