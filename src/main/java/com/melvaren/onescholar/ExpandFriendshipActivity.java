@@ -90,7 +90,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 	 * pull-down URL differs from it (it adds &alt=json), so the two keep separate cached
 	 * responses.
 	 */
-	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+ "/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page=1&rtn=15";
+	private final String COMMUNITYSCHOLARURL = OnescholarApi.APIOFFICIAL+ "/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Uri.encode(Company)+"&page=1&rtn=15";
 	private List<CommunityScholarBean.CommunityScholarData> scholarList;
 	private int page=1;
 	/**
@@ -145,7 +145,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
-				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page=1&rtn=15&alt=json";
+				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Uri.encode(Company)+"&page=1&rtn=15&alt=json";
 				refresh(path);
 			}
 			//加载更多监听
@@ -154,7 +154,7 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 				// page starts at 1, matching the first-load URL, so the first pull-up asks for
 				// page 2.
 				page++;
-				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+encodeParam(Company)+"&page="+page+"&rtn=15&alt=json";
+				String path = OnescholarApi.APIOFFICIAL+"/scholar/listrecomend?mid="+mid+"&treecode="+treecode+"&sort=0&company="+Uri.encode(Company)+"&page="+page+"&rtn=15&alt=json";
 				Log.e("TAG", path);
 				loadmore(path);
 			}
@@ -799,13 +799,6 @@ public class ExpandFriendshipActivity extends Activity implements OnClickListene
 		// Gives a per-millisecond tag for the WeChat request. Type "text" at millis 1000 gives
 		// "text1000", and a null type gives "1000".
 		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
-	}
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	@Override
 	public void onResume() {

@@ -1,12 +1,10 @@
 package com.melvaren.onescholar.main.fragment;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -240,13 +238,13 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 				Toast.makeText(context, "正在注册请稍后", 0).show();
 				String signS = MD5Util.getMD5Str(phoneNum + pwdc + key);
 				String pathRegister = OnescholarApi.APIOFFICIAL
-						+ "/auth/register?uname=" + phoneNum + "&pwd=" + encode(pwd)
+						+ "/auth/register?uname=" + phoneNum + "&pwd=" + Uri.encode(pwd)
 						+ "&phone=" + phoneNum + "&wxunionid=&sign=" + signS
 						+ "&openid=&nickname=&country=&province=&city="
 						+ "&headimgurl=";
 				// 日志中隐藏密码
 				Log.e("TAG", "注册访问的地址为  :"
-						+ pathRegister.replace("&pwd=" + encode(pwd), "&pwd=***"));
+						+ pathRegister.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"));
 				HttpUtils httpR = new HttpUtils(5000);
 				httpR.send(HttpRequest.HttpMethod.GET, pathRegister,
 						new RequestCallBack<String>() {
@@ -327,14 +325,6 @@ public class MainDoRegisterFragment extends Fragment implements View.OnClickList
 	public void onDestroyView() {
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 }

@@ -3,6 +3,7 @@ package com.melvaren.onescholar.main.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,12 +206,12 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 			String sign2 = MD5Util.getMD5Str(userName + unionid + pwd+other);
 
 			String url = OnescholarApi.APIOFFICIAL
-					+ "/auth/register?uname=" + encodeParam(userName) + "&pwd=" + encodeParam(pwd)
-					+ "&phone=" + encodeParam(userName) + "&wxunionid=" + encodeParam(unionid) + "&sign="
-					+ sign2 + "&openid=" + encodeParam(openid) + "&nickname="
-					+ nickName + "&country=" + encodeParam(counrty) + "&province="
-					+ encodeParam(province) + "&city=" + encodeParam(city) + "&headimgurl="
-					+ encodeParam(headUrl);
+					+ "/auth/register?uname=" + Uri.encode(userName) + "&pwd=" + Uri.encode(pwd)
+					+ "&phone=" + Uri.encode(userName) + "&wxunionid=" + Uri.encode(unionid) + "&sign="
+					+ sign2 + "&openid=" + Uri.encode(openid) + "&nickname="
+					+ nickName + "&country=" + Uri.encode(counrty) + "&province="
+					+ Uri.encode(province) + "&city=" + Uri.encode(city) + "&headimgurl="
+					+ Uri.encode(headUrl);
 			if(userName.length()==11&&checkNum.equals(checkSign)&&!checkNum.equals("0")&&checkNum.length()==6){
 				HttpUtils https = new HttpUtils();
 				https.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -355,15 +356,5 @@ public class MainRegisterFragment extends Fragment implements View.OnClickListen
 		super.onDestroy();
 	}
 
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	
 }
