@@ -20,6 +20,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -155,13 +156,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			tv_main_login.setEnabled(false);
 			Toast.makeText(this, "正在登录请稍后", Toast.LENGTH_SHORT).show();
 			String path = OnescholarApi.APIOFFICIAL + "/auth/login?uname="
-					+ Uri.encode(userName) + "&pwd=" + Uri.encode(pwd)
-					+ "&wxunionid=";
+					+ Uri.encode(userName) + "&wxunionid=";
+			// 密码放在请求体中，不进地址
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("pwd", pwd);
 			// 日志中不输出密码
 			Log.e("TAG", "访问的URL为 " + OnescholarApi.APIOFFICIAL
 					+ "/auth/login?uname=" + Uri.encode(userName));
 			HttpUtils httpR = new HttpUtils(5000);
-			httpR.send(HttpRequest.HttpMethod.GET, path,
+			httpR.send(HttpRequest.HttpMethod.POST, path, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -14,6 +14,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SignInTest extends AppTestBase {
@@ -31,8 +37,28 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void memberSignsInAndTheHomeOpens() {
-        Intent next = signIn("13800000001");
+    public void memberSignsInAndTheHomeOpensWithThePasswordOutOfTheAddress() {
+        List<String> asked = new ArrayList<>();
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri.toString());
+                return normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        Intent next;
+        try {
+            next = signIn("13800000001");
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        assertTrue(asked.toString(), asked.get(0).contains("/auth/login?uname=13800000001"));
+        assertFalse(asked.toString(), asked.get(0).contains("123456"));
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         SpUtils sp = SpUtils.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(1001, (int) sp.getValue("MID", -1));

@@ -2,7 +2,6 @@ package com.melvaren.onescholar.main.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -17,6 +16,7 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -131,12 +131,13 @@ public class MainLogInFragment extends Fragment implements View.OnClickListener 
 				tv_main_login.setEnabled(false);
 				Toast.makeText(context, "正在登录请稍后", 0).show();
 				String path = OnescholarApi.APIOFFICIAL
-								+ "/auth/login?uname=" + userName + "&pwd=" + Uri.encode(pwd)
-								+ "&wxunionid=";
-				// 地址中含有密码，日志中不输出
+								+ "/auth/login?uname=" + userName + "&wxunionid=";
+				// 密码放在请求体中，不进地址
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("pwd", pwd);
 				Log.e("TAG", "访问的URL为 " + OnescholarApi.APIOFFICIAL + "/auth/login?uname=" + userName);
 				HttpUtils httpR = new HttpUtils(5000);
-				httpR.send(HttpRequest.HttpMethod.GET, path,
+				httpR.send(HttpRequest.HttpMethod.POST, path, params,
 								new RequestCallBack<String>() {
 
 									@Override
