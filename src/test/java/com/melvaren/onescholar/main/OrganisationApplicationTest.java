@@ -9,10 +9,14 @@ import com.google.gson.JsonObject;
 import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.MainActivity;
 import com.melvaren.onescholar.MainChildRootActivity;
+import com.melvaren.onescholar.MainGrandChildActivity;
 import com.melvaren.onescholar.R;
+import com.melvaren.onescholar.application.UserState;
 import com.melvaren.standin.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +64,18 @@ public class OrganisationApplicationTest extends AppTestBase {
         waitFor(() -> "操作频繁".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.findViewById(R.id.tv_main_child_organization_noresult_commit).isEnabled());
         assertEquals(1, Store.get().rows("libapply", "contactphone", "13800016202").size());
+    }
+
+    @Test
+    public void organisationSignInLeftBeforeItsAnswerStillGoesOn() {
+        Intent login = new Intent().putExtra("MAINGRANDPOSITION", 140).putExtra("ORGNAME", "华中师范大学图书馆");
+        ActivityController<MainGrandChildActivity> page = Robolectric.buildActivity(MainGrandChildActivity.class, login).setup();
+        type(page.get(), R.id.et_org_account, "hzsdrdsm");
+        type(page.get(), R.id.et_org_pwd, "YOUR_ORG_PASSWORD");
+        click(page.get(), R.id.tv_main_grand_orglogin_login);
+        page.pause().stop().destroy();
+        assertEquals(MainChildRootActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the sign-in keeps the unionid in a static field, which later tests start without
+        UserState.setUnionid(null);
     }
 }

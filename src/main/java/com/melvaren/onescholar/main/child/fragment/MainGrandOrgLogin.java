@@ -144,14 +144,18 @@ public class MainGrandOrgLogin extends Fragment implements View.OnClickListener 
 								if(isLog){//已经登陆
 									SpUtils.getInstance(context).save("ISLOG", true);
 
-									startActivity(new Intent(context,IndexActivity.class));
-									getActivity().finish();
+									context.startActivity(new Intent(context,IndexActivity.class));
+									if (getActivity() != null) {
+										getActivity().finish();
+									}
 								}else{//未登录
 									intent = new Intent(context,MainChildRootActivity.class);
 									intent.putExtra("sign", 0);
 									intent.putExtra(MAINPOSITION, 101);
-									startActivity(intent);
-									getActivity().finish();
+									context.startActivity(intent);
+									if (getActivity() != null) {
+										getActivity().finish();
+									}
 								}
 
 								break;
@@ -159,17 +163,23 @@ public class MainGrandOrgLogin extends Fragment implements View.OnClickListener 
 								intent = new Intent(context,MainChildRootActivity.class);
 								intent.putExtra("sign", 0);
 								intent.putExtra(MAINPOSITION, 101);
-								startActivity(intent);
-								getActivity().finish();
+								context.startActivity(intent);
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 								break;
 							case -1:// 跳转到主题页
-								startActivity(new Intent(context,MainActivity.class));
-								getActivity().finish();
+								context.startActivity(new Intent(context,MainActivity.class));
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 								break;
 							case 50000://网络连接失败，提示请检查网络
 								Toast.makeText(context, "链接失败请检查网络.",Toast.LENGTH_LONG).show();
-								startActivity(new Intent(context,MainActivity.class));
-								getActivity().finish();
+								context.startActivity(new Intent(context,MainActivity.class));
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 								break;
 							default:
 								break;
