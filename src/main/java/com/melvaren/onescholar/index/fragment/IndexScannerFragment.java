@@ -92,8 +92,8 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 								arg0.result, IndexIndexScannerBean.class);
 
 						// Error 0 means the scan was accepted, so the user is sent to the
-						// authorization page with the same code. 50000 means the server rejected
-						// it. Any other code is ignored without a message.
+						// authorization page with the same code, unless this page was left
+						// meanwhile. 50000 means the server rejected it. Any other code is ignored without a message.
 						switch (jsonInfo.error) {
 						case 0:
 							Toast.makeText(context, "等待授权，请稍后",
@@ -104,7 +104,9 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 							Intent in = new Intent(context,
 									AllowScannerLogActivity.class);
 							in.putExtra("SCANNERURL", url);
-							startActivity(in);
+							if (getActivity() != null) {
+								startActivity(in);
+							}
 							break;
 						case 50000:
 							Toast.makeText(context, "服务器驳回请求，请稍后重试",
