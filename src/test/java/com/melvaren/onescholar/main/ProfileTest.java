@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.melvaren.onescholar.AppTestBase;
 import com.melvaren.onescholar.CheckIdentityActivity;
 import com.melvaren.onescholar.CompleteInfoActivity;
+import com.melvaren.onescholar.EditInfoGrandActivity;
 import com.melvaren.onescholar.MainChildRootActivity;
 import com.melvaren.onescholar.MainGrandChildActivity;
 import com.melvaren.onescholar.R;
+import com.melvaren.onescholar.editinfo.bean.EditJobBean;
+import com.melvaren.onescholar.editinfo.db.EditJobDao;
 import com.melvaren.onescholar.utils.SpUtils;
 import com.melvaren.standin.Store;
 
@@ -33,7 +36,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Subject fields, the offline profile and the achievement page. */
+/** Subject fields, the offline profile, a stored job and the achievement page. */
 public class ProfileTest extends AppTestBase {
 
     private static String row(ListView list, int position) {
@@ -136,6 +139,20 @@ public class ProfileTest extends AppTestBase {
         GridView titles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gv_index_book_subject);
         titles.performItemClick(titles.getAdapter().getView(1, null, titles), 1, 1);
         assertEquals("副教授", ((TextView) page.findViewById(R.id.tv_index_vice_completeinfo_card)).getText().toString());
+    }
+
+    @Test
+    public void aStoredJobKeepsItsPostAndPositionWhenItsPickersCloseWithoutAPick() {
+        EditJobDao jobs = new EditJobDao(RuntimeEnvironment.getApplication());
+        jobs.add(new EditJobBean(-1, "2010", "2014", "复旦大学", "哲学", "副院长", "讲师", 7));
+        EditInfoGrandActivity page = start(EditInfoGrandActivity.class, new Intent().putExtra("EDITGRANDPOSITION", 501).putExtra("JOBID", 7));
+        click(page, R.id.ll_editchild_changejob_post);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        click(page, R.id.ll_editchild_changejob_position);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        click(page, R.id.iv_editchild_changejob_nike);
+        assertEquals("副院长", jobs.find(7).getPost());
+        assertEquals("讲师", jobs.find(7).getPosition());
     }
 
     @Test

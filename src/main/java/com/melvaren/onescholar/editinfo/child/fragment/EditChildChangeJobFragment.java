@@ -61,8 +61,8 @@ public class EditChildChangeJobFragment extends Fragment implements
     private MyListAdapter mAdapter;
     private MyListAdapter mBdapter;
 
-    // aSign and bSign are indexes into postList and positionList, and both start at 0 whatever the
-    // loaded record holds. sign selects which of the two the adapter reads: 0 for post, 1 for
+    // aSign and bSign are indexes into postList and positionList; initData sets them to the loaded
+    // record's entries. sign selects which of the two the adapter reads: 0 for post, 1 for
     // position.
     int aSign = 0;
     int bSign = 0;
@@ -145,10 +145,12 @@ public class EditChildChangeJobFragment extends Fragment implements
         et_editchild_changejob_end.setText(ejb.getEndTime());
         et_editchild_changejob_school.setText(ejb.getName());
         et_editchild_changejob_major.setText(ejb.getMajor());
-        // Post and position are shown as stored, but aSign and bSign remain 0, so the grid
-        // highlights the first entry, not the stored one.
+        // Post and position are shown as stored, and the pickers start on them (on the first
+        // entry when the stored one is not in the list).
         tv_editchild_changejob_post.setText(ejb.getPost());
         tv_editchild_changejob_position.setText(ejb.getPosition());
+        aSign = Math.max(0, postList.indexOf(ejb.getPost()));
+        bSign = Math.max(0, positionList.indexOf(ejb.getPosition()));
 
     }
 
@@ -280,8 +282,8 @@ public class EditChildChangeJobFragment extends Fragment implements
 
                         }
                     });
-            // Runs as soon as the dialog opens, so the post loaded from the record is replaced by
-            // postList.get(aSign), the first entry on first open, even if no pick is made.
+            // Runs as soon as the dialog opens and shows postList.get(aSign), the stored post until
+            // another is picked.
             tv_editchild_changejob_post.setText(postList.get(aSign));
             break;
         case R.id.ll_editchild_changejob_position:
@@ -324,8 +326,7 @@ public class EditChildChangeJobFragment extends Fragment implements
                         }
                     });
 
-            // As with post, opening the picker replaces the loaded position with
-            // positionList.get(bSign) right away.
+            // As with post, opening the picker shows positionList.get(bSign) right away.
             tv_editchild_changejob_position.setText(positionList.get(bSign));
             break;
         default:
