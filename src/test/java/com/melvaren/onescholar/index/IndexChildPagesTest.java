@@ -3,6 +3,7 @@ package com.melvaren.onescholar.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.melvaren.standin.AppHost.browse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.melvaren.onescholar.IndexChildActivity;
 import com.melvaren.onescholar.R;
 import com.melvaren.onescholar.WebActivity;
 import com.melvaren.onescholar.api.OnescholarApi;
+import com.melvaren.onescholar.index.fragment.IndexPaperChildFragment;
 import com.melvaren.onescholar.index.fragment.IndexSearchAssistantFragment;
 import com.melvaren.onescholar.index.vice.fragment.IndexViceBookPublishFragment;
 import com.melvaren.onescholar.index.vice.fragment.IndexViceBookPublishMineFragment;
@@ -36,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** The index screens the tool tab's pages open: meetings (74), notes (75), 发表论文 (76), topics (77), submission (78). */
+/** The index screens the tool tab's pages open: meetings (74), notes (75), 发表论文 (76), topics (77), submission (78); the paper page (79). */
 public class IndexChildPagesTest extends AppTestBase {
 
     /** The tool tab's shortcut → WebActivity → the index screen its page redirects to. */
@@ -163,5 +165,17 @@ public class IndexChildPagesTest extends AppTestBase {
         WebView ask = page(questions, IndexSearchAssistantFragment.class);
         assertTrue(browse(ask).contains("审稿较快"));
         assertTrue(shadowOf(ask).getLastLoadedUrl().endsWith("/site.com/Community/porblem?r=1"));
+    }
+
+    @Test
+    public void paperPageSearchLoadsInPlace() throws Exception {
+        signIn("13800000001");
+        IndexChildActivity paper = start(IndexChildActivity.class, new Intent().putExtra("INDEXPOSITION", 79).putExtra("PAPERCHILDRTNURL", "/qw"));
+        WebView wv = page(paper, IndexPaperChildFragment.class);
+        assertNotNull(browse(wv));
+        click(paper, R.id.iv_web_search);
+        assertNotNull(browse(wv));
+        assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("/site.com/Search/Index?r=1"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

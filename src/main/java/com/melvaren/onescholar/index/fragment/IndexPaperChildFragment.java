@@ -169,8 +169,9 @@ public class IndexPaperChildFragment extends Fragment implements View.OnClickLis
 				e1.printStackTrace();
 			}
 			String path=OnescholarApi.WEBOFFICIAL+"/Home/applogin?loginmid="+mid+"&loginwxid="+logId+"&rtnurl="+encodeUrl;
-			// An app-initiated loadUrl does not pass through shouldOverrideUrlLoading, so this
-			// load stays in this WebView.
+			// As in initData, isFirst lets the login page's redirect load here instead of opening
+			// WebActivity.
+			isFirst=true;
 			wv_index_index_vice_minde.loadUrl(path);
 			break;
 		}
