@@ -206,6 +206,7 @@ public class UserCentreTest extends AppTestBase {
         type(settings, R.id.et_setting_changepwd_pwd2, "abcdef");
         // no code was asked for: none passes
         type(settings, R.id.et_setting_changepwd_checknum, "0");
+        requestsAnswered();
         ShadowToast.reset();
         click(settings, R.id.bt_setting_changepwd_confirm);
         assertEquals("信息有误（密码不少于 6位，验证码为6位，手机号为11位）", toast());
@@ -214,6 +215,7 @@ public class UserCentreTest extends AppTestBase {
         List<com.google.gson.JsonObject> sms = Store.get().rows("sms", "phone", "13800001504");
         type(settings, R.id.et_setting_changepwd_checknum, Store.str(sms.get(sms.size() - 1), "code"));
         type(settings, R.id.et_setting_changepwd_pwd2, "abcdeg");
+        requestsAnswered();
         ShadowToast.reset();
         click(settings, R.id.bt_setting_changepwd_confirm);
         assertEquals("信息有误（密码不少于 6位，验证码为6位，手机号为11位）", toast());
