@@ -93,7 +93,8 @@ public class IndexScannerFragment extends Fragment implements View.OnClickListen
 
 						// Error 0 means the scan was accepted, so the user is sent to the
 						// authorization page with the same code, unless this page was left
-						// meanwhile. 50000 means the server rejected it. Any other code is ignored without a message.
+						// meanwhile. 50000 means the server rejected it. Any other code is
+						// ignored without a message.
 						switch (jsonInfo.error) {
 						case 0:
 							Toast.makeText(context, "等待授权，请稍后",
